@@ -1,0 +1,21 @@
+package com.ixvitix.commander.common.property;
+
+import java.beans.PropertyEditorSupport;
+import java.time.LocalDate;
+
+public class LocalDatePropertyEditor extends PropertyEditorSupport
+{
+    @Override
+    public String getAsText()
+    {
+        // ISO-8601 text is used both ways, so the output parses back; the value must be non-null.
+        LocalDate value = (LocalDate) getValue();
+        return value.toString();
+    }
+
+    @Override
+    public void setAsText(String text) throws IllegalArgumentException
+    {
+        setValue(LocalDate.parse(text));
+    }
+}

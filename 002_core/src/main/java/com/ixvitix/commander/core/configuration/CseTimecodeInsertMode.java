@@ -1,0 +1,10 @@
+package com.ixvitix.commander.core.configuration;
+
+public enum CseTimecodeInsertMode {
+
+    /**
+     * INCREMENT is used together with the insert increment setting. CURRENT is the other choice.
+     */
+    INCREMENT, CURRENT
+
+}

@@ -1,0 +1,36 @@
+package com.ixvitix.commander.core.display;
+
+import javax.swing.Action;
+
+import org.openide.util.ImageUtilities;
+import org.openide.util.Lookup;
+import org.openide.util.NbBundle.Messages;
+import org.openide.util.Utilities;
+
+@Messages({
+    "EnableDisplayActionName=&Enable",
+    "EnableDisplayActionToolTip=Restore selected projector displays from Standby"
+})
+public class EnableDisplayAction extends AbstractEnableDisableDisplayAction {
+    
+    private static final long serialVersionUID = 1L;
+    
+    public EnableDisplayAction() {
+        this(Utilities.actionsGlobalContext());
+    }
+    
+    private EnableDisplayAction(Lookup lookup) {
+        super(lookup, true);
+        putValue(Action.NAME, Bundle.EnableDisplayActionName());
+        putValue(Action.SMALL_ICON, ImageUtilities.loadImageIcon("com/ixvitix/commander/core/icon/displayEnable.png", false));
+        putValue(Action.SHORT_DESCRIPTION, Bundle.EnableDisplayActionToolTip());
+        // The action is hidden, not greyed out, when no display in the context allows it.
+        putValue("hideWhenDisabled", true);
+    }
+
+    @Override
+    public Action createContextAwareInstance(Lookup actionContext) {
+        return new EnableDisplayAction(actionContext);
+    }
+    
+}

@@ -1,0 +1,43 @@
+package com.ixvitix.commander.core.layer.action;
+
+import com.ixvitix.commander.core.layer.LayerPlayback;
+
+import javax.swing.Action;
+
+import org.openide.util.ImageUtilities;
+import org.openide.util.Lookup;
+import org.openide.util.Utilities;
+
+public class GoOutLayerAction extends LayerPlaybackControlAction {
+
+    private static final long serialVersionUID = 1L;
+
+    public static final String ACTION_NAME = "Go to outpoint";
+
+    public GoOutLayerAction () {
+        this(Utilities.actionsGlobalContext());
+    }
+
+    private GoOutLayerAction (Lookup lookup) {
+        super(lookup);
+        putValue(Action.NAME, ACTION_NAME);
+        putValue(Action.SMALL_ICON, ImageUtilities.loadImageIcon("com/ixvitix/commander/core/icon/goOut.png", false));
+        putValue(Action.SHORT_DESCRIPTION, "Seek to media outpoint");
+        // Enabling then depends on the leader or a target being able to seek.
+        setRequireSeekable(true);
+    }
+
+    @Override
+    public Action createContextAwareInstance (Lookup actionContext) {
+        return new GoOutLayerAction(actionContext);
+    }
+
+    @Override
+    protected void sendRequest (LayerPlayback playback) {
+        // Targets that cannot seek are skipped one by one, so the others still reach the outpoint.
+        if (playback.canSeek()) {
+            playback.seekOut();
+        }
+    }
+
+}

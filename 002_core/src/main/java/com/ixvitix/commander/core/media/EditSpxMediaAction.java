@@ -1,0 +1,60 @@
+package com.ixvitix.commander.core.media;
+
+import com.ixvitix.api.model.media.SpxMedia;
+import com.ixvitix.commander.common.action.ryo.AbstractSingleRyoAction;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+
+import org.openide.util.ContextAwareAction;
+import org.openide.util.Lookup;
+import org.openide.util.Utilities;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Opens the SPX media editor for exactly one selected target and writes the result back only if
+ * the user confirms.
+ */
+public class EditSpxMediaAction extends AbstractSingleRyoAction<EditSpxMediaCookie> implements ContextAwareAction {
+
+	private static final Logger log = LoggerFactory.getLogger(EditTextMediaAction.class);
+	private static final long serialVersionUID = 1L;
+
+	public EditSpxMediaAction() {
+		this(Utilities.actionsGlobalContext());
+	}
+
+	private EditSpxMediaAction(Lookup lookup) {
+		super(EditSpxMediaCookie.class, lookup);
+
+		putValue(NAME, Bundle.EditTextMedia());
+		putValue(SHORT_DESCRIPTION, Bundle.EditTextMediaTooltip());
+	}
+
+	@Override
+	public Action createContextAwareInstance(Lookup actionContext) {
+		return new EditSpxMediaAction(actionContext);
+	}
+
+	@Override
+	protected void doActionPerformed(ActionEvent e) {
+
+		EditSpxMediaCookie target = getTarget();
+		SpxMedia spxMedia = target.getSpxMedia();
+		// A null argument is passed to the interactions object here, so no parent component is
+		// supplied.
+		CommanderMediaImporterInteractions interactions = new CommanderMediaImporterInteractions(null);
+		// The editor works on the SpxMedia object it is given, and a true result means the user
+		// accepted the edit.
+		boolean edited = interactions.editSpxMedia(spxMedia);
+		if (edited) {
+			// The edited object is passed back through the cookie so the owner can apply the
+			// changes.
+			target.updateSpxMediaFrom(spxMedia);
+		} else {
+			log.debug("User cancelled edit");
+		}
+	}
+}

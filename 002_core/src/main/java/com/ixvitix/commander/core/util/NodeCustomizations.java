@@ -1,0 +1,7 @@
+package com.ixvitix.commander.core.util;
+
+/**
+ * Has no members.
+ */
+public class NodeCustomizations {
+}
