@@ -17,6 +17,8 @@ import org.netbeans.spi.sendopts.Env;
 import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionGroups;
 import org.netbeans.spi.sendopts.OptionProcessor;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.util.lookup.ServiceProviders;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -24,6 +26,10 @@ import org.slf4j.LoggerFactory;
  * Global command-line option processor.
  * 
  */
+@ServiceProviders({
+    @ServiceProvider(service = OptionProcessor.class),
+    @ServiceProvider(service = GlobalCommandLineOptionsFactory.class)
+})
 public class GlobalCommandLineOptionProcessor extends OptionProcessor implements GlobalCommandLineOptionsFactory {
     private static final Logger log = LoggerFactory.getLogger(GlobalCommandLineOptionProcessor.class);
     

@@ -4,13 +4,8 @@ import javax.swing.Action;
 
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
-import org.openide.util.NbBundle.Messages;
 import org.openide.util.Utilities;
 
-@Messages({
-    "EnableDisplayActionName=&Enable",
-    "EnableDisplayActionToolTip=Restore selected projector displays from Standby"
-})
 public class EnableDisplayAction extends AbstractEnableDisableDisplayAction {
     
     private static final long serialVersionUID = 1L;

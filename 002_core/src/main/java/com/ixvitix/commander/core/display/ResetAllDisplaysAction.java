@@ -12,11 +12,7 @@ import javax.swing.Action;
 
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
-import org.openide.util.NbBundle.Messages;
 
-@Messages({ "ResetAll=Reset All",
-            "ResetAllDisplays=Reset All Displays",
-            "ConfirmResetAllDisplays=Do you really want to reset all displays?"})
 public class ResetAllDisplaysAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;

@@ -18,11 +18,7 @@ import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
-import org.openide.util.NbBundle.Messages;
 
-@Messages({
-"ConfirmGroupDisband=This will disband the groups that contain the selected displays. Are you sure?",
-"ResetDisplayDescription=Reset display(s)"})
 public class ResetDisplayAction extends BinderControlResetAction {
 
     private static final long serialVersionUID = 1L;

@@ -14,10 +14,6 @@ import org.openide.util.Utilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@NbBundle.Messages({
-    "EditTextMedia=Edit text...",
-    "EditTextMediaTooltip=Edit selected text media"
-})
 public class EditTextMediaAction extends AbstractSingleRyoAction<EditTextMediaCookie> implements ContextAwareAction {
 
     private static final Logger log = LoggerFactory.getLogger(EditTextMediaAction.class);
