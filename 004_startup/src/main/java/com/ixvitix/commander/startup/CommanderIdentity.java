@@ -2,11 +2,13 @@ package com.ixvitix.commander.startup;
 
 import com.ixvitix.commander.common.identity.ApplicationIdentity;
 import com.ixvitix.commander.common.identity.IdentityService;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Identity of the Commander application: it is never the player, and it names the top component
  * used for connections.
  */
+@ServiceProvider(service = IdentityService.class)
 public class CommanderIdentity implements IdentityService {
 
     /**

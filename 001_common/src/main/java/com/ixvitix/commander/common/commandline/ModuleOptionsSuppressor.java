@@ -8,10 +8,12 @@ import org.netbeans.api.sendopts.CommandException;
 import org.netbeans.spi.sendopts.Env;
 import org.netbeans.spi.sendopts.Option;
 import org.netbeans.spi.sendopts.OptionProcessor;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * It declares no options and does nothing when run.
  */
+@ServiceProvider(service = OptionProcessor.class)
 public class ModuleOptionsSuppressor extends OptionProcessor {
 
     @Override

@@ -8,12 +8,14 @@ import javax.swing.plaf.FontUIResource;
 import org.openide.util.NbPreferences;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Configuration of IXVITIX Commander user interface fonts using Netbeans
  * NbPreferences for persistence.
  *
  */
+@ServiceProvider(service = FontConfiguration.class)
 public class NbPreferencesFontConfiguration extends AbstractPreferencesConfiguration implements FontConfiguration {
 
     private static final Logger log = LoggerFactory.getLogger(NbPreferencesFontConfiguration.class);

@@ -7,11 +7,13 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * The output lookup will be empty if the registered component is not open +
  * visible, and otherwise equal the registered lookup.
  */
+@ServiceProvider(service = VisibilityAwareLookupManager.class)
 public class VisibilityAwareLookupManagerImpl implements VisibilityAwareLookupManager {
 	private static final Logger log = LoggerFactory.getLogger(VisibilityAwareLookupManagerImpl.class);
 

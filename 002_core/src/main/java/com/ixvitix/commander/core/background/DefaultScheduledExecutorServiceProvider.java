@@ -3,7 +3,9 @@ package com.ixvitix.commander.core.background;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = ScheduledExecutorServiceProvider.class)
 public class DefaultScheduledExecutorServiceProvider implements ScheduledExecutorServiceProvider {
 
 	/**

@@ -16,12 +16,14 @@ import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Settings kept in the NetBeans preferences node of the Configuration module. Each getter passes
  * the same default its setter passes to the base class, so a getter and setter pair must change
  * together.
  */
+@ServiceProvider(service = Configuration.class)
 public class NbPreferencesConfigurationImpl extends AbstractPreferencesConfiguration implements Configuration {
 	private static final Logger log = LoggerFactory.getLogger(NbPreferencesConfigurationImpl.class);
 	

@@ -5,12 +5,14 @@ import com.ixvitix.commander.common.configuration.AbstractPreferencesConfigurati
 import java.util.prefs.Preferences;
 
 import org.openide.util.NbPreferences;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Cue display, naming, deletion-confirmation and timing settings, stored in the NetBeans
  * preferences node of the CueConfiguration module. Each key string is the persisted name, so
  * renaming one leaves previously saved values behind and the getter falls back to its default.
  */
+@ServiceProvider(service = CueConfiguration.class)
 public class NbPreferencesCueConfigurationImpl extends AbstractPreferencesConfiguration implements CueConfiguration
 {
     /**

@@ -12,12 +12,14 @@ import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Logging and diagnostics settings, stored in the NetBeans preferences node of the
  * LoggingConfiguration module. The heap-dump default depends on command line options read once at
  * construction.
  */
+@ServiceProvider(service = LoggingConfiguration.class)
 public class NbPreferencesLoggingConfigurationImpl extends AbstractPreferencesConfiguration implements LoggingConfiguration
 {
     private static final Logger log = LoggerFactory.getLogger(NbPreferencesLoggingConfigurationImpl.class);

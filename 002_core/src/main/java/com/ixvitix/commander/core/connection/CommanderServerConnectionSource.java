@@ -13,11 +13,14 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
+import com.ixvitix.api.server.connection.ServerConnectionSource;
 
 /**
  * Server connection source whose logging settings follow LoggingConfiguration, both for the source
  * itself and for every connection it starts.
  */
+@ServiceProvider(service = ServerConnectionSource.class)
 public class CommanderServerConnectionSource extends DefaultServerConnectionSource {
 
     private final LoggingConfiguration loggingConfiguration;

@@ -38,11 +38,13 @@ import org.openide.util.lookup.Lookups;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Tracks a single active connection and exposes its lookup through a proxy, so clients holding
  * getActiveConnectionLookup() see the contents change whenever the active connection is switched.
  */
+@ServiceProvider(service = ConnectionManager.class)
 public class ConnectionManagerImpl implements ConnectionManager {
 
     private static final Logger log = LoggerFactory.getLogger(ConnectionManagerImpl.class);

@@ -8,11 +8,13 @@ import java.util.Collections;
 import java.util.List;
 
 import org.openide.nodes.Node;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Adds the connection-only entries to a project's node tree; every other project type gets none of
  * them.
  */
+@ServiceProvider(service = ProjectNodeContentProvider.class)
 public class ConnectionProjectNodeContentProvider implements ProjectNodeContentProvider {
 
     public ConnectionProjectNodeContentProvider() {

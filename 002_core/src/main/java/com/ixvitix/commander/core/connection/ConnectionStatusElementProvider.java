@@ -14,11 +14,14 @@ import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.awt.StatusLineElementProvider;
 
 /**
  * Status bar element that shows either the single active connection, a count of open connections,
  * or a disconnected marker.
  */
+@ServiceProvider(service = StatusLineElementProvider.class)
 public class ConnectionStatusElementProvider extends SeparatedStatusLineElementProvider {
 
     private static final Logger log = LoggerFactory.getLogger(ConnectionStatusElementProvider.class);

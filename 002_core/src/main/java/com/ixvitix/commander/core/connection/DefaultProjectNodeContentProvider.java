@@ -7,10 +7,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.openide.nodes.Node;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Adds the node entries that every project gets, whatever its type.
  */
+@ServiceProvider(service = ProjectNodeContentProvider.class)
 public class DefaultProjectNodeContentProvider implements ProjectNodeContentProvider {
 
     public DefaultProjectNodeContentProvider() {

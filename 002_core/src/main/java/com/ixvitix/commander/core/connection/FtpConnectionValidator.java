@@ -12,10 +12,12 @@ import java.util.concurrent.Executors;
 import org.openide.util.NbBundle;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Validates FTP connection.
  */
+@ServiceProvider(service = FtpConnectionValidator.class)
 public class FtpConnectionValidator {
 	public static final int DEFAULT_TIMEOUT_MS = 4000;
 

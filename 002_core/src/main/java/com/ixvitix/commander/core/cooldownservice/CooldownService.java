@@ -6,11 +6,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Hands out one cooldown group per group key, all sharing the configured minimum time between go
  * actions.
  */
+@ServiceProvider(service = CooldownService.class)
 public class CooldownService {
     
     private final Map<String, CooldownGroup> listeners;

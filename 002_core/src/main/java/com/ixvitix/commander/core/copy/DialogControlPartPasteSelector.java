@@ -6,10 +6,12 @@ import java.util.List;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Asks the user which parts to paste, remembering the previous choice between calls.
  */
+@ServiceProvider(service = ControlPartPasteSelector.class)
 public class DialogControlPartPasteSelector implements ControlPartPasteSelector {
 
 	private ControlPartPasteSelection lastSelection;

@@ -8,10 +8,12 @@ import java.io.File;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Local files go through LocalFileSystem. All other FileRep kinds delegate to the FileRep itself.
  */
+@ServiceProvider(service = FileRepInfoService.class)
 public class DefaultFileRepInfoService
 implements
 FileRepInfoService {

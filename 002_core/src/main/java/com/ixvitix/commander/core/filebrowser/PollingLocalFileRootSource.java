@@ -15,10 +15,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * LocalFileRootSource that polls its source.
  */
+@ServiceProvider(service = WatchableLocalFileRootSource.class)
 public class PollingLocalFileRootSource implements WatchableLocalFileRootSource {
 
   /**

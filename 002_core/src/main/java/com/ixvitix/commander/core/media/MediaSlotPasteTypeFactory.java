@@ -19,7 +19,9 @@ import org.openide.nodes.NodeTransfer;
 import org.openide.util.datatransfer.PasteType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = MediaSlotPasteTypeFactory.class)
 public class MediaSlotPasteTypeFactory {
 	
 	private static final Logger log = LoggerFactory.getLogger(MediaSlotPasteTypeFactory.class);

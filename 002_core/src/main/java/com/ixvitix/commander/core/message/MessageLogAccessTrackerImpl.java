@@ -7,11 +7,13 @@ import java.util.Date;
 import java.util.List;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Counts only messages posted after trackingPeriodStart; reset() moves that start to now and
  * zeroes the counts, so "new" means posted since the last reset, start or stop.
  */
+@ServiceProvider(service = MessageLogAccessTracker.class)
 public class MessageLogAccessTrackerImpl implements MessageLogAccessTracker {
 	private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 	private final MessageLog messageLog;

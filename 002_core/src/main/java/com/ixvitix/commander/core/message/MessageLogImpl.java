@@ -16,7 +16,9 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.swing.event.EventListenerList;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = MessageLog.class)
 public class MessageLogImpl implements MessageLog {
 	private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 	private final EventListenerList listeners = new EventListenerList();

@@ -19,7 +19,10 @@ import javax.swing.SwingUtilities;
 import javax.swing.plaf.FontUIResource;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.awt.StatusLineElementProvider;
 
+@ServiceProvider(service = StatusLineElementProvider.class)
 public class MessageLogStatusElementProvider extends SeparatedStatusLineElementProvider {
 	private final MessageLogAccessTracker logAccessTracker;
 	private final JLabel label;

@@ -9,11 +9,13 @@ import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.loaders.DataObjectNotFoundException;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Holds the explorer manager, action map and lookup for the connection tree; the lookup follows
  * the manager's selected nodes.
  */
+@ServiceProvider(service = ConnectionContext.class)
 public class CommanderConnectionContext implements ConnectionContext
 {
     private final ActionMap actionMap;

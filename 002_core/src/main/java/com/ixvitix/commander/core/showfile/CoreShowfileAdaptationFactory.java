@@ -24,11 +24,13 @@ import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Builds the lists of adaptations checked when a show file is loaded; list order is the order they
  * are presented in.
  */
+@ServiceProvider(service = ShowfileAdaptationFactory.class)
 public class CoreShowfileAdaptationFactory
 implements ShowfileAdaptationFactory
 {

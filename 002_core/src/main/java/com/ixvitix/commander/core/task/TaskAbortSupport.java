@@ -12,7 +12,9 @@ import com.ixvitix.commander.core.project.Project;
 import org.netbeans.api.progress.ProgressRunnable;
 import org.netbeans.api.progress.ProgressUtils;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = TaskAbortSupport.class)
 public class TaskAbortSupport {
 
 	/**

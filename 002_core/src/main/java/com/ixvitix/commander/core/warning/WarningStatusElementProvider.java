@@ -31,11 +31,14 @@ import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
+import org.openide.awt.StatusLineElementProvider;
 
 /**
  * Status line element showing whether the active project has any display or GPU warnings; a click
  * opens the warnings window.
  */
+@ServiceProvider(service = StatusLineElementProvider.class)
 public class WarningStatusElementProvider
 extends SeparatedStatusLineElementProvider {
 

@@ -15,11 +15,13 @@ import java.util.Collections;
 import java.util.List;
 
 import org.openide.nodes.Node;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Contributes the housesync link node to an open project only when its control model has a Control
  * at the housesync path.
  */
+@ServiceProvider(service = ProjectNodeContentProvider.class)
 public class HousesyncProjectNodeContentProvider implements ProjectNodeContentProvider {
 
     private static final ControlPath housesyncPath = 

@@ -12,11 +12,13 @@ import com.ixvitix.commander.core.showfile.ShowfileAdaptationFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Factory for show file content Housesync adaptations
  *
  */
+@ServiceProvider(service = ShowfileAdaptationFactory.class)
 public class HousesyncShowfileAdaptationFactory implements ShowfileAdaptationFactory {
 
     @Override

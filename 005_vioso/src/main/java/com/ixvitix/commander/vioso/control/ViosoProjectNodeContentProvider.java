@@ -15,10 +15,12 @@ import java.util.Collections;
 import java.util.List;
 
 import org.openide.nodes.Node;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Provides top-level vioso node when the vioso control is available.
  */
+@ServiceProvider(service = ProjectNodeContentProvider.class)
 public class ViosoProjectNodeContentProvider implements ProjectNodeContentProvider {
 
 	/**

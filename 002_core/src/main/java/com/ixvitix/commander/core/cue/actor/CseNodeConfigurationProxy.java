@@ -7,11 +7,13 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Mirrors the cse visibility modes from the global CueConfiguration and refreshes the copies
  * whenever one of them changes.
  */
+@ServiceProvider(service = CseNodeConfigurationProxy.class)
 public class CseNodeConfigurationProxy extends BaseCseNodeConfigurationProxy
 {
 

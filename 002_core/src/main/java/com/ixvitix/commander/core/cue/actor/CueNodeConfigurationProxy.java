@@ -12,10 +12,12 @@ import javax.swing.event.ChangeListener;
 
 import org.openide.util.ChangeSupport;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Proxy for cue configuration values that notifies its listeners on the EDT when they change.
  */
+@ServiceProvider(service = CueNodeConfigurationProxy.class)
 public class CueNodeConfigurationProxy {
 
     private final ChangeSupport cs = new ChangeSupport(this);

@@ -12,6 +12,7 @@ import javax.swing.event.ChangeListener;
 
 import org.openide.util.ChangeSupport;
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * A proxy for a number of cue stack node configuration properties.
@@ -19,6 +20,7 @@ import org.openide.util.Lookup;
  * Changes are reported over ChangeListener.
  *
  */
+@ServiceProvider(service = CueStackNodeConfigurationProxy.class)
 public class CueStackNodeConfigurationProxy
 {
 	/**

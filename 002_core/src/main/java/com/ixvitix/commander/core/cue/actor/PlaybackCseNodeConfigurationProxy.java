@@ -7,6 +7,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import org.openide.util.Lookup;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * A proxy for a number of playback cue stack entry node configuration properties.
@@ -14,6 +15,7 @@ import org.openide.util.Lookup;
  * Changes are reported over ChangeListener.
  *
  */
+@ServiceProvider(service = PlaybackCseNodeConfigurationProxy.class)
 public class PlaybackCseNodeConfigurationProxy
 	extends BaseCseNodeConfigurationProxy
 {

@@ -7,10 +7,12 @@ import java.beans.PropertyChangeSupport;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Holds at most one active feedback block; null means no stack is blocked.
  */
+@ServiceProvider(service = PlaybackFeedbackBlockManager.class)
 public class PlaybackFeedbackBlockManager {
 
     private static final Logger log = LoggerFactory.getLogger(PlaybackFeedbackBlockManager.class);

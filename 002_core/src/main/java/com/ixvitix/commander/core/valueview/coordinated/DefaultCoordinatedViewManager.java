@@ -1,9 +1,11 @@
 package com.ixvitix.commander.core.valueview.coordinated;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Keeps at most one current view; starting another view aborts the previous one if it is still
  * adjusting.
  */
+@ServiceProvider(service = CoordinatedViewManager.class)
 public class DefaultCoordinatedViewManager implements CoordinatedViewManager {
 
     private CoordinatedView currentView;
