@@ -10,7 +10,7 @@ public final class FrameBlendModeSelection extends SimpleSelection<Long> {
     private static final FrameBlendModeSelection INSTANCE = new FrameBlendModeSelection();
 
     private FrameBlendModeSelection() {
-        super(indexedItems("OFF", "Off", "LINEAR", "Linear blend"));
+        super(indexedItems("OFF", "Off", "BLEND", "Blend", "AUTO", "Blend when rates differ"));
     }
 
     public static FrameBlendModeSelection getInstance() {
