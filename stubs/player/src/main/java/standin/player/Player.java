@@ -1,0 +1,321 @@
+// Stand-in for the player: one process that holds the model and runs the text, FTP, H2, HTTP and UDP services.
+package standin.player;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.logging.Logger;
+import java.util.stream.Stream;
+
+/**
+ * The stand-in player. {@code new Player(Options.freePorts()).start()} runs it in-process on free ports of
+ * 127.0.0.1; {@link #close()} stops everything and removes its temporary folder.
+ */
+public final class Player implements AutoCloseable {
+
+    public static final String HOST = "127.0.0.1";
+
+    static {
+        // H2 reads its bind address once, when its classes load.
+        System.setProperty("h2.bindAddress", HOST);
+    }
+    static final Logger LOG = Logger.getLogger("standin.player");
+    private static final Logger QUIET = Logger.getLogger("org.apache");
+
+    static {
+        QUIET.setLevel(java.util.logging.Level.WARNING);
+    }
+
+    /** Every setting, with the defaults of a stand-alone start; a port of 0 takes a free port. */
+    public static final class Options {
+        public int textPort = 4700;
+        public int dataPort = 4701;
+        public int ftpPort = 2121;
+        public int httpPort = 8088;
+        public int locatorPort = 4702;
+        public int h2Port = 9092;
+        public int wolPort = 4709;
+        public String name = "standin";
+        public String release = "3.6.0";
+        public String proto = "1.0.0";
+        public String minProto = "1.0.0";
+        public int dataProto = 1;
+        public int minDataProto = 1;
+        public String impl = "1.0.0";
+        public String mac = "02:00:00:00:00:01";
+        public String ftpPassword = "<FTP_PASSWORD>";
+        public String passivePorts = "0";
+        public Path fixture;
+        public Path dir;
+        public boolean cueReadOnly;
+        public long restartDelayMs = 1000;
+        public long tickMs = 100;
+
+        public static Options freePorts() {
+            Options o = new Options();
+            o.textPort = o.dataPort = o.ftpPort = o.httpPort = o.locatorPort = o.h2Port = o.wolPort = 0;
+            o.restartDelayMs = 200;
+            return o;
+        }
+
+        /** Reads {@code --key=value} arguments, e.g. {@code --text=4700 --fixture=model.txt}. */
+        public static Options parse(String[] args) {
+            Options o = new Options();
+            for (String arg : args) {
+                int eq = arg.indexOf('=');
+                if (!arg.startsWith("--") || eq < 0) {
+                    throw new IllegalArgumentException("expected --key=value, got " + arg);
+                }
+                String v = arg.substring(eq + 1);
+                switch (arg.substring(2, eq)) {
+                    case "text" -> o.textPort = Integer.parseInt(v);
+                    case "data" -> o.dataPort = Integer.parseInt(v);
+                    case "ftp" -> o.ftpPort = Integer.parseInt(v);
+                    case "http" -> o.httpPort = Integer.parseInt(v);
+                    case "locator" -> o.locatorPort = Integer.parseInt(v);
+                    case "h2" -> o.h2Port = Integer.parseInt(v);
+                    case "wol" -> o.wolPort = Integer.parseInt(v);
+                    case "name" -> o.name = v;
+                    case "release" -> o.release = v;
+                    case "proto" -> o.proto = v;
+                    case "minproto" -> o.minProto = v;
+                    case "dataproto" -> o.dataProto = Integer.parseInt(v);
+                    case "mindataproto" -> o.minDataProto = Integer.parseInt(v);
+                    case "impl" -> o.impl = v;
+                    case "mac" -> o.mac = v;
+                    case "ftp-password" -> o.ftpPassword = v;
+                    case "passive-ports" -> o.passivePorts = v;
+                    case "fixture" -> o.fixture = Path.of(v);
+                    case "dir" -> o.dir = Path.of(v);
+                    case "cue-readonly" -> o.cueReadOnly = Boolean.parseBoolean(v);
+                    case "restart-delay" -> o.restartDelayMs = Long.parseLong(v);
+                    case "tick" -> o.tickMs = Long.parseLong(v);
+                    default -> throw new IllegalArgumentException("unknown option " + arg);
+                }
+            }
+            return o;
+        }
+    }
+
+    final Options options;
+    final Model model;
+    final ScheduledExecutorService timers = Executors.newScheduledThreadPool(2, r -> {
+        Thread t = new Thread(r, "standin-timer");
+        t.setDaemon(true);
+        return t;
+    });
+    private final AtomicLong batchSeq = new AtomicLong();
+    private final CountDownLatch closed = new CountDownLatch(1);
+    private final long startNanos = System.nanoTime();
+    private final long startEpochNanos = System.currentTimeMillis() * 1_000_000L;
+    private Path base;
+    private boolean ownBase;
+    private volatile boolean ready;
+    TextServer text;
+    FileService files;
+    CueDatabase cues;
+    WebServer web;
+    Udp udp;
+    Transitions transitions;
+    Commands commands;
+
+    public Player(Options options) throws IOException {
+        this.options = options;
+        try (InputStream in = options.fixture != null ? Files.newInputStream(options.fixture)
+                : Player.class.getResourceAsStream("fixture.txt")) {
+            if (in == null) {
+                throw new IOException("no fixture: standin/player/fixture.txt is missing and --fixture not given");
+            }
+            this.model = Model.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        }
+    }
+
+    public Player start() throws Exception {
+        ownBase = options.dir == null;
+        base = ownBase ? Files.createTempDirectory("standin-player") : Files.createDirectories(options.dir);
+        try {
+            transitions = new Transitions(this);
+            commands = new Commands(this);
+            files = new FileService(this, base.resolve("ftp"));
+            cues = new CueDatabase(this, base.resolve("db"));
+            web = new WebServer(this, base);
+            udp = new Udp(this);
+            text = new TextServer(this);
+            ready = true;
+            LOG.info("stand-in player " + options.name + " ready: " + ports());
+        } catch (Exception e) {
+            close();
+            throw e;
+        }
+        return this;
+    }
+
+    public int textPort() {
+        return text.port();
+    }
+
+    public int ftpPort() {
+        return files.port();
+    }
+
+    public int httpPort() {
+        return web.port();
+    }
+
+    public int locatorPort() {
+        return udp.locatorPort();
+    }
+
+    public int wolPort() {
+        return udp.wolPort();
+    }
+
+    public int h2Port() {
+        return cues.port();
+    }
+
+    public String cueDbUrl() {
+        return cues.url();
+    }
+
+    /** The FTP root, holding {@code ixvitix/media/…}. */
+    public Path ftpRoot() {
+        return files.root();
+    }
+
+    public Model model() {
+        return model;
+    }
+
+    public String ports() {
+        return "text=" + textPort() + " data=" + options.dataPort + " (ignored) ftp=" + ftpPort() + " http="
+                + httpPort() + " locator=" + locatorPort() + " h2=" + h2Port() + " wol=" + wolPort();
+    }
+
+    boolean isReady() {
+        return ready;
+    }
+
+    /** Server time in nanoseconds since the epoch, advancing with {@link System#nanoTime()}. */
+    long timeNanos() {
+        return startEpochNanos + (System.nanoTime() - startNanos);
+    }
+
+    /** The HELLO fields (also the discovery answer), values percent-encoded. */
+    Map<String, String> hello() {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("name", options.name);
+        m.put("release", options.release);
+        m.put("proto", options.proto);
+        m.put("minproto", options.minProto);
+        m.put("dataproto", Integer.toString(options.dataProto));
+        m.put("mindataproto", Integer.toString(options.minDataProto));
+        m.put("impl", options.impl);
+        m.put("commit", "standin");
+        m.put("mac", options.mac);
+        m.put("ftp", Integer.toString(ftpPort()));
+        m.put("http", Integer.toString(httpPort()));
+        m.put("cuedb", cueDbUrl());
+        m.put("cuereadonly", Boolean.toString(options.cueReadOnly));
+        m.put("state", ready ? "ready" : "starting");
+        m.replaceAll((k, v) -> Model.encode(v));
+        return m;
+    }
+
+    /** Sends accepted changes to every client: CHG lines per object control, then BATCH_END. */
+    void publish(String origin, List<Model.Attr> changed) {
+        if (changed.isEmpty()) {
+            return;
+        }
+        Map<String, StringBuilder> lines = new LinkedHashMap<>();
+        for (Model.Attr a : changed) {
+            lines.computeIfAbsent(a.obj.id + " " + a.control,
+                    k -> new StringBuilder("CHG ").append(origin).append(' ').append(k))
+                    .append(' ').append(a.name).append('=').append(a.joined());
+        }
+        List<String> out = new ArrayList<>();
+        lines.values().forEach(b -> out.add(b.toString()));
+        out.add("BATCH_END " + batchSeq.incrementAndGet());
+        text.broadcast(out);
+    }
+
+    /** Sets values on behalf of the player itself (effects, timers) and publishes them. */
+    void apply(List<Model.Attr> attrs, List<String[]> values) {
+        List<Model.Attr> changed = new ArrayList<>();
+        synchronized (model) {
+            for (int i = 0; i < attrs.size(); i++) {
+                Model.Attr a = attrs.get(i);
+                if (a != null) {
+                    a.values = a.parse(String.join(",", values.get(i)));
+                    changed.add(a);
+                }
+            }
+            publish("0", changed);
+        }
+    }
+
+    void apply(Model.Attr a, String... values) {
+        apply(java.util.Collections.singletonList(a), java.util.Collections.singletonList(values));
+    }
+
+    /** RESTART: clients are dropped, the model goes back to its defaults, and after a delay the player is ready. */
+    void restart(boolean debug) {
+        LOG.info("restart" + (debug ? " (debug)" : ""));
+        ready = false;
+        transitions.stopAll();
+        text.dropAll();
+        synchronized (model) {
+            model.reset();
+        }
+        timers.schedule(() -> {
+            ready = true;
+            text.broadcast(List.of("EVT ready"));
+        }, options.restartDelayMs, TimeUnit.MILLISECONDS);
+    }
+
+    /** Blocks until {@link #close()} has run (e.g. after SHUTDOWN). */
+    public void awaitClosed() throws InterruptedException {
+        closed.await();
+    }
+
+    @Override
+    public synchronized void close() {
+        if (closed.getCount() == 0) {
+            return;
+        }
+        ready = false;
+        timers.shutdownNow();
+        for (AutoCloseable c : new AutoCloseable[] {text, udp, web, cues, files}) {
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (Exception e) {
+                LOG.log(java.util.logging.Level.WARNING, "closing " + c, e);
+            }
+        }
+        if (ownBase && base != null) {
+            try (Stream<Path> s = Files.walk(base)) {
+                s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            } catch (IOException | UncheckedIOException e) {
+                LOG.warning("removing " + base + ": " + e);
+            }
+        }
+        closed.countDown();
+        LOG.info("stand-in player closed");
+    }
+}
