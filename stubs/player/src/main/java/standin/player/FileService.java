@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
@@ -38,6 +39,8 @@ import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+import org.xml.sax.helpers.DefaultHandler;
 
 import standin.player.TextServer.Refused;
 
@@ -245,7 +248,9 @@ final class FileService implements AutoCloseable {
     long mediaPushed(String path) throws Refused, IOException {
         Path pushed = existing(path);
         try {
-            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pushed.toFile());
+            DocumentBuilder b = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            b.setErrorHandler(new DefaultHandler());
+            b.parse(pushed.toFile());
         } catch (Exception e) {
             throw new Refused("rejected", "not a well-formed XML file: " + e.getMessage());
         }

@@ -6,9 +6,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -155,6 +158,7 @@ public final class Player implements AutoCloseable {
             web = new WebServer(this, base);
             udp = new Udp(this);
             text = new TextServer(this);
+            timers.scheduleWithFixedDelay(this::updateDisk, 0, 5, TimeUnit.SECONDS);
             ready = true;
             LOG.info("stand-in player " + options.name + " ready: " + ports());
         } catch (Exception e) {
@@ -226,13 +230,13 @@ public final class Player implements AutoCloseable {
         m.put("mindataproto", Integer.toString(options.minDataProto));
         m.put("impl", options.impl);
         m.put("commit", "standin");
-        m.put("mac", options.mac);
+        m.put("mac", String.join(",", Arrays.stream(options.mac.split(",")).map(Model::encode).toList()));
         m.put("ftp", Integer.toString(ftpPort()));
         m.put("http", Integer.toString(httpPort()));
         m.put("cuedb", cueDbUrl());
         m.put("cuereadonly", Boolean.toString(options.cueReadOnly));
         m.put("state", ready ? "ready" : "starting");
-        m.replaceAll((k, v) -> Model.encode(v));
+        m.replaceAll((k, v) -> k.equals("mac") ? v : Model.encode(v));
         return m;
     }
 
@@ -269,7 +273,26 @@ public final class Player implements AutoCloseable {
     }
 
     void apply(Model.Attr a, String... values) {
-        apply(java.util.Collections.singletonList(a), java.util.Collections.singletonList(values));
+        apply(Collections.singletonList(a), Collections.singletonList(values));
+    }
+
+    /** Keeps {@code monitor disk size_total/size_free} (bytes) at the figures of the FTP tree's disk. */
+    private void updateDisk() {
+        Model.Obj monitor = model.get("monitor");
+        Model.Attr total = monitor == null ? null : monitor.attr("disk", "size_total");
+        Model.Attr free = monitor == null ? null : monitor.attr("disk", "size_free");
+        try {
+            FileStore store = Files.getFileStore(files.root());
+            String[] t = {Long.toString(store.getTotalSpace())};
+            String[] f = {Long.toString(store.getUsableSpace())};
+            synchronized (model) {
+                if (total != null && free != null && !(total.joined().equals(t[0]) && free.joined().equals(f[0]))) {
+                    apply(List.of(total, free), List.of(t, f));
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            LOG.warning("disk figures: " + e);
+        }
     }
 
     /** RESTART: clients are dropped, the model goes back to its defaults, and after a delay the player is ready. */

@@ -56,8 +56,9 @@ class PlayerTest {
                         lines.add(l);
                     }
                 } catch (IOException e) {
-                    lines.add("CLOSED");
+                    // closed by the test
                 }
+                lines.add("CLOSED");
             });
             t.setDaemon(true);
             t.start();
@@ -246,6 +247,55 @@ class PlayerTest {
             st.execute("SET @cue_notify = TRUE");
             st.execute("UPDATE cue_stack SET name = 'loud'");
             assertEquals("CUECHG cue_stack 3", a.await(l -> l.startsWith("CUECHG cue")));
+        }
+    }
+
+    @Test
+    void restartDropsClientsAndComesBackWithDefaults() throws Exception {
+        try (Client a = new Client(player, "11")) {
+            a.one("SET layer1 composition x=5");
+            assertEquals("OK", a.one("RESTART"));
+            a.await(l -> l.equals("CLOSED"));
+        }
+        try (Client b = new Client(player, "22")) {
+            assertTrue(b.hello.endsWith("state=starting"), b.hello);
+            b.await(l -> l.equals("EVT ready"));
+            assertTrue(b.call("CTRL_STATUS layer1").contains("VAL composition x=0.0"));
+        }
+    }
+
+    @Test
+    void mediaLibraryPushIsCheckedAndAnnounced() throws Exception {
+        try (Client a = new Client(player, "11"); Client b = new Client(player, "22")) {
+            Path system = player.ftpRoot().resolve("ixvitix/media/.system");
+            java.nio.file.Files.writeString(system.resolve("bad.xml"), "<library>");
+            java.nio.file.Files.writeString(system.resolve("up.xml"), "<library/>");
+            assertTrue(a.one("MEDIA_PUSHED /ixvitix/media/.system/bad.xml").startsWith("ERR rejected"));
+            assertEquals("OK 1", a.one("MEDIA_PUSHED /ixvitix/media/.system/up.xml"));
+            assertEquals("MEDIACHG 1", b.await(l -> l.startsWith("MEDIACHG")));
+            assertEquals("OK 1 /ixvitix/media/.system/media_library.xml", b.one("MEDIA_PULL"));
+            assertEquals("<library/>", java.nio.file.Files.readString(system.resolve("media_library.xml")));
+        }
+    }
+
+    @Test
+    void scheduleListsTheDailyRunsThatPassTheFilters() throws Exception {
+        try (Client a = new Client(player, "11");
+                Connection db = DriverManager.getConnection(player.cueDbUrl(), "sa", "");
+                Statement st = db.createStatement()) {
+            st.execute("INSERT INTO cue (id, number) VALUES (1, 1)");
+            st.execute("INSERT INTO cue_stack (id, number) VALUES (1, 2)");
+            st.execute("INSERT INTO cue_stack_entry (id, cue_stack_id, major, minor, cue_id, name)"
+                    + " VALUES (1, 1, 3, 0, 1, 'morning show')");
+            // 2030-01-01 is a Tuesday; Mondays and Wednesdays of the first week pass, Jan 9 is after the window
+            st.execute("INSERT INTO cue_stack_entry_schedule (cse_id, start_time, end_time, day_of_week_filter)"
+                    + " VALUES (1, TIMESTAMP '2030-01-01 09:30:00', TIMESTAMP '2030-01-31 23:00:00', '1,3')");
+            java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+            long from = java.time.LocalDate.of(2030, 1, 1).atStartOfDay(zone).toEpochSecond() * 1_000_000_000L;
+            long wed = java.time.LocalDateTime.of(2030, 1, 2, 9, 30).atZone(zone).toEpochSecond() * 1_000_000_000L;
+            assertEquals(List.of("ENTRY " + wed + " 2 3 0 morning%20show",
+                    "ENTRY " + (wed + 5 * 86_400_000_000_000L) + " 2 3 0 morning%20show"),
+                    a.call("SCHEDULE " + from + " " + (from + 8 * 86_400_000_000_000L)));
         }
     }
 }
