@@ -140,11 +140,10 @@ final class Commands {
         if (first == null || !fill.matches("fit|stretch|fill")) {
             throw new Refused("syntax", "fullscreen layerN d1 … fit|stretch|fill [horizontal]");
         }
-        // The layer's own source size when the model has one, else the first display's size.
-        Attr mw = layer.find("width");
-        Attr mh = layer.find("height");
-        double srcW = mw != null && mw.number(0) > 0 ? mw.number(0) : first[2];
-        double srcH = mh != null && mh.number(0) > 0 ? mh.number(0) : first[3];
+        // The source is taken as wide as the first display, with the layer's aspect ratio when it has one.
+        Attr aspect = layer.find("aspect_ratio");
+        double srcW = first[2];
+        double srcH = aspect != null && aspect.number(0) > 0 ? srcW / aspect.number(0) : first[3];
         double sx = (x1 - x0) / srcW;
         double sy = (y1 - y0) / srcH;
         double scale = horizontal ? sx : fill.equals("fill") ? Math.max(sx, sy) : fill.equals("fit") ? Math.min(sx, sy) : sx;
@@ -163,7 +162,10 @@ final class Commands {
         player.apply(attrs, values);
     }
 
-    /** parse objN refresh_displays | parse objN control …: the object sends its current state again. */
+    /**
+     * parse objN refresh_displays | parse objN <control> … | parse objN <action> …: the object sends its current
+     * state again (its display controls, that control, or all of it).
+     */
     private void parse(String[] w) throws Refused {
         Obj o = player.model.get(TextServer.arg(w, 1));
         String what = TextServer.arg(w, 2);
@@ -172,14 +174,13 @@ final class Commands {
         }
         List<Attr> attrs = new ArrayList<>();
         synchronized (player.model) {
+            boolean isControl = o.controls().stream().anyMatch(c -> c.values().iterator().next().control.equals(what));
             for (Map<String, Attr> c : o.controls()) {
-                Attr any = c.values().iterator().next();
-                if (what.equals("refresh_displays") ? any.control.matches("display\\d+") : any.control.equals(what)) {
+                String control = c.values().iterator().next().control;
+                boolean refresh = what.equals("refresh_displays");
+                if (refresh ? control.matches("display\\d+") : !isControl || control.equals(what)) {
                     attrs.addAll(c.values());
                 }
-            }
-            if (attrs.isEmpty() && !what.equals("refresh_displays")) {
-                throw new Refused("unknown", "control " + what + " of " + o.name);
             }
             player.publish("0", attrs);
         }
@@ -219,9 +220,9 @@ final class Commands {
         return "";
     }
 
-    /** x, y, width, height of a display's position control. */
+    /** x, y, w, h of a display's position control. */
     private static double[] rect(Obj d) throws Refused {
-        String[] names = {"x", "y", "width", "height"};
+        String[] names = {"x", "y", "w", "h"};
         double[] r = new double[4];
         for (int i = 0; i < 4; i++) {
             Attr a = d.attr("position", names[i]);

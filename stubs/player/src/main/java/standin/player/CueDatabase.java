@@ -156,10 +156,10 @@ public final class CueDatabase implements AutoCloseable {
 
     /** Wait, fade and hold (ns) of the cue that a playback object has selected, from the cue tables. */
     synchronized long[] timing(Model.Obj o) {
-        Model.Attr stack = o.attr("select", "cue_stack");
-        Model.Attr major = o.attr("select", "major");
-        Model.Attr minor = o.attr("select", "minor");
-        Model.Attr cue = o.attr("select", "cue");
+        Model.Attr stack = o.find("cue_stack");
+        Model.Attr major = o.find("major");
+        Model.Attr minor = o.find("minor");
+        Model.Attr cue = o.find("cue");
         try {
             PreparedStatement ps;
             if (stack != null && major != null && minor != null) {

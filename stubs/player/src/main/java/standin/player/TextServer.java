@@ -18,7 +18,26 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
-/** Accepts clients on the text port and answers their requests. */
+/**
+ * Accepts clients on the text port and answers their requests. What §3.1 leaves open is settled so:
+ * <ul>
+ * <li>requests before HELLO are refused; error codes are {@code rejected unknown syntax notfound failed};</li>
+ * <li>multi-line replies are {@code #rid OK}, the lines, {@code #rid END}: ENUM_OBJECTS, CTRL_INFO, CTRL_STATUS,
+ * FILE_ROOTS ({@code ROOT <path>}), PERF_LIST ({@code PERF <id> <name>}), PERF_SAMPLE ({@code SAMPLE <id> <ns>
+ * <value>}), SCHEDULE ({@code ENTRY <ns> <stack number> <major> <minor> <name>}), INPUTS, NDI_SOURCES,
+ * PROVIDERS ({@code PROVIDER <host> <object>}); every other verb has one reply line;</li>
+ * <li>ATTR lines carry min/max only when the attribute has them and flags only when it has any;</li>
+ * <li>SET takes an object name or id; CHG lines group an object's control; origin {@code 0} is the player itself
+ * (commands, timers, resets);</li>
+ * <li>paths, in requests and notices, are percent-encoded like string values; FILE_STAT answers
+ * {@code OK <found 0|1> <dir 0|1> <size> <modified ms>}; TIME answers ns since the epoch;</li>
+ * <li>MEDIA_PULL answers {@code OK <seq> <library path>} (a missing file is an empty library); MEDIA_PUSHED
+ * {@code <path>} makes that XML file the library, answers {@code OK <seq>} and sends {@code MEDIACHG <seq>};</li>
+ * <li>CMD system_bg answers OK, then sends the sender {@code MSG id=<n>} and later {@code MSG bg <n> ok|fail};</li>
+ * <li>RESTART answers OK, drops every client and resets the model; HELLO says {@code state=starting} until
+ * {@code EVT ready}. SHUTDOWN answers OK and stops the player.</li>
+ * </ul>
+ */
 final class TextServer implements AutoCloseable {
 
     /** A refused request: the reply is {@code #<rid> ERR <code> <text>}. */

@@ -11,9 +11,9 @@ import standin.player.Model.Attr;
 import standin.player.Model.Obj;
 
 /**
- * Objects with a {@code play_state} attribute are playbacks: a trigger written on them plays the selected cue's
- * timing (from the cue database), sets play_state 1 while it runs and 0 when it is done, and a stack then
- * selects its next entry.
+ * The playbacks are the objects {@code stackN} and {@code cue_playbackN}: a trigger written on them plays the
+ * selected cue's timing (from the cue database), sets their play_state (if they have one) to 1 while it runs and
+ * to 0 when it is done, and a stack then selects its next entry.
  */
 final class Transitions {
 
@@ -33,14 +33,16 @@ final class Transitions {
     void trigger(Attr trigger) {
         Obj o = trigger.obj;
         Attr playState = o.find("play_state");
-        if (playState == null) {
+        if (!o.name.matches("(stack|cue_playback)\\d+")) {
             Player.LOG.info("trigger " + o.name + " " + trigger.control + " " + trigger.name + " (no playback)");
             return;
         }
         long[] t = player.cues.timing(o);
         Run run = new Run();
         stop(o);
-        player.apply(playState, "1");
+        if (playState != null) {
+            player.apply(playState, "1");
+        }
         synchronized (run) {
             running.put(o.id, run);
             run.future = player.timers.scheduleAtFixedRate(() -> tick(o, playState, run, t), 0,
@@ -66,16 +68,18 @@ final class Transitions {
         if (done) {
             running.remove(o.id, run);
             run.future.cancel(false);
-            player.apply(playState, "0");
+            if (playState != null) {
+                player.apply(playState, "0");
+            }
             advance(o);
         }
     }
 
     /** A stack playback moves its selection to the next entry of the stack, when there is one. */
     private void advance(Obj o) {
-        Attr stack = o.attr("select", "cue_stack");
-        Attr major = o.attr("select", "major");
-        Attr minor = o.attr("select", "minor");
+        Attr stack = o.find("cue_stack");
+        Attr major = o.find("major");
+        Attr minor = o.find("minor");
         if (stack != null && major != null && minor != null) {
             long[] next = player.cues.next((long) stack.number(0), (long) major.number(0), (long) minor.number(0));
             if (next != null) {

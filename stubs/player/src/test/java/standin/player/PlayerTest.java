@@ -179,6 +179,11 @@ class PlayerTest {
             assertEquals("CHG 0 1 composition x=1860.0 y=540.0 scale=1.0 scale_height=1.0",
                     a.await(l -> l.startsWith("CHG 0")));
 
+            assertEquals("OK", a.one("CMD parse gpu1 refresh_displays"));
+            assertEquals("CHG 0 5 display1 id=0", a.await(l -> l.startsWith("CHG 0")));
+            assertEquals("CHG 0 5 display2 id=0", a.await(l -> true));
+            assertTrue(a.one("CMD parse gpu9 gsync resync").startsWith("ERR unknown"));
+
             assertEquals("OK", a.one("CMD dmxreset"));
             assertTrue(a.call("CTRL_STATUS display2").contains("VAL position x=0"));
             assertTrue(a.one("CMD no_such_command").startsWith("ERR unknown"));
