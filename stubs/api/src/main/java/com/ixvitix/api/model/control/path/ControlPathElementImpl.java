@@ -1,0 +1,70 @@
+// Replacement of com.ixvitix.api, written from the Commander's calls.
+package com.ixvitix.api.model.control.path;
+
+import java.util.Objects;
+
+/** A plain (not indexed) path element. */
+public class ControlPathElementImpl implements ControlPathElement {
+
+    private final String nodeName;
+
+    public ControlPathElementImpl(String nodeName) {
+        if (nodeName == null || nodeName.isEmpty() || nodeName.indexOf('.') >= 0
+                || nodeName.indexOf('[') >= 0 || nodeName.indexOf(']') >= 0) {
+            throw new IllegalArgumentException("Invalid path element name: '" + nodeName + "'");
+        }
+        this.nodeName = nodeName;
+    }
+
+    /** Parses {@code name}, {@code name[3]} or {@code name[*]}. */
+    public static ControlPathElement parse(String s) {
+        int open = s.indexOf('[');
+        if (open < 0) {
+            return new ControlPathElementImpl(s);
+        }
+        if (!s.endsWith("]") || open == 0) {
+            throw new IllegalArgumentException("Invalid path element: '" + s + "'");
+        }
+        String idx = s.substring(open + 1, s.length() - 1);
+        int index;
+        if ("*".equals(idx)) {
+            index = IndexedControlPathElement.ANY_INDEX;
+        } else {
+            try {
+                index = Integer.parseInt(idx);
+            } catch (NumberFormatException e) {
+                throw new IllegalArgumentException("Invalid index in path element: '" + s + "'");
+            }
+            if (index < 0) {
+                throw new IllegalArgumentException("Negative index in path element: '" + s + "'");
+            }
+        }
+        return new IndexedControlPathElementImpl(s.substring(0, open), index);
+    }
+
+    @Override
+    public String getNodeName() {
+        return nodeName;
+    }
+
+    @Override
+    public String getElementString() {
+        return nodeName;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == ControlPathElementImpl.class
+                && nodeName.equals(((ControlPathElementImpl) o).nodeName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(nodeName);
+    }
+
+    @Override
+    public String toString() {
+        return getElementString();
+    }
+}
