@@ -1,0 +1,24 @@
+// Replacement of com.ixvitix.api, written from the Commander's calls.
+package com.ixvitix.api.paths;
+
+import com.ixvitix.api.model.control.path.ControlPath;
+
+/** Paths of {@code audio_drivers[*]}. */
+public class AudioDriverPathBuilder extends AbstractPathBuilder {
+
+    public AudioDriverPathBuilder() {
+        this(ControlPath.EMPTY);
+    }
+
+    AudioDriverPathBuilder(ControlPath base) {
+        super(base);
+    }
+
+    public ControlPath getChannels() {
+        return child("channels");
+    }
+
+    public AudioDriverInfoPathBuilder getInfo() {
+        return new AudioDriverInfoPathBuilder(child("info"));
+    }
+}

@@ -1,0 +1,24 @@
+// Replacement of com.ixvitix.api, written from the Commander's calls.
+package com.ixvitix.api.paths;
+
+import com.ixvitix.api.model.control.path.ControlPath;
+
+/** Paths of {@code fx_info.libraries[*]}. */
+public class EffectLibraryPathBuilder extends AbstractPathBuilder {
+
+    public EffectLibraryPathBuilder() {
+        this(ControlPath.EMPTY);
+    }
+
+    EffectLibraryPathBuilder(ControlPath base) {
+        super(base);
+    }
+
+    public ControlPath getEffects() {
+        return child("effects");
+    }
+
+    public ControlPath getName() {
+        return child("name");
+    }
+}

@@ -1,0 +1,16 @@
+// Replacement of com.ixvitix.api, written from the Commander's calls.
+package com.ixvitix.api.paths;
+
+import com.ixvitix.api.model.control.path.ControlPath;
+
+/** Paths of {@code layers[*].info}. */
+public class LayerInfoPathBuilder extends AbstractPathBuilder {
+
+    LayerInfoPathBuilder(ControlPath base) {
+        super(base);
+    }
+
+    public ControlPath getName() {
+        return child("name");
+    }
+}
