@@ -13,6 +13,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -169,6 +170,7 @@ final class TextServer implements AutoCloseable {
             String verb = sp2 < 0 ? rest : rest.substring(0, sp2);
             String args = sp2 < 0 ? "" : rest.substring(sp2 + 1);
             List<String> reply = new ArrayList<>();
+            afterReply = null;
             try {
                 if (clientId == null) {
                     throw new Refused("syntax", "HELLO first");
@@ -198,7 +200,7 @@ final class TextServer implements AutoCloseable {
         }
 
         private void hello(String line) {
-            Map<String, String> fields = new java.util.LinkedHashMap<>();
+            Map<String, String> fields = new LinkedHashMap<>();
             for (String w : line.split(" ")) {
                 int eq = w.indexOf('=');
                 if (eq > 0) {
