@@ -2,6 +2,7 @@
 package com.ixvitix.api.model.control;
 
 import com.ixvitix.api.model.control.path.ControlPath;
+import java.io.Serializable;
 import java.util.List;
 import java.util.Set;
 
@@ -19,13 +20,13 @@ public interface Control extends ControlTreeNode {
     /** The attribute, or null. */
     ControlAttribute<?> getAttribute(String name);
 
-    <T> ControlAttribute<T> getAttribute(String name, Class<T> valueClass);
+    <T extends Serializable> ControlAttribute<T> getAttribute(String name, Class<T> valueClass);
 
     boolean containsAttribute(String name);
 
-    <T> ControlAttribute<T> addAttribute(String name, ControlAttributeConstraint<T> constraint);
+    <T extends Serializable> ControlAttribute<T> addAttribute(String name, ControlAttributeConstraint<T> constraint);
 
-    <T> ControlAttribute<T> addAttribute(String name, ControlAttributeConstraint<T> constraint, T[] values);
+    <T extends Serializable> ControlAttribute<T> addAttribute(String name, ControlAttributeConstraint<T> constraint, T[] values);
 
     void removeAttribute(String name);
 
@@ -37,6 +38,11 @@ public interface Control extends ControlTreeNode {
 
     /** The child control, or null. */
     Control getChild(String name);
+
+    /** The child at {@code index} in the order the children were added. */
+    Control getChildAt(int index);
+
+    boolean hasChildren();
 
     boolean containsChild(String name);
 
@@ -79,9 +85,9 @@ public interface Control extends ControlTreeNode {
 
     ControlAttribute<?> resolveAttribute(String path);
 
-    <T> ControlAttribute<T> resolveAttribute(ControlPath path, Class<T> valueClass);
+    <T extends Serializable> ControlAttribute<T> resolveAttribute(ControlPath path, Class<T> valueClass);
 
-    <T> ControlAttribute<T> resolveAttribute(String path, Class<T> valueClass);
+    <T extends Serializable> ControlAttribute<T> resolveAttribute(String path, Class<T> valueClass);
 
     /** A detached deep copy (without event broker). */
     Control copy();
@@ -91,6 +97,12 @@ public interface Control extends ControlTreeNode {
 
     /** Copies the node at {@code relativePath} of {@code source} to the same path here, creating what is missing. */
     void copyFrom(Control source, ControlPath relativePath);
+
+    /**
+     * Copies {@code source} into this control as the monitor allows (a null monitor mirrors the source);
+     * nodes created by the copy are given to the decorators (may be null).
+     */
+    void copyFrom(Control source, ControlCopyMonitor monitor, List<? extends ControlTreeNodeDecorator> decorators);
 
     void resetAttributes(boolean recursive);
 

@@ -1,11 +1,12 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.model.control;
 
+import java.io.Serializable;
 /**
  * A typed multi-value leaf of a control tree. Setting values checks them against the constraint and fires an
  * attribute value event when they change.
  */
-public interface ControlAttribute<T> extends ControlTreeNode {
+public interface ControlAttribute<T extends Serializable> extends ControlTreeNode {
 
     ControlAttributeConstraint<T> getConstraint();
 
@@ -47,7 +48,7 @@ public interface ControlAttribute<T> extends ControlTreeNode {
     void reset(int offset, int count);
 
     /** This attribute typed as {@code T2}; throws ControlModelException when the value class differs. */
-    <T2> ControlAttribute<T2> asOfClass(Class<T2> valueClass);
+    <T2 extends Serializable> ControlAttribute<T2> asOfClass(Class<T2> valueClass);
 
     /** Copies the values of an attribute of the same value class. */
     void copyValuesFrom(ControlAttribute<?> source);

@@ -1,13 +1,14 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.model.control;
 
+import java.io.Serializable;
 import java.util.Set;
 
 /**
  * Type, length, limits, defaults and flags of an attribute. Values are Long, Double, Boolean or String;
  * limits apply to numbers only and may be null (no limit).
  */
-public interface ControlAttributeConstraint<T> {
+public interface ControlAttributeConstraint<T extends Serializable> {
 
     Class<T> getValueClass();
 

@@ -34,6 +34,9 @@ public interface ControlTreeNode {
     /** The event broker of the tree, or null when the tree has none. */
     ControlEventBroker getEventBroker();
 
-    /** Copies description, properties and content of a node of the same type into this node. */
+    /**
+     * Copies the node's own data from a node of the same type: description and properties, and for attributes
+     * also constraint and values; children are not copied.
+     */
     void copyNodeFrom(ControlTreeNode source);
 }

@@ -7,5 +7,5 @@ public interface ControlPathElement {
     String getNodeName();
 
     /** The element as written in a path string: {@code name} or {@code name[3]} / {@code name[*]}. */
-    String getElementString();
+    String getStringPath();
 }

@@ -9,8 +9,7 @@ public class ControlPathElementImpl implements ControlPathElement {
     private final String nodeName;
 
     public ControlPathElementImpl(String nodeName) {
-        if (nodeName == null || nodeName.isEmpty() || nodeName.indexOf('.') >= 0
-                || nodeName.indexOf('[') >= 0 || nodeName.indexOf(']') >= 0) {
+        if (nodeName == null || nodeName.isEmpty()) {
             throw new IllegalArgumentException("Invalid path element name: '" + nodeName + "'");
         }
         this.nodeName = nodeName;
@@ -20,9 +19,12 @@ public class ControlPathElementImpl implements ControlPathElement {
     public static ControlPathElement parse(String s) {
         int open = s.indexOf('[');
         if (open < 0) {
+            if (s.indexOf(']') >= 0) {
+                throw new IllegalArgumentException("Invalid path element: '" + s + "'");
+            }
             return new ControlPathElementImpl(s);
         }
-        if (!s.endsWith("]") || open == 0) {
+        if (!s.endsWith("]") || open == 0 || s.indexOf(']') != s.length() - 1 || s.indexOf('[', open + 1) >= 0) {
             throw new IllegalArgumentException("Invalid path element: '" + s + "'");
         }
         String idx = s.substring(open + 1, s.length() - 1);
@@ -48,7 +50,7 @@ public class ControlPathElementImpl implements ControlPathElement {
     }
 
     @Override
-    public String getElementString() {
+    public String getStringPath() {
         return nodeName;
     }
 
@@ -65,6 +67,6 @@ public class ControlPathElementImpl implements ControlPathElement {
 
     @Override
     public String toString() {
-        return getElementString();
+        return getStringPath();
     }
 }

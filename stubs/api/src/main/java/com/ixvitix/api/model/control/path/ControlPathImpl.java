@@ -84,7 +84,7 @@ public class ControlPathImpl implements ControlPath {
                 if (sb.length() > 0) {
                     sb.append('.');
                 }
-                sb.append(e.getElementString());
+                sb.append(e.getStringPath());
             }
             pathString = sb.toString();
         }

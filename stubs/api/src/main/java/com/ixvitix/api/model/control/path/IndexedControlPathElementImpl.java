@@ -20,7 +20,7 @@ public class IndexedControlPathElementImpl extends ControlPathElementImpl implem
     }
 
     @Override
-    public String getElementString() {
+    public String getStringPath() {
         return getNodeName() + "[" + (index == ANY_INDEX ? "*" : Integer.toString(index)) + "]";
     }
 

@@ -1,0 +1,30 @@
+// Replacement of com.ixvitix.api, written from the Commander's calls.
+package com.ixvitix.api.model.control.path.matcher;
+
+import com.ixvitix.api.model.control.path.ControlPath;
+
+/** The paths that a match of the pattern lies at or below: the pattern's ancestors and the matches themselves. */
+public class IncludesControlPathMatcher extends ElementsControlPathMatcher {
+
+    public IncludesControlPathMatcher(String pattern) {
+        super(pattern);
+    }
+
+    public IncludesControlPathMatcher(ControlPath pattern) {
+        super(pattern);
+    }
+
+    public IncludesControlPathMatcher(ControlPathElementMatcher... pattern) {
+        super(pattern);
+    }
+
+    @Override
+    public boolean matches(ControlPath path) {
+        return path.getLength() <= pattern.length && matchesPrefix(path, path.getLength());
+    }
+
+    @Override
+    public boolean matchesAsParent(ControlPath path) {
+        return path.getLength() < pattern.length && matchesPrefix(path, path.getLength());
+    }
+}
