@@ -660,7 +660,7 @@ public class LayerControlPanel extends JPanel implements ExplorerManager.Provide
 	 */
 	private void updateProgrammerHighlights() {
 		Set<ControlPath> relativePaths = new LinkedHashSet<>();
-		ControlTreeNodeProcessor processor = (ControlTreeNode node, ControlPath relativePath) -> {
+		ControlTreeNodeProcessor processor = (ControlTreeNode node, java.util.List<ControlTreeNode> path) -> {
 			if (node instanceof ControlAttribute<?>) {
 				// Stores the attribute path without its first element, so a path found under any
 				// programmer layer highlights the matching control for whichever layer is selected

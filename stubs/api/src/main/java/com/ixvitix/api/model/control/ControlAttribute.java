@@ -22,10 +22,19 @@ public interface ControlAttribute<T extends Serializable> extends ControlTreeNod
     /** A copy of all values. */
     T[] getValues();
 
+    /**
+     * Copies {@code count} values from {@code offset} into {@code target} at {@code targetOffset} and returns it;
+     * a null target gives a new array of {@code targetOffset + count}.
+     */
+    T[] getValues(int offset, int count, T[] target, int targetOffset);
+
     /** Sets value 0 (clamped into the limits). */
     void setValue(T value);
 
     void setValue(int index, T value);
+
+    /** Sets value 0 with the flags of {@link #setValues(Serializable[], boolean, boolean)}. */
+    void setValue(T value, boolean clamp, boolean force);
 
     /** Sets all values (clamped). */
     void setValues(T[] values);

@@ -11,6 +11,9 @@ public interface ControlCollection extends ControlTreeNode {
     /** Grows (with uninitialized items) or shrinks the collection. */
     void setSize(int size);
 
+    /** Changes the size; with {@code initialize} the new items are created at once. */
+    void setSize(int size, boolean initialize);
+
     /** The item at {@code index}, created empty when not initialized yet. */
     Control getItem(int index);
 

@@ -18,6 +18,9 @@ public interface ControlEventBroker {
 
     ControlEventListenerContext addStructureChangeListener(StructureChangeListener listener);
 
+    /** The listener receives only structure events whose path the matcher accepts. */
+    ControlEventListenerContext addStructureChangeListener(StructureChangeListener listener, ControlPathMatcher matcher);
+
     void removeStructureChangeListener(StructureChangeListener listener);
 
     /** Starts (or nests into) a bulk change; true when this call started it. */
@@ -28,6 +31,12 @@ public interface ControlEventBroker {
      * the outermost level ends.
      */
     void finishBulkChange(boolean force);
+
+    /**
+     * As {@link #finishBulkChange(boolean)}. With {@code coalesce} the held value events are delivered once per
+     * attribute (the last one), otherwise all of them in order; with {@code discard} held events are dropped.
+     */
+    void finishBulkChange(boolean force, boolean coalesce, boolean discard);
 
     boolean isBulkChange();
 }

@@ -6,6 +6,7 @@ import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.matcher.ControlPathMatcher;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class DefaultControlEventBroker implements ControlEventBroker {
     private final List<Registration> valueListeners = new CopyOnWriteArrayList<>();
     private final List<Registration> structureListeners = new CopyOnWriteArrayList<>();
     private int bulkDepth;
-    private final Map<ControlPath, AttributeValueEvent> pendingValues = new LinkedHashMap<>();
+    private final List<AttributeValueEvent> pendingValues = new ArrayList<>();
     private final List<StructureChangeEvent> pendingStructure = new ArrayList<>();
 
     /** The broker of the node at {@code scope}. */
@@ -72,8 +73,12 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         return r;
     }
 
-    ControlEventListenerContext addStructure(StructureChangeListener listener, ControlPath scope) {
+    ControlEventListenerContext addStructure(StructureChangeListener listener, ControlPath scope,
+            ControlPathMatcher matcher) {
         Registration r = new Registration(listener, scope);
+        if (matcher != null) {
+            r.addInterest(matcher);
+        }
         structureListeners.add(r);
         return r;
     }
@@ -99,7 +104,13 @@ public class DefaultControlEventBroker implements ControlEventBroker {
 
     @Override
     public ControlEventListenerContext addStructureChangeListener(StructureChangeListener listener) {
-        return addStructure(listener, null);
+        return addStructure(listener, null, null);
+    }
+
+    @Override
+    public ControlEventListenerContext addStructureChangeListener(StructureChangeListener listener,
+            ControlPathMatcher matcher) {
+        return addStructure(listener, null, matcher);
     }
 
     @Override
@@ -120,7 +131,12 @@ public class DefaultControlEventBroker implements ControlEventBroker {
 
     @Override
     public void finishBulkChange(boolean force) {
-        List<AttributeValueEvent> values;
+        finishBulkChange(force, true, false);
+    }
+
+    @Override
+    public void finishBulkChange(boolean force, boolean coalesce, boolean discard) {
+        Collection<AttributeValueEvent> values;
         List<StructureChangeEvent> structure;
         synchronized (this) {
             if (bulkDepth == 0) {
@@ -130,10 +146,21 @@ public class DefaultControlEventBroker implements ControlEventBroker {
             if (bulkDepth > 0) {
                 return;
             }
-            values = new ArrayList<>(pendingValues.values());
+            values = new ArrayList<>(pendingValues);
             structure = new ArrayList<>(pendingStructure);
             pendingValues.clear();
             pendingStructure.clear();
+        }
+        if (discard) {
+            return;
+        }
+        if (coalesce) {
+            Map<ControlPath, AttributeValueEvent> last = new LinkedHashMap<>();
+            for (AttributeValueEvent ev : values) {
+                last.remove(ev.getPath());
+                last.put(ev.getPath(), ev);
+            }
+            values = last.values();
         }
         for (StructureChangeEvent ev : structure) {
             deliver(ev);
@@ -153,8 +180,7 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         AttributeValueEvent ev = new AttributeValueEvent(attribute, attribute.getPath());
         synchronized (this) {
             if (bulkDepth > 0) {
-                pendingValues.remove(ev.getPath());
-                pendingValues.put(ev.getPath(), ev);
+                pendingValues.add(ev);
                 return;
             }
         }
@@ -228,7 +254,13 @@ public class DefaultControlEventBroker implements ControlEventBroker {
 
         @Override
         public ControlEventListenerContext addStructureChangeListener(StructureChangeListener listener) {
-            return addStructure(listener, scope);
+            return addStructure(listener, scope, null);
+        }
+
+        @Override
+        public ControlEventListenerContext addStructureChangeListener(StructureChangeListener listener,
+                ControlPathMatcher matcher) {
+            return addStructure(listener, scope, matcher);
         }
 
         @Override
@@ -244,6 +276,11 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         @Override
         public void finishBulkChange(boolean force) {
             DefaultControlEventBroker.this.finishBulkChange(force);
+        }
+
+        @Override
+        public void finishBulkChange(boolean force, boolean coalesce, boolean discard) {
+            DefaultControlEventBroker.this.finishBulkChange(force, coalesce, discard);
         }
 
         @Override

@@ -3,16 +3,22 @@ package com.ixvitix.api.model.control.impl;
 
 import com.ixvitix.api.model.control.ControlAttributeErrors;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** Validation messages in the order they were added. */
+/** Validation messages in the order they were added; attribute-wide messages have index -1. */
 public class DefaultControlAttributeErrors implements ControlAttributeErrors {
 
+    private final List<Integer> indices = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
 
     @Override
     public void addError(String error) {
+        addError(-1, error);
+    }
+
+    @Override
+    public void addError(int index, String error) {
+        indices.add(index);
         errors.add(error);
     }
 
@@ -23,7 +29,18 @@ public class DefaultControlAttributeErrors implements ControlAttributeErrors {
 
     @Override
     public List<String> getErrors() {
-        return Collections.unmodifiableList(errors);
+        return new ArrayList<>(errors);
+    }
+
+    @Override
+    public List<String> getErrors(int index) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < errors.size(); i++) {
+            if (indices.get(i) == index) {
+                out.add(errors.get(i));
+            }
+        }
+        return out;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.ControlTreeNodeType;
 import com.ixvitix.api.model.control.event.DefaultControlEventBroker;
 import java.io.Serializable;
+import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /** An attribute holding {@code constraint.getLength()} values of one class. */
@@ -93,6 +94,23 @@ public class SimpleControlAttribute<T extends Serializable> extends AbstractCont
         T[] v = values.clone();
         v[index] = value;
         setValues(v, true, false);
+    }
+
+    @Override
+    public void setValue(T value, boolean clamp, boolean force) {
+        T[] v = values.clone();
+        v[0] = value;
+        setValues(v, clamp, force);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public T[] getValues(int offset, int count, T[] target, int targetOffset) {
+        if (target == null) {
+            target = (T[]) Array.newInstance(getValueClass(), targetOffset + count);
+        }
+        System.arraycopy(values, offset, target, targetOffset, count);
+        return target;
     }
 
     @Override

@@ -222,7 +222,9 @@ public class SimpleControlAttributeConstraint<T extends Serializable> implements
     @Override
     public boolean validate(T[] values, ControlAttributeErrors errors) {
         if (values == null || values.length != length) {
-            add(errors, (values == null ? 0 : values.length) + " values given, " + length + " expected");
+            if (errors != null) {
+                errors.addError((values == null ? 0 : values.length) + " values given, " + length + " expected");
+            }
             return false;
         }
         boolean ok = true;
@@ -245,14 +247,10 @@ public class SimpleControlAttributeConstraint<T extends Serializable> implements
         } else if (getMaximumValue(index) != null && compare(value, getMaximumValue(index)) > 0) {
             error = "Value [" + value + "] is above the maximum [" + getMaximumValue(index) + "]";
         }
-        add(errors, error);
-        return error == null;
-    }
-
-    private static void add(ControlAttributeErrors errors, String error) {
         if (error != null && errors != null) {
-            errors.addError(error);
+            errors.addError(index, error);
         }
+        return error == null;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class SimpleControlCollection extends AbstractControlTreeNode implements 
         setSize(size, false);
     }
 
-    /** Changes the size; with {@code initialize} the new items are created at once. */
+    @Override
     public void setSize(int size, boolean initialize) {
         if (size != items.size()) {
             resize(size, initialize);

@@ -3,7 +3,11 @@ package com.ixvitix.api.model.control.path.rewrite;
 
 import com.ixvitix.api.model.control.path.ControlPath;
 
-/** Maps a path of one tree layout to a path of another (e.g. server names to model names). */
+/**
+ * Maps a path of one tree layout to a path of another (e.g. the player's names to the model's names). Rooted
+ * rules receive and return paths whose first element is the tree root's name; the model rewriter asks for the
+ * paths of controls ({@code root.object.control}) and of attributes ({@code root.object.control.attribute}).
+ */
 @FunctionalInterface
 public interface ControlPathRewriteRule {
 
