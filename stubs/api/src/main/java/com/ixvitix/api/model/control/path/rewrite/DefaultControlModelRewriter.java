@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 /**
  * Builds a tree of another layout from a source tree. Every control holding attributes is placed where the rule
- * sends its rooted path (source root name first; the first element of the result is dropped), and keeps its
+ * sends its rooted path (source root name first; the result is relative to the destination root), and keeps its
  * source path without the root (e.g. {@code layer1.composition}) in the property {@link #REWRITTEN_PATH}. Each
  * attribute goes where the rule sends its own path, or next to its control's new place when the rule does not
  * apply; an attribute placed elsewhere or renamed keeps its source path in {@link #REWRITTEN_PATH} too.
@@ -31,15 +31,10 @@ public class DefaultControlModelRewriter {
         }, false);
     }
 
-    private static ControlPath target(ControlPath rooted, ControlPathRewriteRule rule) {
-        ControlPath out = rule.rewrite(rooted);
-        return out == null ? null : out.getSubpath(1);
-    }
-
     private static void rewriteControl(Control control, ControlHelper helper, ControlPathRewriteRule rule) {
         ControlPath rooted = control.getPath();
         ControlPath serverPath = rooted.getSubpath(1);
-        ControlPath newPath = target(rooted, rule);
+        ControlPath newPath = rule.rewrite(rooted);
         if (newPath == null) {
             newPath = serverPath;
         }
@@ -50,7 +45,7 @@ public class DefaultControlModelRewriter {
         for (String name : control.getAttributeNames()) {
             ControlAttribute<?> a = control.getAttribute(name);
             ControlPath attrRooted = rooted.append(a.getPath().getLastPathElement());
-            ControlPath attrPath = target(attrRooted, rule);
+            ControlPath attrPath = rule.rewrite(attrRooted);
             boolean moved = attrPath != null && !attrPath.equals(newPath.append(a.getPath().getLastPathElement()));
             if (attrPath == null) {
                 attrPath = newPath.append(a.getPath().getLastPathElement());
