@@ -45,10 +45,19 @@ class PathBuildersTest {
     /** The mixer's channelN attributes of old showfiles, which the audio adaptation removes; no player has them. */
     private static final Set<String> LEGACY = Set.of("LayerAudioMixerPathBuilder.getChannel");
 
+    /** Names that the Commander writes as strings (RewrittenModelDecorator, ConnectionStateInterceptor, panels). */
+    private static final List<String> HARD_CODED = List.of("layers[0].effects[0].id", "gpus[0].displays[0].id",
+            "fx_info.libraries[0].name", "fx_info.libraries[0].effects[0].name", "cue_system.cue_playbacks[0]",
+            "cue_system.stack_playbacks[0]", "netgroups[0]", "timecode_generators[0]", "ltcs[0]", "nets[0]",
+            "audio_drivers[0].channels[0]", "displays[0].position.w", "displays[0].position.h",
+            "displays[0].info.is_virtual", "displays[0].blending.angle_y", "netgroups[0].out.source",
+            "netgroups[0].info.master", "netgroups[0].info.sync_group", "mtc.out.source", "mtc.out.type",
+            "canvas.test_images.display.borders.enabled", "layers[0].audio.mixer", "displays[0].cropping");
+
     @Test
     void everyBuilderPathResolvesInTheRewrittenFixture() throws Exception {
         Set<String> model = rewrittenFixture();
-        Set<String> paths = new TreeSet<>();
+        Set<String> paths = new TreeSet<>(HARD_CODED);
         Set<Class<?>> visited = new TreeSet<>((a, b) -> a.getName().compareTo(b.getName()));
         walk(SharedControlModelPathBuilder.getInstance(), ControlPath.EMPTY, paths, visited);
         for (Map.Entry<Class<?>, String> anchor : ANCHORS.entrySet()) {
