@@ -7,11 +7,7 @@ import com.ixvitix.api.model.control.path.ControlPath;
 public class AudioDriverChannelPathBuilder extends AbstractPathBuilder {
 
     public AudioDriverChannelPathBuilder() {
-        this(ControlPath.EMPTY);
-    }
-
-    AudioDriverChannelPathBuilder(ControlPath base) {
-        super(base);
+        super(ControlPath.EMPTY);
     }
 
     public ControlPath getActive() {

@@ -7,11 +7,7 @@ import com.ixvitix.api.model.control.path.ControlPath;
 public class AudioDriverPathBuilder extends AbstractPathBuilder {
 
     public AudioDriverPathBuilder() {
-        this(ControlPath.EMPTY);
-    }
-
-    AudioDriverPathBuilder(ControlPath base) {
-        super(base);
+        super(ControlPath.EMPTY);
     }
 
     public ControlPath getChannels() {

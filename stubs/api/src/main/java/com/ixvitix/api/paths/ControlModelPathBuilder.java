@@ -3,15 +3,11 @@ package com.ixvitix.api.paths;
 
 import com.ixvitix.api.model.control.path.ControlPath;
 
-/** Paths of {@code model root}. */
+/** Paths of the model root. */
 public class ControlModelPathBuilder extends AbstractPathBuilder {
 
     public ControlModelPathBuilder() {
-        this(ControlPath.EMPTY);
-    }
-
-    ControlModelPathBuilder(ControlPath base) {
-        super(base);
+        super(ControlPath.EMPTY);
     }
 
     public ControlPath getLayers() {

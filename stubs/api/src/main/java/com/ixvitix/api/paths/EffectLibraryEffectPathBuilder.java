@@ -7,11 +7,7 @@ import com.ixvitix.api.model.control.path.ControlPath;
 public class EffectLibraryEffectPathBuilder extends AbstractPathBuilder {
 
     public EffectLibraryEffectPathBuilder() {
-        this(ControlPath.EMPTY);
-    }
-
-    EffectLibraryEffectPathBuilder(ControlPath base) {
-        super(base);
+        super(ControlPath.EMPTY);
     }
 
     public ControlPath getId() {

@@ -7,11 +7,7 @@ import com.ixvitix.api.model.control.path.ControlPath;
 public class EffectLibraryPathBuilder extends AbstractPathBuilder {
 
     public EffectLibraryPathBuilder() {
-        this(ControlPath.EMPTY);
-    }
-
-    EffectLibraryPathBuilder(ControlPath base) {
-        super(base);
+        super(ControlPath.EMPTY);
     }
 
     public ControlPath getEffects() {

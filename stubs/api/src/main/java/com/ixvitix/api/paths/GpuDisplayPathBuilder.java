@@ -7,11 +7,7 @@ import com.ixvitix.api.model.control.path.ControlPath;
 public class GpuDisplayPathBuilder extends AbstractPathBuilder {
 
     public GpuDisplayPathBuilder() {
-        this(ControlPath.EMPTY);
-    }
-
-    GpuDisplayPathBuilder(ControlPath base) {
-        super(base);
+        super(ControlPath.EMPTY);
     }
 
     public ControlPath getId() {

@@ -7,10 +7,6 @@ import com.ixvitix.api.model.control.path.ControlPath;
 public class NetgroupPathBuilder extends AbstractPathBuilder {
 
     public NetgroupPathBuilder() {
-        this(ControlPath.EMPTY);
-    }
-
-    NetgroupPathBuilder(ControlPath base) {
-        super(base);
+        super(ControlPath.EMPTY);
     }
 }
