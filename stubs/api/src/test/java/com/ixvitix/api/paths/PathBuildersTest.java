@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixvitix.api.model.control.ControlAttributeConstraint;
+import com.ixvitix.api.model.control.ControlTree;
+import com.ixvitix.api.model.control.ControlUtils;
+import com.ixvitix.api.model.control.helper.ControlHelper;
+import com.ixvitix.api.model.control.impl.SimpleControlAttributeConstraint;
+import com.ixvitix.api.model.control.impl.SimpleControlTree;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.ControlPathImpl;
-import com.ixvitix.api.model.control.path.IndexedControlPathElement;
+import com.ixvitix.api.model.control.path.rewrite.DefaultControlModelRewriter;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.api.server.model.control.rewrite.PrettyModelRewriter;
 
@@ -56,7 +62,7 @@ class PathBuildersTest {
 
     @Test
     void everyBuilderPathResolvesInTheRewrittenFixture() throws Exception {
-        Set<String> model = rewrittenFixture();
+        ControlTree model = rewrittenFixture();
         Set<String> paths = new TreeSet<>(HARD_CODED);
         Set<Class<?>> visited = new TreeSet<>((a, b) -> a.getName().compareTo(b.getName()));
         walk(SharedControlModelPathBuilder.getInstance(), ControlPath.EMPTY, paths, visited);
@@ -64,9 +70,12 @@ class PathBuildersTest {
             AbstractPathBuilder relative = (AbstractPathBuilder) anchor.getKey().getConstructor().newInstance();
             walk(relative, new ControlPathImpl(anchor.getValue()), paths, visited);
         }
-        List<String> missing = paths.stream().filter(p -> !model.contains(p)).collect(Collectors.toList());
+        List<String> missing = paths.stream().filter(p -> ControlUtils.softResolve(model, ControlPathImpl.valueOf(p)) == null)
+                .collect(Collectors.toList());
         assertEquals(List.of(), missing);
         assertTrue(paths.contains("layers[0].source.selection.slot") && paths.contains("gpus[1].displays[3].id"));
+        assertEquals("layer1.source/selection", ((ControlPath) model.resolveControl(
+                new ControlPathImpl("layers[0].source.selection")).getProperty("REWRITTEN_PATH")).getPathString());
         try (Stream<Path> classes = Files.list(Path.of("target/classes/com/ixvitix/api/paths"))) {
             Set<String> builders = classes.map(f -> f.getFileName().toString())
                     .filter(n -> n.endsWith("PathBuilder.class")).map(n -> n.replace(".class", ""))
@@ -100,10 +109,10 @@ class PathBuildersTest {
         }
     }
 
-    /** Every node path of the fixture's model after the rewrite: attributes, controls, collections. */
-    private static Set<String> rewrittenFixture() throws IOException {
-        PrettyModelRewriter rule = new PrettyModelRewriter(false);
-        Set<String> nodes = new TreeSet<>(Set.of(""));
+    /** The fixture loaded as the player's tree ({@code original.layer1.composition.x}) and rewritten into the model. */
+    private static ControlTree rewrittenFixture() throws IOException {
+        SimpleControlTree original = new SimpleControlTree("original");
+        ControlHelper helper = new ControlHelper(original);
         List<String> objects = List.of();
         for (String line : Files.readAllLines(FIXTURE)) {
             String[] w = line.trim().split("\\s+");
@@ -116,20 +125,24 @@ class PathBuildersTest {
             for (String object : objects) {
                 for (String control : expand(w[0])) {
                     for (String attribute : expand(w[1])) {
-                        ControlPath p = rule.rewrite(new ControlPathImpl(object + "." + control + "." + attribute));
-                        for (int n = 1; n <= p.getLength(); n++) {
-                            ControlPath node = p.getSubpath(0, n);
-                            nodes.add(node.getPathString());
-                            if (node.getLastPathElement() instanceof IndexedControlPathElement) {
-                                nodes.add(node.getParentPath().append(new ControlPathImpl(
-                                        node.getLastPathElement().getNodeName())).getPathString());
-                            }
-                        }
+                        helper.growRelativeAttribute(new ControlPathImpl(object + "." + control + "." + attribute),
+                                constraint(w[2]), null);
                     }
                 }
             }
         }
-        return nodes;
+        SimpleControlTree model = new SimpleControlTree("model");
+        new DefaultControlModelRewriter().rewrite(original, model, new PrettyModelRewriter());
+        return model;
+    }
+
+    private static ControlAttributeConstraint<?> constraint(String type) {
+        switch (type) {
+            case "long": return new SimpleControlAttributeConstraint<>(Long.class, 0L);
+            case "double": return new SimpleControlAttributeConstraint<>(Double.class, 0.0);
+            case "bool": return new SimpleControlAttributeConstraint<>(Boolean.class, false);
+            default: return new SimpleControlAttributeConstraint<>(String.class, "");
+        }
     }
 
     private static List<String> expand(String name) {
