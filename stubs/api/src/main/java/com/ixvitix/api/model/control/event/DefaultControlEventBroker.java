@@ -5,6 +5,7 @@ import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.matcher.ControlPathMatcher;
+import com.ixvitix.api.model.control.path.matcher.EqualsOrChildOfControlPathMatcher;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -38,7 +39,7 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         }
 
         boolean accepts(ControlPath path) {
-            if (scope != null && !path.beginsWith(scope)) {
+            if (scope != null && !EqualsOrChildOfControlPathMatcher.isEqualOrChild(path, scope)) {
                 return false;
             }
             if (interests.isEmpty()) {

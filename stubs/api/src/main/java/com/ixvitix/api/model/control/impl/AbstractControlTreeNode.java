@@ -84,10 +84,6 @@ public abstract class AbstractControlTreeNode implements ControlTreeNode {
 
     @Override
     public ControlPath getPath() {
-        AbstractControlTreeNode up = container();
-        if (up != null) {
-            return up.getPath().append(pathElement());
-        }
         return parent != null ? parent.getPath().append(pathElement()) : new ControlPathImpl(pathElement());
     }
 

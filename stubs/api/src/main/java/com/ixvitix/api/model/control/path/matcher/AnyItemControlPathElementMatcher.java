@@ -18,8 +18,9 @@ public class AnyItemControlPathElementMatcher implements ControlPathElementMatch
         return element instanceof IndexedControlPathElement && collectionName.equals(element.getNodeName());
     }
 
+    /** An item, or the collection itself (the parent of its items). */
     @Override
     public boolean matchesAsParent(ControlPathElement element) {
-        return matches(element);
+        return collectionName.equals(element.getNodeName());
     }
 }

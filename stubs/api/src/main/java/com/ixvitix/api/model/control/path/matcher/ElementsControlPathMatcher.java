@@ -51,16 +51,28 @@ public abstract class ElementsControlPathMatcher implements AdvancedControlPathM
         return true;
     }
 
-    /** Is the (shorter) path a possible parent of a match? */
+    /**
+     * Is the path a node above a match: a shorter path whose elements may lead to a match, or the collection
+     * whose items the pattern's element at the same place matches?
+     */
     protected boolean matchesPrefixAsParent(ControlPath path) {
-        if (path.getLength() >= pattern.length) {
+        int n = path.getLength();
+        if (n > pattern.length) {
             return false;
         }
-        for (int i = 0; i < path.getLength(); i++) {
+        if (n == 0) {
+            return pattern.length > 0;
+        }
+        for (int i = 0; i < n - 1; i++) {
             if (!pattern[i].matchesAsParent(path.getPathElement(i))) {
                 return false;
             }
         }
-        return true;
+        ControlPathElement last = path.getPathElement(n - 1);
+        if (n < pattern.length) {
+            return pattern[n - 1].matchesAsParent(last);
+        }
+        return !(last instanceof IndexedControlPathElement) && !pattern[n - 1].matches(last)
+                && pattern[n - 1].matchesAsParent(last);
     }
 }

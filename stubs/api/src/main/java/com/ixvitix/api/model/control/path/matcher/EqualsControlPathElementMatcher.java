@@ -2,6 +2,7 @@
 package com.ixvitix.api.model.control.path.matcher;
 
 import com.ixvitix.api.model.control.path.ControlPathElement;
+import com.ixvitix.api.model.control.path.IndexedControlPathElement;
 
 /** Exactly one element (name and index). */
 public class EqualsControlPathElementMatcher implements ControlPathElementMatcher {
@@ -17,8 +18,10 @@ public class EqualsControlPathElementMatcher implements ControlPathElementMatche
         return element.equals(other);
     }
 
+    /** The element, or for an item the collection holding it. */
     @Override
     public boolean matchesAsParent(ControlPathElement other) {
-        return matches(other);
+        return matches(other) || element instanceof IndexedControlPathElement
+                && !(other instanceof IndexedControlPathElement) && element.getNodeName().equals(other.getNodeName());
     }
 }

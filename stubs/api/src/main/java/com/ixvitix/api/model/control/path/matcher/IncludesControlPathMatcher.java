@@ -3,7 +3,7 @@ package com.ixvitix.api.model.control.path.matcher;
 
 import com.ixvitix.api.model.control.path.ControlPath;
 
-/** The paths that a match of the pattern lies at or below: the pattern's ancestors and the matches themselves. */
+/** The matches of the pattern and the nodes above them (shorter paths, and the collections of matched items). */
 public class IncludesControlPathMatcher extends ElementsControlPathMatcher {
 
     public IncludesControlPathMatcher(String pattern) {
@@ -20,11 +20,13 @@ public class IncludesControlPathMatcher extends ElementsControlPathMatcher {
 
     @Override
     public boolean matches(ControlPath path) {
-        return path.getLength() <= pattern.length && matchesPrefix(path, path.getLength());
+        return path.getLength() <= pattern.length && matchesPrefix(path, path.getLength())
+                || matchesPrefixAsParent(path);
     }
 
     @Override
     public boolean matchesAsParent(ControlPath path) {
-        return path.getLength() < pattern.length && matchesPrefix(path, path.getLength());
+        return path.getLength() < pattern.length && matchesPrefix(path, path.getLength())
+                || matchesPrefixAsParent(path);
     }
 }
