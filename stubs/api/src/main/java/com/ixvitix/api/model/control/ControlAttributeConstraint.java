@@ -33,8 +33,6 @@ public interface ControlAttributeConstraint<T extends Serializable> {
 
     Set<ControlAttributeFlag> getFlags();
 
-    boolean hasFlag(ControlAttributeFlag flag);
-
     boolean isReadOnly();
 
     /** Value 0 brought into its limits. */

@@ -9,8 +9,6 @@ public interface ControlTree extends Control {
     @Override
     ControlTree copy();
 
-    void setEventBroker(ControlEventBroker broker);
-
     /** Creates a default broker and sets it. */
     ControlEventBroker createAndSetDefaultEventBroker();
 

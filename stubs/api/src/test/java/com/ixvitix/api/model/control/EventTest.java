@@ -87,7 +87,8 @@ class EventTest {
         x(0).setValue(5.0);
         x(0).setValue(6.0);
         broker.finishBulkChange(true, false, false);
-        assertFalse(broker.isBulkChange());
+        assertTrue(broker.startBulkChange());
+        broker.finishBulkChange(false);
         assertEquals(List.of("model.layers[0].composition.x=6.0", "model.layers[0].composition.x=6.0"), seen);
         seen.clear();
         broker.startBulkChange();

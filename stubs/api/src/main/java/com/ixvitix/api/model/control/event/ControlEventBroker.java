@@ -37,6 +37,4 @@ public interface ControlEventBroker {
      * attribute (the last one), otherwise all of them in order; with {@code discard} held events are dropped.
      */
     void finishBulkChange(boolean force, boolean coalesce, boolean discard);
-
-    boolean isBulkChange();
 }

@@ -171,11 +171,6 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         }
     }
 
-    @Override
-    public synchronized boolean isBulkChange() {
-        return bulkDepth > 0;
-    }
-
     /** Tells the listeners (at once, or when the bulk change ends) that the values of an attribute changed. */
     public void fireAttributeValueChanged(ControlAttribute<?> attribute) {
         AttributeValueEvent ev = new AttributeValueEvent(attribute, attribute.getPath());
@@ -282,11 +277,6 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         @Override
         public void finishBulkChange(boolean force, boolean coalesce, boolean discard) {
             DefaultControlEventBroker.this.finishBulkChange(force, coalesce, discard);
-        }
-
-        @Override
-        public boolean isBulkChange() {
-            return DefaultControlEventBroker.this.isBulkChange();
         }
     }
 }

@@ -216,13 +216,6 @@ public class SimpleControlAttribute<T extends Serializable> extends AbstractCont
         copyFrom((ControlAttribute<?>) source);
     }
 
-    /** A detached copy (constraint, values, description, properties). */
-    public SimpleControlAttribute<T> copy() {
-        SimpleControlAttribute<T> c = new SimpleControlAttribute<>(getName(), constraint, values);
-        c.copyOwnData(this);
-        return c;
-    }
-
     @Override
     public String toString() {
         return "SimpleControlAttribute[" + getPath() + "=" + Arrays.toString(values) + "]";

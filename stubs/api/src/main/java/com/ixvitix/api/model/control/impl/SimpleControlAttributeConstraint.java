@@ -159,11 +159,6 @@ public class SimpleControlAttributeConstraint<T extends Serializable> implements
     }
 
     @Override
-    public boolean hasFlag(ControlAttributeFlag flag) {
-        return flags.contains(flag);
-    }
-
-    @Override
     public boolean isReadOnly() {
         return flags.contains(ControlAttributeFlag.READ_ONLY);
     }

@@ -24,14 +24,6 @@ public class SimpleControlTree extends SimpleControl implements ControlTree {
     }
 
     @Override
-    public void setEventBroker(ControlEventBroker broker) {
-        if (broker != null && !(broker instanceof DefaultControlEventBroker)) {
-            throw new IllegalArgumentException("Unsupported broker " + broker.getClass().getName());
-        }
-        this.broker = (DefaultControlEventBroker) broker;
-    }
-
-    @Override
     public ControlEventBroker createAndSetDefaultEventBroker() {
         broker = new DefaultControlEventBroker();
         return broker;

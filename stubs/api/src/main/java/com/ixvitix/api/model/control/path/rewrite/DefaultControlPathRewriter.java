@@ -6,15 +6,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Ordered rules, first match wins. */
-public class DefaultControlPathRewriter implements ControlPathRewriter {
+public class DefaultControlPathRewriter implements ControlPathRewriteRule {
 
     private final List<ControlPathRewriteRule> rules = new CopyOnWriteArrayList<>();
 
-    @Override
     public void addRule(ControlPathRewriteRule rule) {
         rules.add(rule);
     }
 
+    /** The path rewritten by the first rule that applies, or null when none does. */
     @Override
     public ControlPath rewrite(ControlPath path) {
         for (ControlPathRewriteRule rule : rules) {
@@ -24,11 +24,5 @@ public class DefaultControlPathRewriter implements ControlPathRewriter {
             }
         }
         return null;
-    }
-
-    @Override
-    public ControlPath rewriteOrKeep(ControlPath path) {
-        ControlPath out = rewrite(path);
-        return out == null ? path : out;
     }
 }
