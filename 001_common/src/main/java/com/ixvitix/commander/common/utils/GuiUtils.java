@@ -27,6 +27,7 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -42,8 +43,8 @@ import javax.swing.text.JTextComponent;
 
 import org.openide.awt.HtmlBrowser;
 import org.openide.util.Exceptions;
-import org.openide.util.Lookup;
 import org.openide.util.Utilities;
+import org.openide.util.actions.Presenter;
 
 /**
  * Static helpers for Swing: running tasks on the event dispatch thread, reading modifier keys,
@@ -244,13 +245,24 @@ public final class GuiUtils {
     }
 
     /**
-     * A null action becomes a separator. Returns null for no actions, so callers show no menu.
+     * A null action becomes a separator; actions are used as they are, without binding them to a
+     * context. Returns null for no actions, so callers show no menu.
      */
     public static JPopupMenu actionsToPopup(Action[] actions) {
         if (actions == null || actions.length == 0) {
             return null;
         }
-        return Utilities.actionsToPopup(actions, Lookup.EMPTY);
+        JPopupMenu menu = new JPopupMenu();
+        for (Action action : actions) {
+            if (action == null) {
+                menu.addSeparator();
+            } else if (action instanceof Presenter.Popup) {
+                menu.add(((Presenter.Popup) action).getPopupPresenter());
+            } else {
+                menu.add(new JMenuItem(action));
+            }
+        }
+        return menu;
     }
 
     /**

@@ -1,10 +1,12 @@
 package com.ixvitix.commander.common.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseListener;
 import java.util.List;
@@ -12,7 +14,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JSeparator;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +72,20 @@ class GuiUtilsTest {
         content.add("selected");
         assertTrue(notified.await(5, TimeUnit.SECONDS));
         assertTrue(onEdt[0]);
+    }
+
+    @Test
+    void popupKeepsActionsAsTheyAreWithSeparatorsAndNoneForNoActions() {
+        Action edit = new AbstractAction("Edit") {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+            }
+        };
+        assertNull(GuiUtils.actionsToPopup(new Action[0]));
+        JPopupMenu menu = GuiUtils.actionsToPopup(new Action[] {edit, null, edit});
+        assertEquals(3, menu.getComponentCount());
+        assertSame(edit, ((JMenuItem) menu.getComponent(0)).getAction());
+        assertTrue(menu.getComponent(1) instanceof JSeparator);
     }
 
     @Test
