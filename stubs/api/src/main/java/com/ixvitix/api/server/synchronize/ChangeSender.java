@@ -69,7 +69,7 @@ public class ChangeSender {
         }
         ControlAttribute<?> a = ev.getSource();
         if (a.getConstraint().isReadOnly()
-                || suppressTriggers && a.getConstraint().hasFlag(ControlAttributeFlag.TRIGGER)) {
+                || suppressTriggers && a.getConstraint().getFlags().contains(ControlAttributeFlag.TRIGGER)) {
             return;
         }
         String line = setLine(a);
