@@ -92,6 +92,11 @@ public final class CueControlAttributeData<T extends Serializable> {
         return values.clone();
     }
 
+    /** Value 0. */
+    public T getValue() {
+        return values[0];
+    }
+
     /** A copy; change it and pass it to {@link #createDataSimilarTo(CueControlAttributeData, CueControlAttributeTiming)}. */
     public CueControlAttributeTiming getTiming() {
         return timing.copy();
