@@ -1,13 +1,18 @@
 package com.ixvitix.commander.core.connection;
 
 import com.ixvitix.api.concurrent.serial.SerialAccess;
+import com.ixvitix.api.cue.CueStackAddress;
+import com.ixvitix.api.cue.CueStackEntryKey;
 import com.ixvitix.api.cue.transition.DefaultPlaybackTransitionManager;
+import com.ixvitix.api.cue.transition.PlaybackTransition;
+import com.ixvitix.api.cue.transition.PlaybackTransitionKey;
 import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.helper.ControlHelper;
 import com.ixvitix.api.model.control.impl.SimpleControlTree;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.SimpleControlPathIndex;
 import com.ixvitix.api.model.control.path.rewrite.DefaultControlModelRewriter;
+import com.ixvitix.api.model.control.transition.TransitionState;
 import com.ixvitix.api.server.DynamicServerAddress;
 import com.ixvitix.api.server.ServerAddress;
 import com.ixvitix.api.server.ServerInfo;
@@ -276,6 +281,7 @@ class ConnectionFlowTest {
         ServerCommandException refused = assertThrows(ServerCommandException.class, () -> c.sendCommand("no_such"));
         assertEquals("unknown", refused.getCode());
         assertEquals(List.of(), state.errors);
+        assertFalse(c.getCueRepository().isReadOnly());
 
         c.disconnect();
         assertEquals(ConnectionState.DISCONNECTED, c.getState());
@@ -283,6 +289,28 @@ class ConnectionFlowTest {
         assertTrue(state.stableAtDisconnect);
         assertEquals(List.of(ConnectionState.CONNECTING, ConnectionState.CONNECTED, ConnectionState.DISCONNECTING,
                 ConnectionState.DISCONNECTED), observed);
+    }
+
+    @Test
+    void stackGoIsFollowedAsAPlaybackTransition() throws Exception {
+        startPlayer("3.6.0");
+        ServerConnection c = connection();
+        StateInterceptor state = new StateInterceptor();
+        c.addConnectionInterceptor(state, ConnectionProcessStage.FUNCTIONAL);
+        assertEquals("success", connect(c));
+        List<PlaybackTransition> runs = Collections.synchronizedList(new ArrayList<>());
+        state.transitions.addPropertyChangeListener(e -> runs.add((PlaybackTransition) e.getNewValue()));
+
+        SerialAccess.invokeAndWaitQuiet(() -> {
+            state.model.resolveAttribute("cue_system.stack_playbacks[0].control.command", Long.class).setValue(1L);
+            return null;
+        });
+        await("a finished run", () -> !runs.isEmpty() && runs.get(0).getState() == TransitionState.DONE);
+        PlaybackTransition run = runs.get(0);
+        assertEquals(new PlaybackTransitionKey(0, new CueStackEntryKey(0, new CueStackAddress(0, 0))), run.getKey());
+        assertEquals(1000, run.getFadeTime());
+        assertEquals(1.0, run.getFadeProgress());
+        assertSame(run, state.transitions.findTransition(run.getKey(), false));
     }
 
     @Test

@@ -1,6 +1,8 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.server.connection;
 
+import com.ixvitix.api.cue.repository.CueRepository;
+import com.ixvitix.api.cue.repository.CueRepositorySource;
 import com.ixvitix.api.server.ServerAddress;
 import com.ixvitix.api.server.ServerInfo;
 import com.ixvitix.api.server.clock.ClockManager;
@@ -25,7 +27,7 @@ import org.openide.util.Lookup;
  * {@link ConnectionState}) on every state change. One object may connect and disconnect many times.
  * Calls that need the open connection throw {@link ClosedServerConnectionException} otherwise.
  */
-public abstract class ServerConnection extends Observable implements Lookup.Provider {
+public abstract class ServerConnection extends Observable implements Lookup.Provider, CueRepositorySource {
 
     public abstract ServerAddress getServerAddress();
 
@@ -122,4 +124,8 @@ public abstract class ServerConnection extends Observable implements Lookup.Prov
     public abstract ProviderLocateManager getProviderLocateManager();
 
     public abstract PlaybackScheduleViewer getPlaybackScheduleViewer();
+
+    /** The server's cue database (its JDBC URL and read-only flag come with HELLO); one per open connection. */
+    @Override
+    public abstract CueRepository getCueRepository();
 }

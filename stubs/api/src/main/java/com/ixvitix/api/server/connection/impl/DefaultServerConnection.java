@@ -1,6 +1,8 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.server.connection.impl;
 
+import com.ixvitix.api.cue.repository.CueRepository;
+import com.ixvitix.api.cue.repository.database.DatabaseCueRepository;
 import com.ixvitix.api.server.ServerAddress;
 import com.ixvitix.api.server.ServerInfo;
 import com.ixvitix.api.server.clock.ClockManager;
@@ -84,6 +86,7 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     private volatile ServerCompatibilityDecision decision;
     private volatile ServerInfo serverInfo;
     private volatile TextChannel channel;
+    private DatabaseCueRepository cueRepository;
     private volatile long openedAtNanos;
     private volatile boolean stable;
     private volatile boolean noTimeouts;
@@ -480,6 +483,24 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
         return playbackScheduleViewer;
     }
 
+    @Override
+    public CueRepository getCueRepository() {
+        requireOpen();
+        synchronized (lock) {
+            if (!isOpen()) {
+                throw new ClosedServerConnectionException("Connection to " + address + " is not open");
+            }
+            if (cueRepository == null) {
+                String url = serverInfo.getField("cuedb");
+                if (url == null || url.isEmpty()) {
+                    throw new ServerConnectionException("Server " + address + " announced no cue database");
+                }
+                cueRepository = new DatabaseCueRepository(url, Boolean.parseBoolean(serverInfo.getField("cuereadonly")));
+            }
+            return cueRepository;
+        }
+    }
+
     // ---- connecting
 
     @Override
@@ -714,6 +735,14 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
             } catch (RuntimeException e) {
                 log.error("Interceptor " + i + " failed during disconnect", e);
             }
+        }
+        DatabaseCueRepository repository;
+        synchronized (lock) {
+            repository = cueRepository;
+            cueRepository = null;
+        }
+        if (repository != null) {
+            repository.close();
         }
         TextChannel c = channel;
         if (c != null) {
