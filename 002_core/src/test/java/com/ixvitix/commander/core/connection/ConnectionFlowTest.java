@@ -255,6 +255,9 @@ class ConnectionFlowTest {
         assertFalse(c.getCompatibilityDecision().hasAnyProblems(), c.getCompatibilityDecision().toString());
         assertEquals("standin", c.getServerInfo().getName());
         assertEquals(List.of(ConnectionState.CONNECTING, ConnectionState.CONNECTED), observed);
+        // like ServerInfoNode: registered once connected, told when the connection goes
+        List<String> late = Collections.synchronizedList(new ArrayList<>());
+        c.addConnectionInterceptor(recorder("late", late), ConnectionProcessStage.TEXT_CONNECTED);
 
         // the rewritten model keeps the server address of each control
         SimpleControlTree model = state.model;
@@ -287,6 +290,7 @@ class ConnectionFlowTest {
         assertEquals(ConnectionState.DISCONNECTED, c.getState());
         assertFalse(c.isOpen());
         assertTrue(state.stableAtDisconnect);
+        assertEquals(List.of("-late"), late);
         assertEquals(List.of(ConnectionState.CONNECTING, ConnectionState.CONNECTED, ConnectionState.DISCONNECTING,
                 ConnectionState.DISCONNECTED), observed);
     }

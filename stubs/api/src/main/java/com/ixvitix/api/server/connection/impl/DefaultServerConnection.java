@@ -32,6 +32,7 @@ import com.ixvitix.api.version.VersionNumber;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -51,8 +52,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The connection of API-PLAN §2: {@link #connectLater} runs PRE_INIT, opens the socket and exchanges HELLO (waiting
  * for {@code EVT ready} while the server starts), runs TEXT_CONNECTED, checks compatibility, runs FUNCTIONAL and
- * AFTER_FUNCTIONAL and becomes CONNECTED. Disconnecting calls {@code duringDisconnect} of every interceptor that
- * was called, in reverse order, while the socket is still open, then closes it. A lost socket disconnects.
+ * AFTER_FUNCTIONAL and becomes CONNECTED. Disconnecting runs the entered stages backwards ({@code duringDisconnect},
+ * see {@link #teardown()}) while the socket is still open, then closes it. A lost socket disconnects.
  */
 public class DefaultServerConnection extends ServerConnection implements ServerConnectionSettings {
 
@@ -61,6 +62,7 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     static final int HELLO_TIMEOUT_MS = 10000;
     static final long READY_TIMEOUT_MS = 120000;
     static final long REQUEST_TIMEOUT_MS = 10000;
+    static final long TRAP_REPLAY_NS = 5_000_000_000L;
 
     private record Handler(ServerMessageHandler handler, int priority) {
     }
@@ -72,7 +74,9 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     private final Map<ConnectionProcessStage, List<ServerConnectionInterceptor>> interceptors =
             new EnumMap<>(ConnectionProcessStage.class);
     private final List<Handler> handlers = new CopyOnWriteArrayList<>();
-    private final List<ServerMessageTrap> traps = new CopyOnWriteArrayList<>();
+    private final List<ServerMessageTrap> traps = new ArrayList<>();
+    /** Messages since a trap was last satisfied (at most {@link #TRAP_REPLAY_NS} old), for traps added next. */
+    private final ArrayDeque<Object[]> sinceSatisfied = new ArrayDeque<>();
     private final List<Runnable> postDestroyHooks = new CopyOnWriteArrayList<>();
     private final InstanceContent lookupContent = new InstanceContent();
     private final Lookup lookup = new AbstractLookup(lookupContent);
@@ -96,7 +100,10 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     private boolean cancelRequested;
     private boolean ready;
     private boolean destroyed;
-    private final List<ServerConnectionInterceptor> called = new ArrayList<>();
+    /** The stages this attempt entered, in order; for the last, unfinished one the interceptors called. */
+    private final List<ConnectionProcessStage> entered = new ArrayList<>();
+    private final List<ServerConnectionInterceptor> calledInUnfinished = new ArrayList<>();
+    private boolean lastStageFinished;
 
     private volatile boolean logCommands;
     private volatile boolean logFeed;
@@ -345,9 +352,22 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
         }
     }
 
+    /**
+     * A trap added right after another was satisfied also sees the messages that came in between (of the last
+     * few seconds): a job's result may follow the message that gave its id before the next trap is in place.
+     */
     @Override
     public void addMessageTrap(ServerMessageTrap trap) {
-        traps.add(trap);
+        synchronized (traps) {
+            long now = System.nanoTime();
+            for (Object[] m : sinceSatisfied) {
+                if (now - (long) m[0] <= TRAP_REPLAY_NS && trap.offer((ServerMessage) m[1])) {
+                    sinceSatisfied.clear();
+                    return;
+                }
+            }
+            traps.add(trap);
+        }
     }
 
     private void dispatch(String line) {
@@ -363,9 +383,15 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
         } else if (logFeed) {
             log.info("<< {}", line);
         }
-        for (ServerMessageTrap t : traps) {
-            if (t.offer(m)) {
-                traps.remove(t);
+        synchronized (traps) {
+            boolean satisfied = traps.removeIf(t -> t.offer(m));
+            if (satisfied) {
+                sinceSatisfied.clear();
+            } else {
+                sinceSatisfied.addLast(new Object[] {System.nanoTime(), m});
+                while (sinceSatisfied.size() > 100) {
+                    sinceSatisfied.removeFirst();
+                }
             }
         }
         for (Handler h : handlers) {
@@ -564,15 +590,23 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
 
     /** Runs the stage's interceptors; false when one refuses or a disconnect was asked for. */
     private boolean stage(ConnectionProcessStage stage) throws InterruptedException {
+        synchronized (entered) {
+            entered.add(stage);
+            calledInUnfinished.clear();
+            lastStageFinished = false;
+        }
         for (ServerConnectionInterceptor i : interceptors.get(stage)) {
             checkCancel();
-            synchronized (called) {
-                called.add(i);
+            synchronized (entered) {
+                calledInUnfinished.add(i);
             }
             if (!i.duringConnect(this)) {
                 log.info("Interceptor {} at {} stopped connecting to {}", i, stage, address);
                 return false;
             }
+        }
+        synchronized (entered) {
+            lastStageFinished = true;
         }
         checkCancel();
         return true;
@@ -721,12 +755,20 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
         }
     }
 
-    /** Every called interceptor hears duringDisconnect, last called first; then the socket closes. */
+    /**
+     * The entered stages in reverse order: every interceptor registered at a finished stage (also those added
+     * after it ran) hears duringDisconnect, last registered first; of an unfinished stage, those that were called.
+     * Then the socket closes.
+     */
     private void teardown() {
-        List<ServerConnectionInterceptor> list;
-        synchronized (called) {
-            list = new ArrayList<>(called);
-            called.clear();
+        List<ServerConnectionInterceptor> list = new ArrayList<>();
+        synchronized (entered) {
+            for (int k = 0; k < entered.size(); k++) {
+                boolean finished = k < entered.size() - 1 || lastStageFinished;
+                list.addAll(finished ? interceptors.get(entered.get(k)) : calledInUnfinished);
+            }
+            entered.clear();
+            calledInUnfinished.clear();
         }
         Collections.reverse(list);
         for (ServerConnectionInterceptor i : list) {
