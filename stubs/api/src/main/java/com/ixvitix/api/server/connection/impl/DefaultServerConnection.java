@@ -564,7 +564,10 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
             error = e;
         }
         synchronized (lock) {
-            success &= !cancelRequested;
+            if (cancelRequested) {
+                success = false;
+                error = null;
+            }
         }
         if (success) {
             stable = true;
