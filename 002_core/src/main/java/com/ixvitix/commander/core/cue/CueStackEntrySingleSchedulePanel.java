@@ -192,7 +192,7 @@ public class CueStackEntrySingleSchedulePanel extends JPanel {
 	}
 
 	public void setTimeZone(TimeZone serverTimeZone) {
-		if (targetTimeZone != null) {
+		if (serverTimeZone != null) {
 			targetTimeZone = serverTimeZone.toZoneId();
 		}
 	}
