@@ -5,6 +5,7 @@ import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.matcher.ControlPathMatcher;
+import com.ixvitix.api.model.control.path.matcher.EqualsOrChildOfControlPathMatcher;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -38,7 +39,7 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         }
 
         boolean accepts(ControlPath path) {
-            if (scope != null && !path.beginsWith(scope)) {
+            if (scope != null && !EqualsOrChildOfControlPathMatcher.isEqualOrChild(path, scope)) {
                 return false;
             }
             if (interests.isEmpty()) {
@@ -170,11 +171,6 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         }
     }
 
-    @Override
-    public synchronized boolean isBulkChange() {
-        return bulkDepth > 0;
-    }
-
     /** Tells the listeners (at once, or when the bulk change ends) that the values of an attribute changed. */
     public void fireAttributeValueChanged(ControlAttribute<?> attribute) {
         AttributeValueEvent ev = new AttributeValueEvent(attribute, attribute.getPath());
@@ -281,11 +277,6 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         @Override
         public void finishBulkChange(boolean force, boolean coalesce, boolean discard) {
             DefaultControlEventBroker.this.finishBulkChange(force, coalesce, discard);
-        }
-
-        @Override
-        public boolean isBulkChange() {
-            return DefaultControlEventBroker.this.isBulkChange();
         }
     }
 }
