@@ -4,7 +4,9 @@ import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.model.control.ControlAttribute;
 
 import java.util.Set;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = DisplayControlPartPaste.class, position = 400)
 public class DisplayAnglePartPaste extends BaseDisplayControlPartPaste {
 	
 	public DisplayAnglePartPaste() {

@@ -4,7 +4,9 @@ import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.model.control.ControlAttribute;
 
 import java.util.Set;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = DisplayControlPartPaste.class, position = 800)
 public class DisplayBlendingPartPaste extends BaseDisplayControlPartPaste {
 	
 	public DisplayBlendingPartPaste() {

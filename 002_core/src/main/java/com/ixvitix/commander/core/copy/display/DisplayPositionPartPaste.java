@@ -5,7 +5,9 @@ import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.path.ControlPath;
 
 import java.util.Set;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = DisplayControlPartPaste.class, position = 200)
 public class DisplayPositionPartPaste extends BaseDisplayControlPartPaste {
 	
 	public DisplayPositionPartPaste() {

@@ -2,7 +2,9 @@ package com.ixvitix.commander.core.copy.display;
 
 import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.model.control.ControlUtils;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = DisplayControlPartPaste.class, position = 600)
 public class DisplayWarpPartPaste extends BaseDisplayControlPartPaste {
 	
 	public DisplayWarpPartPaste() {

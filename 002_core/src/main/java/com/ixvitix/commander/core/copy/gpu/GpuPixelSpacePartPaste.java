@@ -2,10 +2,12 @@ package com.ixvitix.commander.core.copy.gpu;
 
 import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.model.control.ControlUtils;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Pastes the pixel space subtree between two GPU controls.
  */
+@ServiceProvider(service = GpuControlPartPaste.class, position = 100)
 public class GpuPixelSpacePartPaste extends BaseGpuControlPartPaste {
 
 	public GpuPixelSpacePartPaste() {

@@ -2,7 +2,9 @@ package com.ixvitix.commander.core.copy.layer;
 
 import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.model.control.ControlUtils;
+import org.openide.util.lookup.ServiceProvider;
 
+@ServiceProvider(service = LayerControlPartPaste.class, position = 800)
 public class LayerAudioPartPaste extends BaseLayerControlPartPaste {
 
 	public LayerAudioPartPaste() {

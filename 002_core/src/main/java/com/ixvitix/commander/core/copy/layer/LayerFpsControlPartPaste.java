@@ -3,10 +3,12 @@ package com.ixvitix.commander.core.copy.layer;
 import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.model.control.path.ControlPath;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * FPS control spans two subtrees under the layer source: time and frame blending.
  */
+@ServiceProvider(service = LayerControlPartPaste.class, position = 900)
 public class LayerFpsControlPartPaste extends BaseLayerControlPartPaste {
 
 	public LayerFpsControlPartPaste() {

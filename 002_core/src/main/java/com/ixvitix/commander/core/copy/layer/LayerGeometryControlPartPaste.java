@@ -2,10 +2,12 @@ package com.ixvitix.commander.core.copy.layer;
 
 import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.model.control.ControlUtils;
+import org.openide.util.lookup.ServiceProvider;
 
 /**
  * Geometry spans three subtrees: blending, warp and keystone, each copied in turn.
  */
+@ServiceProvider(service = LayerControlPartPaste.class, position = 400)
 public class LayerGeometryControlPartPaste extends BaseLayerControlPartPaste {
 	
 	public LayerGeometryControlPartPaste() {

@@ -5,8 +5,10 @@ import com.ixvitix.api.model.control.ControlUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.openide.util.lookup.ServiceProvider;
 
 /** Paste for the out part of a sync control. */
+@ServiceProvider(service = SyncControlPartPaste.class, position = 100)
 public class SyncOutPartPaste extends BaseSyncControlPartPaste
 {
     private static final Logger log = LoggerFactory.getLogger(SyncOutPartPaste.class);
