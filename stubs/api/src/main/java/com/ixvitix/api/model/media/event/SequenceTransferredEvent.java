@@ -14,7 +14,7 @@ public class SequenceTransferredEvent extends EventObject {
         this.sequenceName = sequenceName;
     }
 
-    /** The sequence's server path with its playback name. */
+    /** The sequence's raw name, as {@code ImageSequence.getNameRaw()} gives it. */
     public String getSequenceName() {
         return sequenceName;
     }

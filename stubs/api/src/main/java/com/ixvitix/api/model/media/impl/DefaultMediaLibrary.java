@@ -34,7 +34,9 @@ public class DefaultMediaLibrary implements MediaLibrary {
     private int nextKey = 1;
     private MediaLibraryEventBroker broker;
 
+    /** Sets a new broker; slots and collections get theirs from it when asked. */
     public MediaLibraryEventBroker createAndSetDefaultEventBroker() {
+        removeEventBroker(false);
         broker = new MediaLibraryEventBroker();
         return broker;
     }
