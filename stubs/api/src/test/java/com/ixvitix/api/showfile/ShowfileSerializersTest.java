@@ -41,6 +41,12 @@ import com.ixvitix.api.model.control.impl.SimpleControlTree;
 import com.ixvitix.api.model.control.path.ControlPathImpl;
 import com.ixvitix.api.model.control.path.rewrite.DefaultControlModelRewriter;
 import com.ixvitix.api.model.control.path.rewrite.DefaultControlPathRewriter;
+import com.ixvitix.api.model.media.MediaLibrary;
+import com.ixvitix.api.model.media.RemoteFileMedia;
+import com.ixvitix.api.model.media.TextMedia;
+import com.ixvitix.api.model.media.impl.DefaultMediaLibrary;
+import com.ixvitix.api.model.media.impl.DefaultRemoteFileMedia;
+import com.ixvitix.api.model.media.impl.DefaultTextMedia;
 import com.ixvitix.api.server.model.control.rewrite.PrettyModelRewriter;
 import com.ixvitix.api.showfile.cue.CueStackXmlSerializer;
 import com.ixvitix.api.showfile.cue.CueStackXmlSerializerBuilder;
@@ -51,6 +57,7 @@ import com.ixvitix.api.showfile.manifest.ShowfileManifestXmlSerializerBuilder;
 import com.ixvitix.api.showfile.model.control.ControlModelSerializationConfig;
 import com.ixvitix.api.showfile.model.control.ControlModelXmlSerializer;
 import com.ixvitix.api.showfile.model.control.ControlModelXmlSerializerBuilder;
+import com.ixvitix.api.showfile.model.media.MediaLibraryXmlSerializerBuilder;
 import com.ixvitix.api.version.VersionNumberImpl;
 import java.io.Serializable;
 import java.io.StringReader;
@@ -257,6 +264,27 @@ class ShowfileSerializersTest {
                 layerError.getCueNumber()));
         assertEquals(List.of("layer4.composition.x[0.5] null/null/null", "layer4.composition.y[0.5] null/null/null"),
                 describe(new SimpleCueContentConverter(null, null).createParametersFromTree(back.getContent()).values()));
+    }
+
+    @Test
+    void mediaLibraryReadsBackThroughTheSerializerItsFormatNames() throws Exception {
+        DefaultMediaLibrary library = new DefaultMediaLibrary();
+        RemoteFileMedia clip = new DefaultRemoteFileMedia("/ixvitix/media/clip.mov");
+        library.getSlot(3, 9).setMedia(clip);
+        library.getSlot(0, 1).setMedia(clip);
+        TextMedia text = new DefaultTextMedia();
+        text.setText("  two\nlines ");
+        library.getSlot(0, 2).setMedia(text);
+        library.getCollection(3).setName(" Intro ");
+        Document doc = reparse(MediaLibraryXmlSerializerBuilder.getInstance().getDefaultSerializer().serializeToDocument(library));
+
+        MediaLibrary back = MediaLibraryXmlSerializerBuilder.getInstance().getCorrectSerializer(doc).deserializeFromDocument(doc);
+        assertEquals(clip, back.getMedia(3, 9));
+        assertSame(back.getMedia(3, 9), back.getMedia(0, 1));
+        assertEquals("  two\nlines ", ((TextMedia) back.getMedia(0, 2)).getText());
+        assertEquals(" Intro ", back.getCollection(3).getName());
+        assertThrows(IxvitixApiXmlException.class, () -> MediaLibraryXmlSerializerBuilder.getInstance()
+                .getCorrectSerializer(new Document(new org.jdom2.Element("mediaLibrary").setAttribute("version", "0"))));
     }
 
     private static CueStackWithEntries stack() {
