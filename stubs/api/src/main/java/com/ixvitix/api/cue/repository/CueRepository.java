@@ -108,6 +108,11 @@ public interface CueRepository {
 
     void deleteCueStackEntrySchedules(Collection<Integer> scheduleIds);
 
+    /** From now on {@code listener} hears of the changes the player announces (committed by any client). */
+    void addRepositoryListener(CueRepositoryListener listener);
+
+    void removeRepositoryListener(CueRepositoryListener listener);
+
     /** Closes the repository's database connections. */
     void close();
 }

@@ -24,6 +24,7 @@ import com.ixvitix.api.cue.impl.CueStackEntryImpl;
 import com.ixvitix.api.cue.impl.CueStackEntryScheduleImpl;
 import com.ixvitix.api.cue.impl.CueStackImpl;
 import com.ixvitix.api.cue.repository.CueRepository;
+import com.ixvitix.api.cue.repository.CueRepositoryListener;
 import com.ixvitix.api.cue.repository.database.exceptions.CueIsInUseException;
 import com.ixvitix.api.cue.repository.database.exceptions.CueRepositoryFailureException;
 
@@ -46,6 +47,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 /**
@@ -70,6 +72,7 @@ public class DatabaseCueRepository implements CueRepository {
     private final boolean readOnly;
     private final Deque<Connection> idle = new ArrayDeque<>();
     private final ThreadLocal<Transaction> current = new ThreadLocal<>();
+    private final List<CueRepositoryListener> listeners = new CopyOnWriteArrayList<>();
     private boolean closed;
 
     private static final class Transaction {
@@ -248,6 +251,21 @@ public class DatabaseCueRepository implements CueRepository {
     @Override
     public boolean isReadOnly() {
         return readOnly;
+    }
+
+    @Override
+    public void addRepositoryListener(CueRepositoryListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeRepositoryListener(CueRepositoryListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Passes on the player's change notice {@code CUECHG <table> <id|*>} to the listeners. */
+    public void fireRepositoryChanged(String table) {
+        listeners.forEach(l -> l.repositoryChanged(table));
     }
 
     @Override

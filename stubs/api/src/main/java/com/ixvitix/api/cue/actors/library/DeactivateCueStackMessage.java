@@ -1,0 +1,8 @@
+// Replacement of the maker's com.ixvitix.api class, written from the Commander's calls.
+package com.ixvitix.api.cue.actors.library;
+
+/**
+ * Leaves no cue stack active.
+ */
+public final class DeactivateCueStackMessage {
+}

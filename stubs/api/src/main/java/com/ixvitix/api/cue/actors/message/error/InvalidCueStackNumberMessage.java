@@ -1,0 +1,18 @@
+// Replacement of the maker's com.ixvitix.api class, written from the Commander's calls.
+package com.ixvitix.api.cue.actors.message.error;
+
+/**
+ * No cue stack has this number.
+ */
+public final class InvalidCueStackNumberMessage {
+
+    private final Integer number;
+
+    public InvalidCueStackNumberMessage(Integer number) {
+        this.number = number;
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+}
