@@ -11,7 +11,7 @@ import com.ixvitix.api.cue.actors.util.RepositoryActor;
 
 /**
  * The focus of a project's cue library: the active cue and cue stack. A deleted cue or stack leaves the focus (the
- * actor follows the cue and stack lists).
+ * actor follows the cue and stack lists). No message binds a cue, so the bound cue stays null.
  */
 public class CueLibraryActor extends RepositoryActor {
 

@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Base of the cue system actors that work on the cue repository: subscribers by topic (dropped when they stop)
- * and failure reports.
+ * Base of the cue system actors: subscribers by topic (dropped when they stop) and failure reports; all but the
+ * library work on the cue repository.
  */
 public abstract class RepositoryActor extends UntypedActor {
 
