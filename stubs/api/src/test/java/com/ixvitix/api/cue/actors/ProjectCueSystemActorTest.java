@@ -13,6 +13,7 @@ import akka.pattern.Patterns;
 
 import com.ixvitix.api.cue.CueStackAddress;
 import com.ixvitix.api.cue.CueStackEntryKey;
+import com.ixvitix.api.cue.CueTriggerType;
 import com.ixvitix.api.cue.actors.cue.content.AccessCueContentMessage;
 import com.ixvitix.api.cue.actors.cue.content.CueContentAttributeValueMessage;
 import com.ixvitix.api.cue.actors.cue.content.CueContentControlAttributeDataMessage;
@@ -41,12 +42,18 @@ import com.ixvitix.api.cue.actors.message.cue.UpdateCueRequest;
 import com.ixvitix.api.cue.actors.message.error.GlobalErrorMessage;
 import com.ixvitix.api.cue.actors.message.error.InvalidCueIdMessage;
 import com.ixvitix.api.cue.actors.message.error.InvalidCueNumberMessage;
+import com.ixvitix.api.cue.actors.message.error.RepositoryFailureMessage;
 import com.ixvitix.api.cue.actors.message.stack.AddCueStackRequest;
 import com.ixvitix.api.cue.actors.message.stack.AddCueStackResponse;
+import com.ixvitix.api.cue.actors.message.stack.DeleteCueStackEntrySchedulesRequest;
 import com.ixvitix.api.cue.actors.message.stack.DeleteCueStacksRequest;
+import com.ixvitix.api.cue.actors.message.stack.UpdateCueStackEntryTimecodeRequest;
 import com.ixvitix.api.cue.actors.message.stack.UpdateCueStackRequest;
+import com.ixvitix.api.cue.actors.message.stack.UpdateOrAddCueStackEntrySchedulesRequest;
 import com.ixvitix.api.cue.actors.stack.content.AccessCueStackContentMessage;
 import com.ixvitix.api.cue.actors.stack.content.AppendToCueStackMessage;
+import com.ixvitix.api.cue.actors.stack.content.CueStackContentDataMessage;
+import com.ixvitix.api.cue.actors.stack.content.CueStackContentDataSubscribeMessage;
 import com.ixvitix.api.cue.actors.stack.content.CueStackContentListMessage;
 import com.ixvitix.api.cue.actors.stack.content.CueStackContentListSubscribeMessage;
 import com.ixvitix.api.cue.actors.stack.content.DeleteCueStackEntriesMessage;
@@ -66,11 +73,13 @@ import com.ixvitix.api.cue.immutable.ImmutableCueStackEntryData;
 import com.ixvitix.api.cue.impl.CueDataImpl;
 import com.ixvitix.api.cue.impl.CueStackDataImpl;
 import com.ixvitix.api.cue.impl.CueStackEntryDataImpl;
+import com.ixvitix.api.cue.impl.CueStackEntryScheduleImpl;
 import com.ixvitix.api.cue.repository.database.DatabaseCueRepository;
 import com.ixvitix.api.model.control.impl.SimpleControlTree;
 import com.ixvitix.api.model.control.impl.SimpleControlAttributeConstraint;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.ControlPathImpl;
+import com.ixvitix.api.timecode.TimecodeFactory;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -79,6 +88,7 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -298,6 +308,42 @@ class ProjectCueSystemActorTest {
     }
 
     @Test
+    void entrySchedulesFollowTheTriggerTime() throws Exception {
+        Integer a = addCue("A", Map.of());
+        Integer s = ((AddCueStackResponse) ask(state.getCueStackListActor(), new AddCueStackRequest("S")))
+                .getCueStackId();
+        ActorRef content = (ActorRef) ask(state.getCueStackContentAccessActor(), new AccessCueStackContentMessage(s));
+        content.tell(new AppendToCueStackMessage(s, List.of(a),
+                TimecodeFactory.getInstance().createNanosecondsTimecode(3_600_000_000_000L)), null);
+        CueStackEntryKey key = new CueStackEntryKey(s, new CueStackAddress(1, 0));
+        content.tell(new CueStackContentDataSubscribeMessage(key, probe), probe);
+        ImmutableCueStackEntryData entry = await(CueStackContentDataMessage.class,
+                m -> m.getData().getTriggerTime() == 3_600_000_000_000L).getData();
+        assertEquals(CueTriggerType.TIMECODE, entry.getTriggerType());
+
+        CueStackEntryScheduleImpl daily = new CueStackEntryScheduleImpl(0, 0);
+        daily.setStart(LocalDateTime.of(2026, 1, 1, 1, 0));
+        daily.setEnd(LocalDateTime.of(2026, 1, 31, 23, 59));
+        content.tell(new UpdateOrAddCueStackEntrySchedulesRequest(key, null, List.of(daily), 3_600_000_000_000L,
+                60_000_000_000L, List.of(probe)), probe);
+        CueStackContentDataMessage scheduled = await(CueStackContentDataMessage.class,
+                m -> m.getSchedules().size() == 1);
+        assertEquals(60_000_000_000L, scheduled.getData().getTriggerInterval());
+
+        CueStackEntryDataImpl later = new CueStackEntryDataImpl(entry);
+        later.setTriggerTime(7_200_000_000_000L);
+        content.tell(new UpdateCueStackEntryTimecodeRequest(key, null, ImmutableCueStackEntryData.copyOf(later), null,
+                List.of(probe)), probe);
+        CueStackContentDataMessage moved = await(CueStackContentDataMessage.class,
+                m -> m.getData().getTriggerTime() == 7_200_000_000_000L);
+        assertEquals(LocalDateTime.of(2026, 1, 1, 2, 0), moved.getSchedules().get(0).getStart());
+        assertEquals(scheduled.getSchedules().get(0).getId(), moved.getSchedules().get(0).getId());
+
+        content.tell(new DeleteCueStackEntrySchedulesRequest(key, null, List.of(probe)), probe);
+        await(CueStackContentDataMessage.class, m -> m.getSchedules().isEmpty());
+    }
+
+    @Test
     void refusedChangesAreReportedAndLeaveTheRestAlone() throws Exception {
         Integer a = addCue("A", Map.of());
         assertTrue(ask(state.getCueListActor(), new GetCueRequest(a + 100)) instanceof InvalidCueIdMessage);
@@ -309,6 +355,9 @@ class ProjectCueSystemActorTest {
         content.tell(new AppendToCueStackMessage(s, List.of(a, a)), null);
         content.tell(new CueStackContentListSubscribeMessage(s, probe), probe);
         await(CueStackContentListMessage.class, m -> m.getList().size() == 2);
+
+        state.getCueListActor().tell(new UpdateCueRequest(a + 100, repo.getCue(a).getData(), List.of(probe)), probe);
+        await(RepositoryFailureMessage.class, m -> true);
 
         // a cue a stack plays is not deleted; the user is told
         system.eventStream().subscribe(probe, GlobalErrorMessage.class);
