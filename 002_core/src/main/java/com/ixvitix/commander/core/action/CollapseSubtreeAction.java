@@ -8,6 +8,10 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.nodes.Node;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
@@ -17,6 +21,15 @@ import org.openide.util.Utilities;
 /**
  * Collapses each selected node together with all of its descendants.
  */
+@ActionID(category = "View", id = "com.ixvitix.commander.core.CollapseSubtree")
+@ActionRegistration(lazy = false, displayName = CollapseSubtreeAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/ControlModel", position = 200),
+    @ActionReference(path = "CustomToolbars/ServerExplorer.Right", position = 200),
+    @ActionReference(path = "Context/ControlNode", position = 200),
+    @ActionReference(path = "Context/ControlCollectionNode", position = 200),
+    @ActionReference(path = "Context/ProgrammerNode", position = 300)
+})
 public class CollapseSubtreeAction extends AbstractSetRyoAction<Node> implements ContextAwareAction
 {
   private static final long serialVersionUID = 1L;

@@ -8,6 +8,10 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.nodes.Node;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
@@ -17,6 +21,15 @@ import org.openide.util.Utilities;
 /**
  * Expands each selected node together with all of its descendants.
  */
+@ActionID(category = "View", id = "com.ixvitix.commander.core.ExpandSubtree")
+@ActionRegistration(lazy = false, displayName = ExpandSubtreeAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/ControlModel", position = 100),
+    @ActionReference(path = "CustomToolbars/ServerExplorer.Right", position = 100),
+    @ActionReference(path = "Context/ControlNode", position = 100),
+    @ActionReference(path = "Context/ControlCollectionNode", position = 100),
+    @ActionReference(path = "Context/ProgrammerNode", position = 200, separatorBefore = 150)
+})
 public class ExpandSubtreeAction extends AbstractSetRyoAction<Node> implements ContextAwareAction
 {
   private static final long serialVersionUID = 1L;

@@ -11,6 +11,9 @@ import java.net.URL;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
@@ -18,6 +21,9 @@ import org.openide.util.Lookup;
 /**
  * Opens the SPX controller web page for the single selected target.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.OpenSpxController")
+@ActionRegistration(lazy = false, displayName = "#OpenSpxController")
+@ActionReference(path = "Context/ConnectionNode", position = 1200)
 public class OpenSpxControllerAction extends AbstractSingleRyoAction<SpxControllerCookie> implements ContextAwareAction
 {
   private static final long serialVersionUID = 1L;

@@ -15,6 +15,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.explorer.view.BeanTreeView;
@@ -35,6 +38,13 @@ import org.openide.windows.WindowManager;
         preferredID = "ControlModelTopComponent",
 iconBase="com/ixvitix/commander/core/icon/topComponentControlModel.png",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.ControlModelTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 900),
+    @ActionReference(path = "Context/ControlModelLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#ControlModelTopComponent.displayName", preferredID = "ControlModelTopComponent")
 public final class ControlModelTopComponent extends OpenProjectTopComponent implements ExplorerManager.Provider {
     
     private static final long serialVersionUID = 1L;

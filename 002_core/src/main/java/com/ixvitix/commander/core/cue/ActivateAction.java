@@ -8,6 +8,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -17,6 +21,13 @@ import org.openide.util.actions.Presenter;
 /**
  * Toolbar and menu action that activates whatever ActivateCookie the current selection offers.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.Activate")
+@ActionRegistration(lazy = false, displayName = "#ActivateActionRegistrationName")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/CueControl", position = 100),
+    @ActionReference(path = "Context/CueNode", position = 100),
+    @ActionReference(path = "Context/CueStackNode", position = 100)
+})
 public class ActivateAction extends AbstractSingleRyoAction<ActivateCookie> implements ContextAwareAction,
         Presenter.Toolbar
 {

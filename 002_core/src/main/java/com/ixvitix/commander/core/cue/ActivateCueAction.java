@@ -6,6 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -14,6 +18,12 @@ import org.openide.util.Utilities;
 /**
  * Activates a single cue through an ActivateCueCookie found in the context.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.ActivateCue")
+@ActionRegistration(lazy = false, displayName = "#ActivateCueActionName")
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackEntryNode", position = 100),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 200)
+})
 public class ActivateCueAction extends AbstractSingleRyoAction<ActivateCueCookie> implements ContextAwareAction
 {
     private static final long serialVersionUID = 1L;

@@ -6,6 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -14,6 +18,12 @@ import org.openide.util.Utilities;
 /**
  * Activates a single cue stack through an ActivateCueStackCookie found in the context.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.ActivateCueStack")
+@ActionRegistration(lazy = false, displayName = "#ActivateCueStackActionName")
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackEntryNode", position = 200),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 300)
+})
 public class ActivateCueStackAction extends AbstractSingleRyoAction<ActivateCueStackCookie> implements ContextAwareAction
 {
     private static final long serialVersionUID = 1L;

@@ -24,6 +24,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.actions.Presenter;
@@ -36,6 +40,12 @@ import scala.concurrent.Future;
  * Creates a new cue stack on the open project and may activate it. Enabled only while the active
  * connection offers an OpenProjectCookie.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.AddCueStack")
+@ActionRegistration(lazy = false, displayName = "#AddCueStackActionName")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/CueControl.Front", position = 200),
+    @ActionReference(path = "Context/CueStackListNode", position = 100)
+})
 public class AddCueStackAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar
 {
     private static final long serialVersionUID = 1L;

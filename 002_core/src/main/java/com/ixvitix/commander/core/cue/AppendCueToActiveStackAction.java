@@ -26,6 +26,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
@@ -41,6 +44,9 @@ import scala.concurrent.Future;
  * target context with a registered {@link CueIdCookie} 
  *
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.AppendCueToActiveStack")
+@ActionRegistration(lazy = false, displayName = "#AppendToActiveStack")
+@ActionReference(path = "Context/CueNode", position = 600)
 public class AppendCueToActiveStackAction extends AbstractSetRyoAction<CueIdCookie> implements ContextAwareAction
 {
     private static final long serialVersionUID = 1L;

@@ -8,6 +8,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -18,6 +22,12 @@ import org.openide.util.actions.Presenter;
  * Clears the ClearCookie found in the given lookup. The no-argument form uses the global selection
  * context.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.Clear")
+@ActionRegistration(lazy = false, displayName = "Clear")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/CueControl", position = 500),
+    @ActionReference(path = "Context/CueNode", position = 1300)
+})
 public class ClearAction extends AbstractSingleRyoAction<ClearCookie> implements
 		ContextAwareAction, Presenter.Toolbar {
 

@@ -16,6 +16,10 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -25,6 +29,12 @@ import org.slf4j.LoggerFactory;
 /**
  * Opens a modal dialog to view, edit or remove the schedule of a cue stack entry.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.CueStackEntrySchedule")
+@ActionRegistration(lazy = false, displayName = "Scheduling...")
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1100),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 1100)
+})
 public class CueStackEntryScheduleAction extends
 		AbstractSingleRyoAction<CueStackEntryScheduleCookie> implements
 		ContextAwareAction {

@@ -10,6 +10,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -18,6 +21,9 @@ import org.openide.util.Utilities;
  * Sends a deactivate request to the cue library of the open project; the request names no
  * particular cue.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DeactivateCue")
+@ActionRegistration(lazy = false, displayName = "#DeactivateCueActionName")
+@ActionReference(path = "Context/CueNode", position = 200)
 public class DeactivateCueAction
         extends AbstractSingleRyoAction<OpenProjectCookie> {
 

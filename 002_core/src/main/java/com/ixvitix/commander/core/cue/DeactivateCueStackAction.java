@@ -10,6 +10,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -18,6 +21,9 @@ import org.openide.util.Utilities;
  * Like DeactivateCueAction, but sends the stack variant of the deactivate request to the same
  * library actor.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DeactivateCueStack")
+@ActionRegistration(lazy = false, displayName = "#DeactivateCueStackActionName")
+@ActionReference(path = "Context/CueStackNode", position = 200)
 public class DeactivateCueStackAction
         extends AbstractSingleRyoAction<OpenProjectCookie> {
 

@@ -17,6 +17,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -27,6 +30,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Deletes every selected cue with one request, after confirmation if the settings ask for it.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DeleteCue")
+@ActionRegistration(lazy = false, displayName = "Delete")
+@ActionReference(path = "Context/CueNode", position = 1500)
 public class DeleteCueAction extends AbstractSetRyoAction<CueCookie>
         implements ContextAwareAction {
 

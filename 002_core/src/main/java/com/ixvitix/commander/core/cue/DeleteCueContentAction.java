@@ -27,6 +27,10 @@ import java.util.Map;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -40,6 +44,13 @@ import scala.concurrent.Future;
  * Deletes the selected cue content nodes. Paths are grouped per cue, and each cue's content actor
  * receives one delete message. The action is enabled only when the lookup holds a single Project.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DeleteCueContent")
+@ActionRegistration(lazy = false, displayName = "Delete")
+@ActionReferences({
+    @ActionReference(path = "Context/CueControlNode", position = 100),
+    @ActionReference(path = "Context/CueControlCollectionNode", position = 100),
+    @ActionReference(path = "Context/CueControlAttributeNode", position = 100)
+})
 public class DeleteCueContentAction extends AbstractSetRyoAction<CueControlTreeNodeCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -22,6 +22,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -33,6 +36,9 @@ import org.slf4j.LoggerFactory;
  * Deletes the selected cue stacks. Any playback whose selected entry belongs to one of those
  * stacks is released first. The action is enabled only when the lookup holds a single Project.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DeleteCueStack")
+@ActionRegistration(lazy = false, displayName = "Delete")
+@ActionReference(path = "Context/CueStackNode", position = 1000)
 public class DeleteCueStackAction extends AbstractSetRyoAction<CueStackCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -26,6 +26,10 @@ import java.util.Map;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -40,6 +44,12 @@ import scala.concurrent.Future;
  * stack's content actor receives one delete message. The action is enabled only when the lookup
  * holds a single Project.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DeleteCueStackEntry")
+@ActionRegistration(lazy = false, displayName = "Remove")
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1500),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 1500)
+})
 public class DeleteCueStackEntryAction extends AbstractSetRyoAction<CueStackEntryCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -9,6 +9,10 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -20,6 +24,12 @@ import org.slf4j.LoggerFactory;
  * Clears the schedules of the selected cue stack entries. The action is enabled only when the
  * lookup holds a single Project.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DeleteCueStackEntrySchedule")
+@ActionRegistration(lazy = false, displayName = "Remove schedule")
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1150),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 1150)
+})
 public class DeleteCueStackEntryScheduleAction extends AbstractSetRyoAction<CueStackEntryScheduleCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -18,6 +18,10 @@ import javax.swing.SwingUtilities;
 import org.netbeans.api.progress.BaseProgressUtils;
 import org.netbeans.api.progress.ProgressHandle;
 import org.openide.ErrorManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -31,6 +35,14 @@ import org.slf4j.LoggerFactory;
  * directly on the calling thread; several targets are duplicated off the EDT behind a progress
  * dialog.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.DuplicateCueThing")
+@ActionRegistration(lazy = false, displayName = "Duplicate")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/CueControl", position = 400),
+    @ActionReference(path = "Context/CueNode", position = 1200, separatorBefore = 1100),
+    @ActionReference(path = "Context/CueStackNode", position = 800, separatorBefore = 700),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1300, separatorBefore = 1250)
+})
 public class DuplicateCueThingAction extends AbstractSetRyoAction<DuplicateCookie> implements ContextAwareAction, Presenter.Toolbar {
 
     private static final long serialVersionUID = 1L;

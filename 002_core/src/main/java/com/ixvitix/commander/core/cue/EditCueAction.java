@@ -21,6 +21,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -36,6 +40,14 @@ import scala.concurrent.Future;
  * Loads the selected cue's content into the programmer and then activates that cue. By default the
  * programmer is replaced; holding SHIFT appends to it instead.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.EditCue")
+@ActionRegistration(lazy = false, displayName = "Edit")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/CueControl", position = 200),
+    @ActionReference(path = "Context/CueNode", position = 300),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 300),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 400)
+})
 public class EditCueAction
 	extends
 		AbstractSingleRyoAction<CueIdCookie>

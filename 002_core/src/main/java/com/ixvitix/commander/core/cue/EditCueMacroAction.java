@@ -18,6 +18,10 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -28,6 +32,13 @@ import org.slf4j.LoggerFactory;
  * Edits the macro of every selected cue in one dialog. The dialog starts from the first target's
  * macro, and the result is written to all targets.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.EditCueMacro")
+@ActionRegistration(lazy = false, displayName = "#EditMacroDotDotDot")
+@ActionReferences({
+    @ActionReference(path = "Context/CueNode", position = 1000),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1200),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 1200)
+})
 public class EditCueMacroAction
 	extends
 		AbstractSetRyoAction<EditCueMacroCookie>

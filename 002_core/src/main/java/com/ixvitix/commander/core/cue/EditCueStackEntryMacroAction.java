@@ -18,6 +18,9 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -28,6 +31,9 @@ import org.slf4j.LoggerFactory;
  * Edits the entry macro of every selected cue stack entry. The dialog is seeded from the first
  * target and the result is applied to all targets.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.EditCueStackEntryMacro")
+@ActionRegistration(lazy = false, displayName = "#EditEntryMacroDotDotDot")
+@ActionReference(path = "Context/CueStackNode", position = 500, separatorBefore = 450)
 public class EditCueStackEntryMacroAction
 	extends
 		AbstractSetRyoAction<EditCueStackEntryMacroCookie>

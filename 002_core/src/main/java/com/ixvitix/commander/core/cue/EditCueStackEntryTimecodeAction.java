@@ -18,6 +18,10 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -25,6 +29,12 @@ import org.openide.util.Utilities;
 /**
  * Sets or shifts the timecode of all selected cue stack entries from one dialog.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.EditCueStackEntryTimecode")
+@ActionRegistration(lazy = false, displayName = "Edit timecode...")
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1050),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 1050)
+})
 public class EditCueStackEntryTimecodeAction
 	extends
 		AbstractSetRyoAction<CueStackEntryTimecodeCookie>

@@ -18,6 +18,9 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -28,6 +31,9 @@ import org.slf4j.LoggerFactory;
  * Context-aware action that edits the exit macro of one or more cue stacks. It is enabled only
  * when exactly one Project is in the lookup, and the chosen macro is written to every target.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.EditCueStackExitMacro")
+@ActionRegistration(lazy = false, displayName = "#EditExitMacroDotDotDot")
+@ActionReference(path = "Context/CueStackNode", position = 600)
 public class EditCueStackExitMacroAction extends AbstractSetRyoAction<EditCueStackExitMacroCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

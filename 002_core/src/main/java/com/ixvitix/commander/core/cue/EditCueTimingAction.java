@@ -17,6 +17,10 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -28,6 +32,13 @@ import org.slf4j.LoggerFactory;
  * Context-aware action that sets wait, fade, hold and transition type on all selected cues, using
  * values from a single dialog.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.EditCueTiming")
+@ActionRegistration(lazy = false, displayName = "Edit timing...")
+@ActionReferences({
+    @ActionReference(path = "Context/CueNode", position = 800, separatorBefore = 700),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 800, separatorBefore = 700),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 800, separatorBefore = 700)
+})
 public class EditCueTimingAction extends AbstractSetRyoAction<CueTimingCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

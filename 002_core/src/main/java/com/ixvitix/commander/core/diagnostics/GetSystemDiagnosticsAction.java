@@ -31,6 +31,8 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.openide.ErrorManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileChooserBuilder;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -40,6 +42,8 @@ import org.openide.windows.WindowManager;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@ActionID(category = "File", id = "com.ixvitix.commander.core.GetSystemDiagnostics")
+@ActionRegistration(lazy = false, displayName = "#GetSystemDiagnosticsAction.name")
 public class GetSystemDiagnosticsAction extends AbstractAction {
 
 	private static final long serialVersionUID = 1L;

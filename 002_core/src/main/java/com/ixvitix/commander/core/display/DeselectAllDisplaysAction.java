@@ -6,12 +6,18 @@ import com.ixvitix.commander.core.connection.cookie.OpenProjectCookie;
 
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 
 /**
  * Action to deselect all displays.
  */
+@ActionID(category = "Display", id = "com.ixvitix.commander.DeselectAllDisplays")
+@ActionRegistration(lazy = false, displayName = "#DeselectAllDisplaysActionName")
+@ActionReference(path = "Context/DisplayListItemNode", position = 600)
 public class DeselectAllDisplaysAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     /**

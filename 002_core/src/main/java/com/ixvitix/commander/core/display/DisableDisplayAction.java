@@ -2,6 +2,9 @@ package com.ixvitix.commander.core.display;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -9,6 +12,9 @@ import org.openide.util.Utilities;
 /**
  * Action to disable display/displays.
  */
+@ActionID(category = "Display", id = "com.ixvitix.commander.DisableDisplayAction")
+@ActionRegistration(lazy = false, displayName = "#DisableDisplayActionName")
+@ActionReference(path = "Context/DisplayListItemNode", position = 200)
 public class DisableDisplayAction extends AbstractEnableDisableDisplayAction {
 
 

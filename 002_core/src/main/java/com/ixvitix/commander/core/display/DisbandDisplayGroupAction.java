@@ -10,6 +10,10 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -20,6 +24,12 @@ import org.slf4j.LoggerFactory;
 /**
  * Action to disband a display group.
  */
+@ActionID(category = "Display", id = "com.ixvitix.commander.DisbandDisplayGroup")
+@ActionRegistration(lazy = false, displayName = "Disband group")
+@ActionReferences({
+    @ActionReference(path = "Context/DisplayListItemNode", position = 800, separatorBefore = 700),
+    @ActionReference(path = "Context/DisplayGroupNode", position = 200)
+})
 public class DisbandDisplayGroupAction extends AbstractSingleRyoAction<DisplayGroupIndexCookie> implements ContextAwareAction {
 
     private static final Logger log = LoggerFactory.getLogger(DisbandDisplayGroupAction.class);

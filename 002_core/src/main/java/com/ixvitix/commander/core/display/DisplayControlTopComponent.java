@@ -12,6 +12,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
@@ -27,6 +30,13 @@ import org.slf4j.LoggerFactory;
         iconBase = "com/ixvitix/commander/core/icon/topComponentDisplayControl.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.DisplayControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 300),
+    @ActionReference(path = "Context/DisplayControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#DisplayControlTopComponent.displayName", preferredID = "DisplayControlTopComponent")
 public final class DisplayControlTopComponent extends OpenProjectTopComponent {
   
   private static final long serialVersionUID = 1L;

@@ -13,6 +13,8 @@ import java.awt.CardLayout;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
 import org.slf4j.Logger;
@@ -26,6 +28,10 @@ import org.slf4j.LoggerFactory;
 		iconBase = "com/ixvitix/commander/core/icon/showDisplayGraph.png",
 		persistenceType = TopComponent.PERSISTENCE_ALWAYS)
 
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.DisplayGraphTopComponent")
+@ActionReference(path = "Menu/Window", position = 1050)
+@TopComponent.OpenActionRegistration(displayName = "#DisplayGraph", preferredID = "DisplayGraphTopComponent")
 public final class DisplayGraphTopComponent extends OpenProjectTopComponent {
 
 	private static final long serialVersionUID = 1L;

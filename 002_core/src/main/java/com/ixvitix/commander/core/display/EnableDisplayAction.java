@@ -2,10 +2,16 @@ package com.ixvitix.commander.core.display;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Display", id = "com.ixvitix.commander.EnableDisplayAction")
+@ActionRegistration(lazy = false, displayName = "#EnableDisplayActionName")
+@ActionReference(path = "Context/DisplayListItemNode", position = 100)
 public class EnableDisplayAction extends AbstractEnableDisableDisplayAction {
     
     private static final long serialVersionUID = 1L;

@@ -8,6 +8,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -19,6 +22,9 @@ import org.slf4j.LoggerFactory;
  * Sends a blend command for the selected display group. It is enabled only when the context holds
  * both a group index and a connected project.
  */
+@ActionID(category = "Display", id = "com.ixvitix.commander.MakeBlend")
+@ActionRegistration(lazy = false, displayName = "Blend")
+@ActionReference(path = "Context/DisplayGroupNode", position = 100)
 public class MakeBlendAction extends AbstractSingleRyoAction<DisplayGroupIndexCookie> implements ContextAwareAction {
     
     private final static Logger log = LoggerFactory.getLogger(MakeBlendAction.class);

@@ -10,9 +10,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ResetAllDisplays")
+@ActionRegistration(lazy = false, displayName = "#ResetAll")
 public class ResetAllDisplaysAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;

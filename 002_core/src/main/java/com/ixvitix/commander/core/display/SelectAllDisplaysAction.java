@@ -8,12 +8,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 
 /**
  * Toolbar/menu action that selects every display in the open project of the active connection.
  */
+@ActionID(category = "Display", id = "com.ixvitix.commander.SelectAllDisplays")
+@ActionRegistration(lazy = false, displayName = "#SelectAllDisplaysActionName")
+@ActionReference(path = "Context/DisplayListItemNode", position = 400, separatorBefore = 300)
 public class SelectAllDisplaysAction extends AbstractSingleRyoAction<OpenProjectCookie>
 {
     private static final long serialVersionUID = 1L;

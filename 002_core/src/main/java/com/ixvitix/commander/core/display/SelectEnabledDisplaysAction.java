@@ -13,6 +13,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 
@@ -20,6 +23,9 @@ import org.openide.util.Lookup;
  * Selects only the displays whose position "enabled" attribute is true, replacing the current
  * selection.
  */
+@ActionID(category = "Display", id = "com.ixvitix.commander.SelectEnabledDisplays")
+@ActionRegistration(lazy = false, displayName = "#SelectEnabledDisplaysActionName")
+@ActionReference(path = "Context/DisplayListItemNode", position = 500)
 public class SelectEnabledDisplaysAction extends AbstractSingleRyoAction<OpenProjectCookie>
 {
     private static final long serialVersionUID = 1L;

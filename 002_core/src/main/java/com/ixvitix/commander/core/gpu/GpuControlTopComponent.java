@@ -12,6 +12,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -26,6 +29,13 @@ import org.slf4j.LoggerFactory;
         preferredID = "GpuControlTopComponent",
         iconBase = "com/ixvitix/commander/core/icon/topComponentGpuControl.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.GpuControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 500),
+    @ActionReference(path = "Context/GpuControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "GPUs", preferredID = "GpuControlTopComponent")
 public final class GpuControlTopComponent extends OpenProjectTopComponent {
 
 

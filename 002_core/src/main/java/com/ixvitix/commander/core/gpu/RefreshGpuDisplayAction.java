@@ -10,6 +10,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -20,6 +23,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Asks each selected GPU to refresh its displays, after the user confirms.
  */
+@ActionID(category = "Gpu", id = "com.ixvitix.commander.core.RefreshGpuDisplay")
+@ActionRegistration(lazy = false, displayName = "#RefreshDisplayAction.name")
+@ActionReference(path = "Context/GpuListItemNode", position = 100)
 public class RefreshGpuDisplayAction extends AbstractSetRyoAction<GpuCookie> {
 
    /*

@@ -10,12 +10,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 
 /**
  * Resets every GPU of the active connection's open project after the user confirms.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ResetAllGpus")
+@ActionRegistration(lazy = false, displayName = "Reset all")
 public class ResetAllGpusAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
    /*

@@ -15,6 +15,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
@@ -25,6 +28,13 @@ import org.slf4j.LoggerFactory;
 @TopComponent.Description(preferredID = "LayerControlTopComponent",
 iconBase = "com/ixvitix/commander/core/icon/topComponentLayerControl.png",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.LayerControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 400),
+    @ActionReference(path = "Context/LayerControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#LayerControlTopComponent.displayName", preferredID = "LayerControlTopComponent")
 public final class LayerControlTopComponent extends OpenProjectTopComponent {
 
     private static final long serialVersionUID = 1;

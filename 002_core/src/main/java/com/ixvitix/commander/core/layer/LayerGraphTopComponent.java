@@ -10,6 +10,8 @@ import com.ixvitix.commander.core.util.PropertiesUtils;
 import java.awt.CardLayout;
 import java.util.Properties;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
 import org.slf4j.Logger;
@@ -23,6 +25,10 @@ import org.slf4j.LoggerFactory;
 		iconBase = "com/ixvitix/commander/core/icon/showDisplayGraph.png", 
 		persistenceType = TopComponent.PERSISTENCE_ALWAYS 
 )
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.LayerGraphTopComponent")
+@ActionReference(path = "Menu/Window", position = 1000)
+@TopComponent.OpenActionRegistration(displayName = "#LayerGraph", preferredID = "LayerGraphTopComponent")
 public final class LayerGraphTopComponent extends OpenProjectTopComponent {
 
 	private static final long serialVersionUID = 1L;

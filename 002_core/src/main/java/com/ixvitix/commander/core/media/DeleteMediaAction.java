@@ -7,6 +7,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -17,6 +20,9 @@ import org.openide.util.Utilities;
  * Action that deletes the media of the selected targets.
  * 
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.Delete")
+@ActionRegistration(lazy = false, displayName = "#DeleteMediaAction.name")
+@ActionReference(path = "Context/LibraryMediaSlotNode", position = 400)
 public class DeleteMediaAction extends AbstractSetRyoAction<DeleteMediaCookie> implements ContextAwareAction {
 
 	private static final long serialVersionUID = 1L;

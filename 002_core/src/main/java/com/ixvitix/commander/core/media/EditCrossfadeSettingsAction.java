@@ -15,6 +15,10 @@ import javax.swing.Action;
 import org.apache.commons.lang.StringUtils;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -25,6 +29,12 @@ import org.slf4j.LoggerFactory;
  * Actions to edit the crossfade settings of one or more Media objects.
  *
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.EditCrossfadeSettings")
+@ActionRegistration(lazy = false, displayName = "#EditCrossfadeSettings")
+@ActionReferences({
+    @ActionReference(path = "Context/LibraryMediaSlotNode", position = 1100),
+    @ActionReference(path = "Context/SelectionMediaSlotNode", position = 600)
+})
 public class EditCrossfadeSettingsAction extends AbstractSetRyoAction<EditMediaCookie> implements ContextAwareAction {
 
     private static final Logger log = LoggerFactory.getLogger(EditHtmlMediaAction.class);

@@ -17,6 +17,10 @@ import javax.swing.Action;
 import org.apache.commons.lang3.StringUtils;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -27,6 +31,12 @@ import org.slf4j.LoggerFactory;
  * Sets the still-image duration of every selected picture file media in one dialog. Other media in
  * the selection are skipped.
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.EditMediaDuration")
+@ActionRegistration(lazy = false, displayName = "#EditMediaDuration")
+@ActionReferences({
+    @ActionReference(path = "Context/LibraryMediaSlotNode", position = 1000, separatorBefore = 900),
+    @ActionReference(path = "Context/SelectionMediaSlotNode", position = 500, separatorBefore = 400)
+})
 public class EditMediaDurationAction extends AbstractSetRyoAction<EditMediaCookie> implements ContextAwareAction {
 
 	private static final Logger log = LoggerFactory.getLogger(EditMediaDurationAction.class);

@@ -7,6 +7,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -17,6 +20,9 @@ import org.slf4j.LoggerFactory;
  * Opens the SPX media editor for exactly one selected target and writes the result back only if
  * the user confirms.
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.EditSpxMedia")
+@ActionRegistration(lazy = false, displayName = "#EditSpxMedia")
+@ActionReference(path = "Context/EarlySpxMediaSlotNode", position = 100)
 public class EditSpxMediaAction extends AbstractSingleRyoAction<EditSpxMediaCookie> implements ContextAwareAction {
 
 	private static final Logger log = LoggerFactory.getLogger(EditTextMediaAction.class);

@@ -7,6 +7,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -14,6 +17,9 @@ import org.openide.util.Utilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.EditTextMedia")
+@ActionRegistration(lazy = false, displayName = "#EditTextMedia")
+@ActionReference(path = "Context/EarlyTextMediaSlotNode", position = 100)
 public class EditTextMediaAction extends AbstractSingleRyoAction<EditTextMediaCookie> implements ContextAwareAction {
 
     private static final Logger log = LoggerFactory.getLogger(EditTextMediaAction.class);

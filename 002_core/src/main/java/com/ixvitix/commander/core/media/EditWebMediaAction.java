@@ -7,6 +7,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -17,6 +20,9 @@ import org.slf4j.LoggerFactory;
  * Action enabled for a single EditWebMediaCookie found in its lookup; the public constructor
  * follows the global selection, context-aware copies follow a given lookup.
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.EditWebMedia")
+@ActionRegistration(lazy = false, displayName = "#EditWebMedia")
+@ActionReference(path = "Context/EarlyWebMediaSlotNode", position = 100)
 public class EditWebMediaAction extends AbstractSingleRyoAction<EditWebMediaCookie>
         implements ContextAwareAction {
 

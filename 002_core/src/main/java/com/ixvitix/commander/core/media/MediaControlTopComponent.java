@@ -40,6 +40,9 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.lookup.ProxyLookup;
@@ -49,6 +52,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @TopComponent.Description(preferredID = "MediaControlTopComponent", iconBase = "com/ixvitix/commander/core/icon/topComponentMediaControl.png", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.MediaControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 200),
+    @ActionReference(path = "Context/MediaControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#MediaControlTopComponent.displayName", preferredID = "MediaControlTopComponent")
 public final class MediaControlTopComponent extends OpenProjectTopComponent {
 	
 	private static final long serialVersionUID = 1L;

@@ -8,12 +8,18 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.actions.Presenter;
 
 /**
  * Toolbar and menu action that empties the default message log.
  */
+@ActionID(category = "Messages", id = "com.ixvitix.commander.core.ClearMessageLog")
+@ActionRegistration(lazy = false, displayName = "Clear")
+@ActionReference(path = "CustomToolbars/MessageLog", position = 100)
 public class ClearMessageLogAction extends AbstractAction implements Presenter.Toolbar {
 
 	private static final long serialVersionUID = 1L;

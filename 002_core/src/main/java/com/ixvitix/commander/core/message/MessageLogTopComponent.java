@@ -17,6 +17,8 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 import org.netbeans.swing.outline.Outline;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.explorer.view.OutlineView;
@@ -32,6 +34,10 @@ import org.openide.windows.WindowManager;
  */
 @SuppressWarnings("unused")
 @TopComponent.Description(preferredID = "MessageLogTopComponent", iconBase = "com/ixvitix/commander/core/icon/topComponentMessageLog.png", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "output", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.MessageLogTopComponent")
+@ActionReference(path = "Menu/Window", position = 1100)
+@TopComponent.OpenActionRegistration(displayName = "#MessageLogTopComponent.displayName", preferredID = "MessageLogTopComponent")
 public class MessageLogTopComponent extends IxvitixTopComponent implements ExplorerManager.Provider {
 
     private static final long serialVersionUID = 1L;

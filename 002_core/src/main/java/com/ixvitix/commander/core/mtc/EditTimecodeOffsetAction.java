@@ -18,6 +18,9 @@ import java.util.List;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
@@ -27,6 +30,9 @@ import org.slf4j.LoggerFactory;
  * A command to open timecode offset editing dialog.
  * 
  */
+@ActionID(category = "Mtc", id = "com.ixvitix.commander.core.mtc.EditTimecode")
+@ActionRegistration(lazy = false, displayName = "Edit")
+@ActionReference(path = "Context/SyncListItemNode", position = 100)
 public class EditTimecodeOffsetAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     // ==============

@@ -11,6 +11,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 
@@ -18,6 +20,8 @@ import org.openide.util.Lookup;
  * Resets the timecode of all syncs.
  *
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ResetAllSyncs")
+@ActionRegistration(lazy = false, displayName = "Reset all")
 public class ResetAllSyncsAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;

@@ -11,6 +11,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.explorer.ExplorerManager;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -24,6 +27,13 @@ import org.slf4j.LoggerFactory;
 	iconBase = "com/ixvitix/commander/core/icon/topComponentTimecodeControl.png",
 	persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.TimecodeControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 600),
+    @ActionReference(path = "Context/TimecodeControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#TimecodeControl.displayName", preferredID = "TimecodeControlTopComponent")
 public class TimecodeControlTopComponent extends OpenProjectTopComponent implements
 		ExplorerManager.Provider {
 

@@ -2,12 +2,15 @@ package com.ixvitix.commander.core.options;
 
 import javax.swing.JComponent;
 
+import org.netbeans.spi.options.OptionsPanelController;
 import org.openide.util.Lookup;
 
 /**
  * Creates the cue options panel lazily and returns the same instance for both the component and
  * the control handle.
  */
+@OptionsPanelController.TopLevelRegistration(categoryName = "#CueOptionsCategory",
+        iconBase = "com/ixvitix/commander/core/icon/topComponentCueControl.png", position = 200)
 public final class CueOptionsPanelController extends AbstractOptionsPanelController {
 	private CueOptionsPanel panel;
 

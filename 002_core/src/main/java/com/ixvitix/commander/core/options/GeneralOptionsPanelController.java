@@ -2,11 +2,14 @@ package com.ixvitix.commander.core.options;
 
 import javax.swing.JComponent;
 
+import org.netbeans.spi.options.OptionsPanelController;
 import org.openide.util.Lookup;
 
 /**
  * Option panel controller class that provides and saves the options list to user configuration.
  */
+@OptionsPanelController.TopLevelRegistration(categoryName = "#GeneralOptionsCategory",
+        iconBase = "com/ixvitix/commander/core/icon/topComponentServerExplorer.png", position = 100)
 public final class GeneralOptionsPanelController extends AbstractOptionsPanelController {
 
     // <editor-fold defaultstate="collapsed" desc="Attributes">

@@ -2,12 +2,15 @@ package com.ixvitix.commander.core.options;
 
 import javax.swing.JComponent;
 
+import org.netbeans.spi.options.OptionsPanelController;
 import org.openide.util.Lookup;
 
 /**
  * Creates its single panel lazily and hands the same instance to the options window and to the
  * load/store handle.
  */
+@OptionsPanelController.TopLevelRegistration(categoryName = "#MediaOptionsCategory",
+        iconBase = "com/ixvitix/commander/core/icon/topComponentMediaControl.png", position = 300)
 public final class MediaOptionsPanelController extends AbstractOptionsPanelController {
 
     private MediaOptionsPanel panel;

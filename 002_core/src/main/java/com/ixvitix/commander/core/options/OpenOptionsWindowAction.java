@@ -4,9 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import org.netbeans.api.options.OptionsDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@ActionID(category = "Tools", id = "com.ixvitix.commander.core.OpenOptionsWindow")
+@ActionRegistration(displayName = "&Options")
+@ActionReference(path = "Menu/Tools", position = 1000, separatorBefore = 950)
 public final class OpenOptionsWindowAction implements ActionListener {
     
     private static final Logger log =

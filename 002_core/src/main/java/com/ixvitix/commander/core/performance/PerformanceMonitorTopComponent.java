@@ -47,6 +47,9 @@ import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.awt.Mnemonics;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -63,6 +66,13 @@ import org.slf4j.LoggerFactory;
         iconBase = "com/ixvitix/commander/core/icon/performance.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
+@TopComponent.Registration(mode = "leftTop", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.PerformanceMonitorTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 850),
+    @ActionReference(path = "Context/PerformanceMonitorLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "Performance", preferredID = "PerformanceMonitorTopComponent")
 public class PerformanceMonitorTopComponent extends OpenConnectionTopComponent {
     @Override
     public Font getFont() {

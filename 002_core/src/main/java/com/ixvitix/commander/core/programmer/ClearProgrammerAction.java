@@ -8,6 +8,10 @@ import com.ixvitix.commander.core.util.ActionUtils;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -17,6 +21,13 @@ import org.openide.util.actions.Presenter;
  * Clears the programmer.
  */
 @SuppressWarnings("serial")
+@ActionID(category = "Programmer", id = "com.ixvitix.commander.core.ClearProgrammer")
+@ActionRegistration(lazy = false, displayName = "#ClearProgrammerAction.name")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/Programmer", position = 400),
+    @ActionReference(path = "CustomToolbars/CueControl.Right", position = 400),
+    @ActionReference(path = "Context/ProgrammerNode", position = 100)
+})
 public class ClearProgrammerAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 	
 	private static final long serialVersionUID = 1L;

@@ -18,6 +18,10 @@ import javax.swing.Action;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.WeakListeners;
@@ -29,6 +33,12 @@ import org.slf4j.LoggerFactory;
  * Toggles recording of changes in the programmer.
  */
 @SuppressWarnings("serial")
+@ActionID(category = "Programmer", id = "com.ixvitix.commander.core.ProgrammerRecording")
+@ActionRegistration(lazy = false, displayName = "Programmer recording")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/Programmer", position = 100),
+    @ActionReference(path = "CustomToolbars/CueControl.Right", position = 100)
+})
 public class ProgrammerRecordingAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 	
 	private static final long serialVersionUID = 1L;

@@ -20,6 +20,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 
 import org.netbeans.swing.outline.Outline;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.explorer.view.OutlineView;
@@ -29,12 +32,23 @@ import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.lookup.ProxyLookup;
+import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
 /**
  * Window that shows the programmer contents of the active project as an outline. When there is no
  * project, a placeholder card is shown.
  */
+@TopComponent.Description(preferredID = "ProgrammerTopComponent",
+        iconBase = "com/ixvitix/commander/core/icon/topComponentProgrammer.png",
+        persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "properties", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.ProgrammerTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 750),
+    @ActionReference(path = "Context/ProgrammerLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#ProgrammerTopComponent.displayName", preferredID = "ProgrammerTopComponent")
 public final class ProgrammerTopComponent extends OpenProjectTopComponent implements ExplorerManager.Provider {
 
     private static final long serialVersionUID = 1L;

@@ -25,6 +25,10 @@ import java.awt.event.InputEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.actions.Presenter;
@@ -39,6 +43,12 @@ import scala.concurrent.Future;
  * reports as active. SHIFT appends instead of replacing, and CTRL or META keeps the programmer
  * contents afterwards.
  */
+@ActionID(category = "Programmer", id = "com.ixvitix.commander.core.SaveCue")
+@ActionRegistration(lazy = false, displayName = "&Save")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/Programmer", position = 300),
+    @ActionReference(path = "CustomToolbars/CueControl.Right", position = 300)
+})
 public class SaveCueAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 
     private static final long serialVersionUID = 1L;

@@ -39,6 +39,10 @@ import java.util.Map;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -53,6 +57,12 @@ import scala.concurrent.Future;
  * Toolbar action that creates a new cue from the programmer contents. It may activate the cue, and
  * it appends the cue to the active cue stack when one exists.
  */
+@ActionID(category = "Programmer", id = "com.ixvitix.commander.core.SaveNewCue")
+@ActionRegistration(lazy = false, displayName = "#AddNewCueAction.name")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/Programmer", position = 200),
+    @ActionReference(path = "CustomToolbars/CueControl.Right", position = 200)
+})
 public class SaveNewCueAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 
 	private static final long serialVersionUID = 1L;

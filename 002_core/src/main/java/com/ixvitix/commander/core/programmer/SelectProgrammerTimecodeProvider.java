@@ -25,6 +25,10 @@ import javax.swing.SwingConstants;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.WeakListeners;
@@ -36,6 +40,12 @@ import org.slf4j.LoggerFactory;
  * Toolbar button that shows and picks the programmer's timecode provider. Its label shows the
  * provider name and live timecode, and its selected state shows whether a provider is set.
  */
+@ActionID(category = "Programmer", id = "com.ixvitix.commander.core.SelectProgrammerTimecodeProvider")
+@ActionRegistration(lazy = false, displayName = "Programmer timecode provider")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/Programmer.Right", position = 100),
+    @ActionReference(path = "CustomToolbars/CueControl.Right", position = 700, separatorBefore = 600)
+})
 public class SelectProgrammerTimecodeProvider extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 
 	private static final long serialVersionUID = 1L;

@@ -15,6 +15,10 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.SwingConstants;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.actions.Presenter;
@@ -25,6 +29,12 @@ import org.slf4j.LoggerFactory;
  * Toolbar toggle that switches the cue-stack timecode insert mode between CURRENT and INCREMENT.
  * The mode is stored in the shared CueConfiguration.
  */
+@ActionID(category = "Programmer", id = "com.ixvitix.commander.core.ToggleTimecodeInsertMode")
+@ActionRegistration(lazy = false, displayName = "Timecode insert mode")
+@ActionReferences({
+    @ActionReference(path = "CustomToolbars/Programmer.Right", position = 200),
+    @ActionReference(path = "CustomToolbars/CueControl.Right", position = 800)
+})
 public class ToggleTimecodeInsertModeAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 
 	private static final long serialVersionUID = 1L;

@@ -34,6 +34,9 @@ import java.util.List;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -46,6 +49,9 @@ import org.slf4j.LoggerFactory;
  * Pop up a dialog letting the user choose and confirm an overall reset of user
  * made changes.
  */
+@ActionID(category = "File", id = "com.ixvitix.commander.core.OverallReset")
+@ActionRegistration(lazy = false, displayName = "#OverallResetAction.name")
+@ActionReference(path = "Menu/File", position = 400)
 public class OverallResetAction extends AbstractSingleRyoAction<OpenProjectCookie>
 {
 	private static final long serialVersionUID = 1L;

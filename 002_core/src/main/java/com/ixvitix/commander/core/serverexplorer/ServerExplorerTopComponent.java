@@ -12,6 +12,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.view.BeanTreeView;
 import org.openide.nodes.Node;
@@ -24,6 +26,10 @@ import org.openide.windows.WindowManager;
     preferredID = "ServerExplorerTopComponent",
     iconBase="com/ixvitix/commander/core/icon/topComponentServerExplorer.png",
     persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "explorer", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.ServerExplorerTopComponent")
+@ActionReference(path = "Menu/Window", position = 100)
+@TopComponent.OpenActionRegistration(displayName = "#ServerExplorerTopComponent.displayName", preferredID = "ServerExplorerTopComponent")
 public final class ServerExplorerTopComponent
 extends VisibilityAwareTopComponent
 implements ExplorerManager.Provider

@@ -110,6 +110,9 @@ import org.netbeans.api.progress.ProgressHandle;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
 import org.openide.ErrorManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
@@ -122,6 +125,9 @@ import org.w3c.dom.NodeList;
 /**
  * Loads a show file and applies the selected parts of it to the active project.
  */
+@ActionID(category = "File", id = "com.ixvitix.commander.core.LoadProject")
+@ActionRegistration(lazy = false, displayName = LoadProjectAction.ACTION_NAME)
+@ActionReference(path = "Menu/File", position = 100)
 public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
   private static final long serialVersionUID = 1L;

@@ -16,6 +16,9 @@ import org.apache.commons.lang3.time.StopWatch;
 import org.netbeans.api.progress.BaseProgressUtils;
 import org.netbeans.api.progress.ProgressHandle;
 import org.openide.ErrorManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileChooserBuilder;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -25,6 +28,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Action to save current Project to Ixvitix Show file.
  */
+@ActionID(category = "File", id = "com.ixvitix.commander.core.SaveProject")
+@ActionRegistration(lazy = false, displayName = SaveProjectAction.ACTION_NAME)
+@ActionReference(path = "Menu/File", position = 200)
 public class SaveProjectAction
 extends AbstractSingleRyoAction<OpenProjectCookie>
 {

@@ -6,6 +6,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -13,6 +16,9 @@ import org.openide.util.Utilities;
 /**
  * Clears the URL on every selected UrlCookie in the current context.
  */
+@ActionID(category = "Sync", id = "com.ixvitix.commander.core.sync.NetSyncItemClearRemote")
+@ActionRegistration(lazy = false, displayName = NetSyncItemClearRemoteAction.ACTION_NAME)
+@ActionReference(path = "Context/ChangeSyncSourceNodeNetSyncItem", position = 200)
 public class NetSyncItemClearRemoteAction extends AbstractSetRyoAction<UrlCookie>
         implements ContextAwareAction {
 

@@ -8,12 +8,18 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@ActionID(category = "Sync", id = "com.ixvitix.commander.core.sync.NetSyncItemRefreshNow")
+@ActionRegistration(lazy = false, displayName = NetSyncItemRefreshNowAction.ACTION_NAME)
+@ActionReference(path = "Context/ChangeSyncSourceNodeNetSyncItem", position = 300)
 public class NetSyncItemRefreshNowAction extends AbstractSetRyoAction<ConnectionProjectCookie> implements
   ContextAwareAction {
   private final static Logger log = LoggerFactory

@@ -24,6 +24,9 @@ import javax.swing.Icon;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -31,6 +34,9 @@ import org.openide.util.actions.Presenter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@ActionID(category = "Sync", id = "com.ixvitix.commander.core.sync.NetSyncItemSelectRemote")
+@ActionRegistration(lazy = false, displayName = NetSyncItemSelectRemoteAction.ACTION_NAME)
+@ActionReference(path = "Context/ChangeSyncSourceNodeNetSyncItem", position = 100)
 public class NetSyncItemSelectRemoteAction extends AbstractSetRyoAction<UrlCookie> implements Presenter.Popup,
   ContextAwareAction {
   private static final Logger log = LoggerFactory.getLogger(NetSyncItemSelectRemoteAction.class);

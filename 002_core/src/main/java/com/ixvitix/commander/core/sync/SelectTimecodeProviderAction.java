@@ -19,6 +19,8 @@ import javax.swing.Action;
 import org.apache.commons.lang3.StringUtils;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -29,6 +31,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Action to select the timecode provider (sync source) of a playback
  */
+@ActionID(category = "Sync", id = "com.ixvitix.commander.core.sync.SelectSyncSourceAction")
+@ActionRegistration(lazy = false, displayName = "Select timecode provider")
 public class SelectTimecodeProviderAction extends AbstractSingleRyoAction<TimecodedSyncable> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -15,6 +15,10 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -24,6 +28,12 @@ import org.slf4j.LoggerFactory;
 /**
  * Action to edit in/out offsets of the selected items.
  */
+@ActionID(category = "Sync", id = "com.ixvitix.commander.core.sync.SetOffset")
+@ActionRegistration(lazy = false, displayName = SetOffsetAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/ChangeSyncSourceNode", position = 100),
+    @ActionReference(path = "Context/ChangeSyncSourceNodeNetSyncItem", position = 400, separatorBefore = 350)
+})
 public class SetOffsetAction extends AbstractSetRyoAction<OffsetCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -11,6 +11,9 @@ import com.ixvitix.commander.core.util.ActionUtils;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.actions.Presenter;
@@ -19,6 +22,9 @@ import org.openide.util.actions.Presenter;
  * Toolbar and menu action that resets every attribute under the canvas test images control of the
  * open project.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ResetTestImages")
+@ActionRegistration(lazy = false, displayName = ResetTestImagesAction.ACTION_NAME)
+@ActionReference(path = "CustomToolbars/TestImageControl.Right", position = 100)
 public class ResetTestImagesAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 
     private static final long serialVersionUID = 1L;

@@ -36,6 +36,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumnModel;
 
 import org.netbeans.swing.outline.Outline;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.awt.Mnemonics;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
@@ -66,6 +69,13 @@ import org.slf4j.LoggerFactory;
         iconBase = "com/ixvitix/commander/core/icon/topComponentTestImages.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
         )
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.TestImageControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 800),
+    @ActionReference(path = "Context/TestImageControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#TestImageControlTopComponent.displayName", preferredID = "TestImageControlTopComponent")
 public final class TestImageControlTopComponent extends OpenProjectTopComponent implements ExplorerManager.Provider {
 
     private static final long serialVersionUID = 1L;

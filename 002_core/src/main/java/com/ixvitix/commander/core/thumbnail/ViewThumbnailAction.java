@@ -11,11 +11,17 @@ import javax.swing.JButton;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "File", id = "com.ixvitix.commander.ViewThumbnailAction")
+@ActionRegistration(lazy = false, displayName = ViewThumbnailAction.ACTION_NAME)
+@ActionReference(path = "Context/PreviewSlotNode", position = 100)
 public class ViewThumbnailAction extends AbstractSingleRyoAction<ThumbnailPanelSourceCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

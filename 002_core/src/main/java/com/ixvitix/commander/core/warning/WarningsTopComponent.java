@@ -13,6 +13,8 @@ import java.util.Properties;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.TopComponent;
@@ -26,6 +28,10 @@ import org.slf4j.LoggerFactory;
 @TopComponent.Description(preferredID = "WarningsTopComponent",
 iconBase = "com/ixvitix/commander/core/icon/topComponentWarnings.png",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "output", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.WarningsTopComponent")
+@ActionReference(path = "Menu/Window", position = 1150)
+@TopComponent.OpenActionRegistration(displayName = "Warnings", preferredID = "WarningsTopComponent")
 public final class WarningsTopComponent extends OpenProjectTopComponent {
         private static final long serialVersionUID = 1L;
 

@@ -18,6 +18,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.explorer.ExplorerManager;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
@@ -33,6 +36,13 @@ import org.slf4j.LoggerFactory;
         preferredID = "HousesyncControlTopComponent",
         iconBase = HousesyncControlTopComponent.ICON_BASE,
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.housesync.HousesyncControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 1200),
+    @ActionReference(path = "Context/HousesyncControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#HousesyncName", preferredID = "HousesyncControlTopComponent")
 public class HousesyncControlTopComponent extends OpenProjectTopComponent 
         implements ExplorerManager.Provider {
     

@@ -19,6 +19,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -33,6 +36,13 @@ import org.slf4j.LoggerFactory;
         iconBase = CommanderViosoIcons.TOP_COMPONENT_VIOSO_CONTROL,
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.vioso.ViosoControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 1250),
+    @ActionReference(path = "Context/ViosoControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "VIOSO calibration", preferredID = "ViosoControlTopComponent")
 public final class ViosoControlTopComponent extends OpenProjectTopComponent {
 
 	private static final long serialVersionUID = 1L;

@@ -9,8 +9,14 @@ import javax.swing.JButton;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.HelpCtx;
 
+@ActionID(category = "Help", id = "com.ixvitix.commander.core.ShowAbout")
+@ActionRegistration(lazy = false, displayName = "#ShowAboutAction")
+@ActionReference(path = "Menu/Help", position = 1000, separatorBefore = 900)
 public final class ShowAboutAction extends AbstractAction {
     /**
      * A single shared OK button, reused by every About dialog this action opens.

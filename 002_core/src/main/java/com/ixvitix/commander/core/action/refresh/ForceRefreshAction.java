@@ -6,6 +6,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -16,6 +20,21 @@ import org.slf4j.LoggerFactory;
 /**
  * Acts on the single ForceRefreshCookie found in the selection or in the supplied lookup.
  */
+@ActionID(category = "Miscellaneous", id = "com.ixvitix.commander.ForceRefresh")
+@ActionRegistration(lazy = false, displayName = ForceRefreshAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/NdiFolderNode", position = 100),
+    @ActionReference(path = "Context/LocalFilesRootNode", position = 100),
+    @ActionReference(path = "Context/CueListNode", position = 900, separatorBefore = 800),
+    @ActionReference(path = "Context/CueStackListNode", position = 900, separatorBefore = 800),
+    @ActionReference(path = "Context/CueNode", position = 2000, separatorBefore = 1900),
+    @ActionReference(path = "Context/CueStackNode", position = 2000, separatorBefore = 1900),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 2000, separatorBefore = 1900),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 2000, separatorBefore = 1900),
+    @ActionReference(path = "Context/PlaybackRootNode", position = 900, separatorBefore = 800),
+    @ActionReference(path = "Context/ViosoServerDirectoryNode", position = 100),
+    @ActionReference(path = "Context/ViosoServerFileRepNode", position = 900, separatorBefore = 800)
+})
 public class ForceRefreshAction extends AbstractSingleRyoAction<ForceRefreshCookie> implements ContextAwareAction {
 
     private static final Logger log = LoggerFactory.getLogger(ForceRefreshAction.class);  

@@ -10,11 +10,28 @@ import javax.swing.Action;
 
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Edit", id = "com.ixvitix.commander.core.Rename")
+@ActionRegistration(lazy = false, displayName = "#RenameActionName")
+@ActionReferences({
+    @ActionReference(path = "Context/ConnectionNode", position = 400, separatorBefore = 350),
+    @ActionReference(path = "Context/LibraryMediaSlotNode", position = 600, separatorBefore = 500),
+    @ActionReference(path = "Context/SelectionMediaSlotNode", position = 100),
+    @ActionReference(path = "Context/DisplayListItemNode", position = 1000, separatorBefore = 900),
+    @ActionReference(path = "Context/LayerListItemNode", position = 1900, separatorBefore = 1800),
+    @ActionReference(path = "Context/CueNode", position = 1400, separatorBefore = 1350),
+    @ActionReference(path = "Context/CueStackNode", position = 900, separatorBefore = 850),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1400, separatorBefore = 1350),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 1400, separatorBefore = 1350)
+})
 public class RenameAction extends AbstractSingleRyoAction<RenameCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

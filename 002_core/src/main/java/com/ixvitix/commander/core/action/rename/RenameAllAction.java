@@ -10,6 +10,10 @@ import javax.swing.Action;
 
 import org.openide.DialogDisplayer;
 import org.openide.NotifyDescriptor;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -20,6 +24,12 @@ import org.slf4j.LoggerFactory;
 /**
  * Same dialog flow as RenameAction, but the accepted name goes to renameAll.
  */
+@ActionID(category = "Edit", id = "com.ixvitix.commander.core.RenameAll")
+@ActionRegistration(lazy = false, displayName = "#RenameAllActionName")
+@ActionReferences({
+    @ActionReference(path = "Context/LibraryMediaSlotNode", position = 700),
+    @ActionReference(path = "Context/SelectionMediaSlotNode", position = 200)
+})
 public class RenameAllAction extends AbstractSingleRyoAction<RenameAllCookie> implements ContextAwareAction {
 
     private static final Logger log = LoggerFactory.getLogger(RenameAllAction.class);

@@ -7,6 +7,10 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -14,6 +18,14 @@ import org.openide.util.Utilities;
 /**
  * Works on every RestorableNameCookie in the context, not just one.
  */
+@ActionID(category = "Edit", id = "com.ixvitix.commander.core.RestoreName")
+@ActionRegistration(lazy = false, displayName = RestoreNameAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/LibraryMediaSlotNode", position = 800),
+    @ActionReference(path = "Context/SelectionMediaSlotNode", position = 300),
+    @ActionReference(path = "Context/DisplayListItemNode", position = 1100),
+    @ActionReference(path = "Context/LayerListItemNode", position = 2000)
+})
 public class RestoreNameAction extends AbstractSetRyoAction<RestorableNameCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

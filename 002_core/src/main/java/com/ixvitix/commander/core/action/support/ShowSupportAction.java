@@ -8,10 +8,16 @@ import javax.swing.JButton;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.HelpCtx;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@ActionID(category = "Help", id = "com.ixvitix.commander.core.ShowSupport")
+@ActionRegistration(lazy = false, displayName = "#ShowSupportDialogAction")
+@ActionReference(path = "Menu/Help", position = 100)
 public class ShowSupportAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;

@@ -9,6 +9,10 @@ import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
 
 import org.openide.ErrorManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -21,6 +25,12 @@ import org.slf4j.LoggerFactory;
  * Toolbar/menu action that runs the add-connection wizard and, when a connection was only added,
  * brings the connections window forward.
  */
+@ActionID(category = "Connection", id = "com.ixvitix.commander.core.AddConnection")
+@ActionRegistration(lazy = false, displayName = "#AddConnectionAction.name")
+@ActionReferences({
+    @ActionReference(path = "Context/AllConnectionsNode", position = 100),
+    @ActionReference(path = "CustomToolbars/ServerExplorer", position = 100)
+})
 public class AddConnectionAction extends AbstractAction {
     
     private static final long serialVersionUID = 1L;

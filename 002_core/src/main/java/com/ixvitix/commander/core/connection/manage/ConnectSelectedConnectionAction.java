@@ -9,6 +9,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -18,6 +22,12 @@ import org.openide.util.NbBundle;
  * Acts on the single ConnectConnectionCookie found in its lookup; the base class decides when
  * exactly one target is present.
  */
+@ActionID(category = "Connection", id = "com.ixvitix.commander.core.ConnectSelectedConnection")
+@ActionRegistration(lazy = false, displayName = "#ConnectSelectedConnectionAction.name")
+@ActionReferences({
+    @ActionReference(path = "Context/ConnectionNode", position = 100),
+    @ActionReference(path = "CustomToolbars/ServerExplorer", position = 200)
+})
 public class ConnectSelectedConnectionAction extends AbstractSingleRyoAction<ConnectConnectionCookie> implements
 		ContextAwareAction {
 	private static final long serialVersionUID = 1L;

@@ -15,6 +15,9 @@ import java.util.List;
 import javax.swing.Action;
 
 import org.openide.ErrorManager;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -25,6 +28,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Deletes every selected ConnectionProject after one confirmation.
  */
+@ActionID(category = "Connection", id = "com.ixvitix.commander.core.DeleteSelectedConnection")
+@ActionRegistration(lazy = false, displayName = "#DeleteSelectedConnectionAction.name")
+@ActionReference(path = "Context/ConnectionNode", position = 500)
 public class DeleteSelectedConnectionAction extends AbstractSetRyoAction<ConnectionProject> implements ContextAwareAction {
 	private static final long serialVersionUID = 1L;
 	private static final Logger log = LoggerFactory.getLogger(DeleteSelectedConnectionAction.class);

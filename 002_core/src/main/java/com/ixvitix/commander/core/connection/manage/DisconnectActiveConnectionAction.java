@@ -8,6 +8,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -16,6 +19,9 @@ import org.openide.util.NbBundle;
  * Disconnects whichever connection is active, not the selected one, so it has no context-aware
  * instance and is not hidden when disabled.
  */
+@ActionID(category = "Connection", id = "com.ixvitix.commander.core.DisconnectActiveConnection")
+@ActionRegistration(lazy = false, displayName = "#DisconnectActiveConnectionAction.name")
+@ActionReference(path = "Menu/File", position = 600, separatorBefore = 550)
 public class DisconnectActiveConnectionAction extends AbstractSingleRyoAction<DisconnectConnectionCookie> {
 	private static final long serialVersionUID = 1L;
 

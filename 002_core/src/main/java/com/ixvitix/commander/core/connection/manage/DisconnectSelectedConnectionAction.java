@@ -9,6 +9,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -18,6 +22,12 @@ import org.openide.util.NbBundle;
  * Same as the active variant, but bound to the selection in the connection window and hidden while
  * nothing disconnectable is selected.
  */
+@ActionID(category = "Connection", id = "com.ixvitix.commander.core.DisconnectSelectedConnection")
+@ActionRegistration(lazy = false, displayName = "#DisconnectSelectedConnectionAction.name")
+@ActionReferences({
+    @ActionReference(path = "Context/ConnectionNode", position = 200),
+    @ActionReference(path = "CustomToolbars/ServerExplorer", position = 300)
+})
 public class DisconnectSelectedConnectionAction extends AbstractSingleRyoAction<DisconnectConnectionCookie> implements ContextAwareAction {
 	private static final long serialVersionUID = 1L;
 	

@@ -7,6 +7,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -16,6 +20,12 @@ import org.openide.util.Utilities;
  * Follows the global selection, so it is enabled whenever the focused context offers an
  * OpenConnectionProjectCookie.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ExportToActiveServer")
+@ActionRegistration(lazy = false, displayName = "#ExportToActiveServerAction.name")
+@ActionReferences({
+    @ActionReference(path = "Context/ConnectionNode", position = 1000),
+    @ActionReference(path = "Menu/File", position = 300, separatorBefore = 250)
+})
 public class ExportToActiveServerAction extends AbstractSingleRyoAction<OpenConnectionProjectCookie> {
 	private static final long serialVersionUID = 1L;
 

@@ -14,6 +14,9 @@ import java.net.URL;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Exceptions;
 import org.openide.util.Lookup;
@@ -22,6 +25,9 @@ import org.openide.util.NbBundle;
 /**
  * Opens the selected server config website.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.OpenSelectedServerWebConfig")
+@ActionRegistration(lazy = false, displayName = "#OpenSelectedServerWebConfigAction.name")
+@ActionReference(path = "Context/ConnectionNode", position = 1100, separatorBefore = 1050)
 public class OpenSelectedServerWebConfigAction extends AbstractSingleRyoAction<WebServerCookie>
 		implements ContextAwareAction
 {

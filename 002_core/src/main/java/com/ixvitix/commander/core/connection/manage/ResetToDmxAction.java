@@ -7,6 +7,9 @@ import com.ixvitix.commander.core.connection.cookie.OpenConnectionProjectCookie;
 
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -17,6 +20,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Action sends <code>dmxreset</code> command to the server.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ResetToDmx")
+@ActionRegistration(lazy = false, displayName = "#ResetToDmxAction.name")
+@ActionReference(path = "Context/ConnectionNode", position = 900)
 public class ResetToDmxAction extends AbstractSingleRyoAction<OpenConnectionProjectCookie>
 {
 	private static final Logger log = LoggerFactory.getLogger(ResetToDmxAction.class);

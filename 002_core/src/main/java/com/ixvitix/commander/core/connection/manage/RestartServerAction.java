@@ -5,6 +5,9 @@ import com.ixvitix.commander.core.connection.cookie.OpenConnectionProjectCookie;
 
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -13,6 +16,9 @@ import org.openide.util.Utilities;
 /**
  * Restarts server the regular way.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.RestartServer")
+@ActionRegistration(lazy = false, displayName = "#RestartActiveServerAction.name")
+@ActionReference(path = "Context/ConnectionNode", position = 700, separatorBefore = 650)
 public class RestartServerAction extends AbstractSingleRyoAction<OpenConnectionProjectCookie>
 {
 	private static final long serialVersionUID=1L;

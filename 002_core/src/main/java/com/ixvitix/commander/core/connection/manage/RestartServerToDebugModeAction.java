@@ -10,6 +10,8 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -18,6 +20,8 @@ import org.openide.util.NbBundle;
  * Restarts a chosen active server in debug mode; the project list can be preset, otherwise all
  * active connections are used.
  */
+@ActionID(category = "ActiveConnection", id = "com.ixvitix.commander.core.RestartServerToDebugMode")
+@ActionRegistration(lazy = false, displayName = "#RestartServerToDebugModeAction.name")
 public class RestartServerToDebugModeAction extends AbstractAction
 {
 	private static final long serialVersionUID=1L;

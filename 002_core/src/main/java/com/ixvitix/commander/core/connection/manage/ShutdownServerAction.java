@@ -5,6 +5,9 @@ import com.ixvitix.commander.core.connection.cookie.OpenConnectionProjectCookie;
 
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -13,6 +16,9 @@ import org.openide.util.Utilities;
 /**
  * Asks server to shutdown nicely.
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ShutdownServer")
+@ActionRegistration(lazy = false, displayName = "#ShutdownServerAction.name")
+@ActionReference(path = "Context/ConnectionNode", position = 800)
 public class ShutdownServerAction extends AbstractSingleRyoAction<OpenConnectionProjectCookie>
 {
 	private static final long serialVersionUID=1L;

@@ -11,6 +11,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -19,6 +23,12 @@ import org.openide.util.NbBundle;
 /**
  * Action wakes a server.
  */
+@ActionID(category = "Connection", id = "com.ixvitix.commander.core.WakeServer")
+@ActionRegistration(lazy = false, displayName = "#WakeServerAction.name")
+@ActionReferences({
+    @ActionReference(path = "Context/ConnectionNode", position = 300),
+    @ActionReference(path = "CustomToolbars/ServerExplorer", position = 400)
+})
 public class WakeServerAction extends AbstractSingleRyoAction<WakeServerCookie>
 		implements ContextAwareAction
 {

@@ -13,6 +13,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -24,6 +27,9 @@ import org.slf4j.LoggerFactory;
  * Copy action for media slots. Copies the medias of the selected slots to the clipboard.
  *
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.Copy")
+@ActionRegistration(lazy = false, displayName = "Copy")
+@ActionReference(path = "Context/LibraryMediaSlotNode", position = 200)
 public class MediaSlotCopyAction extends AbstractSetRyoAction<MediaCookie>
 		implements ContextAwareAction {
 

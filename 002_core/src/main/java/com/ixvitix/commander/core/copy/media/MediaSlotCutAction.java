@@ -13,6 +13,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -24,6 +27,9 @@ import org.slf4j.LoggerFactory;
  * Cut action for media slots in collections. Removes medias from slots.
  *
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.Cut")
+@ActionRegistration(lazy = false, displayName = "Cut")
+@ActionReference(path = "Context/LibraryMediaSlotNode", position = 100)
 public class MediaSlotCutAction extends AbstractSetRyoAction<MediaCookie>
 		implements ContextAwareAction {
 

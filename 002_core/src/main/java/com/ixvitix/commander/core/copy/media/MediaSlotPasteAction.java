@@ -18,6 +18,9 @@ import java.util.List;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -25,6 +28,9 @@ import org.openide.util.Utilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.Paste")
+@ActionRegistration(lazy = false, displayName = "Paste")
+@ActionReference(path = "Context/LibraryMediaSlotNode", position = 300)
 public class MediaSlotPasteAction extends AbstractSetRyoAction<MediaCookie> implements ContextAwareAction {
 
 	private static final long serialVersionUID = 1L;

@@ -26,6 +26,10 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -38,6 +42,12 @@ import org.slf4j.LoggerFactory;
  * Popup menu for setting the trigger type of the selected cue stack entries. The plain action only
  * reports an error; the menu items do the work.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.CueTriggerTypeSelect")
+@ActionRegistration(lazy = false, displayName = CueTriggerTypeSelectAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackEntryNode", position = 1000),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 1000)
+})
 public class CueTriggerTypeSelectAction
 	extends AbstractSetRyoAction<CueStackEntryTriggerCookie>
 	implements

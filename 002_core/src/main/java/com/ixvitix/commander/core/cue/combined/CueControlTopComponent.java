@@ -12,6 +12,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.windows.TopComponent;
@@ -24,6 +27,13 @@ import org.slf4j.LoggerFactory;
  * restarts.
  */
 @TopComponent.Description(preferredID = "CueControlTopComponent", iconBase = "com/ixvitix/commander/core/icon/topComponentCueControl.png", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.CueControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 700),
+    @ActionReference(path = "Context/CueControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#CueControlTopComponent.displayName", preferredID = "CueControlTopComponent")
 public final class CueControlTopComponent extends OpenProjectTopComponent {
 
     private static final long serialVersionUID = 1L;

@@ -13,6 +13,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -22,6 +25,9 @@ import org.openide.util.Utilities;
  * Context-aware action that exposes the node of the entry currently selected on the target
  * playback.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.LocateSelectedCse")
+@ActionRegistration(lazy = false, displayName = "Locate")
+@ActionReference(path = "Context/PlaybackRootNode", position = 300)
 public class LocateSelectedCseAction extends AbstractSingleRyoAction<CueStackPlayback> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -23,6 +23,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -35,6 +38,9 @@ import scala.concurrent.Future;
 /**
  * Creates a new cue stack and selects it on the target playback, optionally activating it.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.AddAndSelectCueStack")
+@ActionRegistration(lazy = false, displayName = AddAndSelectCueStackAction.ACTION_NAME)
+@ActionReference(path = "Context/PlaybackRootNode", position = 200)
 public class AddAndSelectCueStackAction extends AbstractSingleRyoAction<CueStackPlayback> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -17,6 +17,9 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -28,6 +31,9 @@ import org.slf4j.LoggerFactory;
 /**
  * Add a cue stack to the selected playback.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.AddCueStackToPlayback")
+@ActionRegistration(lazy = false, displayName = AddCueStackToPlaybackAction.ACTION_NAME)
+@ActionReference(path = "Context/PlaybackRootNode", position = 100)
 public class AddCueStackToPlaybackAction extends AbstractSingleRyoAction<StackPlaybackIndexCookie> implements ContextAwareAction, Presenter.Popup {
 
     private static final long serialVersionUID = 1L;

@@ -10,6 +10,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -19,6 +22,9 @@ import org.openide.util.actions.Presenter;
 /**
  * Action to select and run selected cue. 
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.CuePlaybackSelect")
+@ActionRegistration(lazy = false, displayName = "Run")
+@ActionReference(path = "Context/CueNode", position = 500)
 public class CuePlaybackSelectAction extends AbstractSingleRyoAction<PlaybackSelectCookie> implements ContextAwareAction, Presenter.Toolbar {
 	
 	private static final long serialVersionUID = 1L;

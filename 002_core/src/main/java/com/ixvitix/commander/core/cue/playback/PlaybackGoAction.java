@@ -13,6 +13,8 @@ import java.awt.event.InputEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -25,6 +27,8 @@ import org.slf4j.LoggerFactory;
  * Go button for a playback; it shares a cooldown group with other Go actions so repeated presses
  * within the cooldown are dropped.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo")
+@ActionRegistration(lazy = false, displayName = "Go")
 public class PlaybackGoAction extends AbstractSingleRyoAction<PlaybackGoCookie>
         implements ContextAwareAction, Presenter.Toolbar, CooldownGroupMember {
 

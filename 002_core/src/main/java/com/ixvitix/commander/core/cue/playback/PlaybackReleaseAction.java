@@ -8,6 +8,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -17,6 +19,8 @@ import org.openide.util.actions.Presenter;
 /**
  * Release button that removes the stack from the playback in the current context.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackRelease")
+@ActionRegistration(lazy = false, displayName = "Release")
 public class PlaybackReleaseAction extends AbstractSingleRyoAction<PlaybackReleaseCookie>
         implements ContextAwareAction, Presenter.Toolbar {
 

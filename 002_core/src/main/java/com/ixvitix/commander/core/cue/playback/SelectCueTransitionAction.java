@@ -18,6 +18,10 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -27,6 +31,13 @@ import org.openide.util.actions.Presenter;
  * Context-menu action offering a submenu of transition types. Choosing one sets that type on every
  * selected cue timing target.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.SelectCueTransition")
+@ActionRegistration(lazy = false, displayName = SelectCueTransitionAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/CueNode", position = 900),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 900),
+    @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 900)
+})
 public class SelectCueTransitionAction extends AbstractSetRyoAction<CueTimingCookie> implements ContextAwareAction, Presenter.Popup {
 
 	private static final long serialVersionUID = 1L;

@@ -12,6 +12,10 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -22,6 +26,12 @@ import org.openide.util.actions.Presenter;
  * Context-menu action with one submenu item per playback. The chosen item asks the selected cookie
  * to select itself into that playback.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.SelectablePlaybackSelect")
+@ActionRegistration(lazy = false, displayName = SelectablePlaybackSelectAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/CueStackNode", position = 300),
+    @ActionReference(path = "Context/CueStackEntryNode", position = 400)
+})
 public class SelectablePlaybackSelectAction extends AbstractSingleRyoAction<StackPlaybackSelectableCookie> implements ContextAwareAction, Presenter.Popup {
 
 	private static final long serialVersionUID = 1L;

@@ -17,6 +17,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.awt.Actions;
 import org.openide.util.Lookup;
 import org.openide.util.actions.Presenter;
@@ -36,6 +38,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 	 * Go1 to Go8 map to playback indices 0 to 7. The FT variants always use full tracking,
 	 * whatever the modifiers.
 	 */
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo1")
+	@ActionRegistration(lazy = false, displayName = "Go playback 1")
 	public static class Go1Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;
@@ -45,6 +49,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 		}
 	}
 
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo2")
+	@ActionRegistration(lazy = false, displayName = "Go playback 2")
 	public static class Go2Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;
@@ -55,6 +61,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 	}
 	
 
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo3")
+	@ActionRegistration(lazy = false, displayName = "Go playback 3")
 	public static class Go3Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;
@@ -64,6 +72,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 		}
 	}
 
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo4")
+	@ActionRegistration(lazy = false, displayName = "Go playback 4")
 	public static class Go4Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;
@@ -73,6 +83,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 		}
 	}
 
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo5")
+	@ActionRegistration(lazy = false, displayName = "Go playback 5")
 	public static class Go5Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;
@@ -82,6 +94,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 		}
 	}
 
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo6")
+	@ActionRegistration(lazy = false, displayName = "Go playback 6")
 	public static class Go6Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;
@@ -91,6 +105,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 		}
 	}
 	
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo7")
+	@ActionRegistration(lazy = false, displayName = "Go playback 7")
 	public static class Go7Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;
@@ -100,6 +116,8 @@ public class SinglePlaybackGoAction extends AbstractSingleRyoAction<OpenProjectC
 		}
 	}
 
+	@ActionID(category = "Cue", id = "com.ixvitix.commander.core.PlaybackGo8")
+	@ActionRegistration(lazy = false, displayName = "Go playback 8")
 	public static class Go8Action extends SinglePlaybackGoAction {
 
 		private static final long serialVersionUID = 1L;

@@ -12,6 +12,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -24,6 +27,9 @@ import org.slf4j.LoggerFactory;
  * "Go to" action that selects the target stack or entry into its playback. Holding shift selects
  * with full tracking, otherwise default tracking.
  */
+@ActionID(category = "Cue", id = "com.ixvitix.commander.core.StackPlaybackSelect")
+@ActionRegistration(lazy = false, displayName = "Go to")
+@ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 100)
 public class StackPlaybackSelectAction extends AbstractSingleRyoAction<TrackingPlaybackSelectCookie> implements ContextAwareAction, Presenter.Toolbar {
 
 	private static final Logger log = LoggerFactory.getLogger(StackPlaybackSelectAction.class);

@@ -48,6 +48,8 @@ import javax.swing.SwingUtilities;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
@@ -57,6 +59,8 @@ import org.slf4j.LoggerFactory;
  * Used to apply grid to a selected displays Action for
  * {@link OpenProjectCookie}
  */
+@ActionID(category = "Display", id = "com.ixvitix.commander.DisplayWizard")
+@ActionRegistration(lazy = false, displayName = DisplayWizardAction.ACTION_NAME)
 public class DisplayWizardAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;

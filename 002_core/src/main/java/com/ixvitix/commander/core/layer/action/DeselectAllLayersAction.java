@@ -8,6 +8,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -15,6 +18,9 @@ import org.openide.util.NbBundle;
 /**
  * Deselect all layers.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.DeselectAllLayers")
+@ActionRegistration(lazy = false, displayName = "#DeselectAllLayersAction.name")
+@ActionReference(path = "Context/LayerListItemNode", position = 1700)
 public class DeselectAllLayersAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;

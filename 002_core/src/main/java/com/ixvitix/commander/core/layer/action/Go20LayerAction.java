@@ -4,9 +4,15 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Layer", id = "com.ixvitix.commander.Go20")
+@ActionRegistration(lazy = false, displayName = Go20LayerAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerGoActions", position = 400)
 public class Go20LayerAction extends LayerPlaybackControlAction {
 
     private static final long serialVersionUID = 1L;

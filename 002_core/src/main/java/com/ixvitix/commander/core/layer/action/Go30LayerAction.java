@@ -4,9 +4,15 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Layer", id = "com.ixvitix.commander.Go30")
+@ActionRegistration(lazy = false, displayName = Go30LayerAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerGoActions", position = 500)
 public class Go30LayerAction extends LayerPlaybackControlAction {
 
     private static final long serialVersionUID = 1L;

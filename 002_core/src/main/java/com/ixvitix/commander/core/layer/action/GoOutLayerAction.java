@@ -4,10 +4,16 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Layer", id = "com.ixvitix.commander.GoOut")
+@ActionRegistration(lazy = false, displayName = GoOutLayerAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerGoActions", position = 200)
 public class GoOutLayerAction extends LayerPlaybackControlAction {
 
     private static final long serialVersionUID = 1L;

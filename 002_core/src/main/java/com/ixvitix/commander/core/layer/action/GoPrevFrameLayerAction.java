@@ -4,10 +4,16 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Layer", id = "com.ixvitix.commander.GoPrevFrame")
+@ActionRegistration(lazy = false, displayName = GoPrevFrameLayerAction.ACTION_NAME)
+@ActionReference(path = "Context/SeekPanelMenu", position = 400)
 public class GoPrevFrameLayerAction extends LayerPlaybackControlAction {
 
     private static final long serialVersionUID = 1L;

@@ -9,6 +9,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -16,6 +19,9 @@ import org.openide.util.Utilities;
 /**
  * Locate a layer media in the media selection.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.LocateLayerMedia")
+@ActionRegistration(lazy = false, displayName = LocateLayerMediaAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerListItemNode", position = 700, separatorBefore = 600)
 public class LocateLayerMediaAction extends AbstractSingleRyoAction<LayerPlayback> {
 
     private static final long serialVersionUID = 1L;

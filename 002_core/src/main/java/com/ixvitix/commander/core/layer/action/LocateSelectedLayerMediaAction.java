@@ -16,6 +16,8 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
@@ -27,6 +29,8 @@ import org.slf4j.LoggerFactory;
  * <p>
  * When multiple medias are selected, consequent actions cycle through them.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.LocateSelectedLayerMedia")
+@ActionRegistration(lazy = false, displayName = "Locate")
 public class LocateSelectedLayerMediaAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;

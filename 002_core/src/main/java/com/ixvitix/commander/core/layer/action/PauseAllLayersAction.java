@@ -8,6 +8,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -15,6 +18,9 @@ import org.openide.util.Utilities;
 /**
  * Requests pause on all playing layers within currently active project.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.PauseAllLayers")
+@ActionRegistration(lazy = false, displayName = "Pause all")
+@ActionReference(path = "Context/LayerListItemNode", position = 400)
 public class PauseAllLayersAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;

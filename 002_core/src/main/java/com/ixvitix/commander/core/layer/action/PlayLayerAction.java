@@ -4,10 +4,20 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
+@ActionID(category = "Layer", id = "com.ixvitix.commander.Play")
+@ActionRegistration(lazy = false, displayName = PlayLayerAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/SeekPanelMenu", position = 100),
+    @ActionReference(path = "Context/LayerListItemNode", position = 100)
+})
 public class PlayLayerAction extends LayerPlaybackControlAction {
 
     private static final long serialVersionUID = 1L;

@@ -10,6 +10,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 
@@ -17,6 +19,8 @@ import org.openide.util.Lookup;
  * Action with confirmation to reset all layers.
  * 
  */
+@ActionID(category = "Server", id = "com.ixvitix.commander.core.ResetAllLayers")
+@ActionRegistration(lazy = false, displayName = "Reset all")
 public class ResetAllLayersAction extends AbstractSingleRyoAction<OpenProjectCookie> {
   private static final long serialVersionUID = 1L;
 

@@ -4,6 +4,8 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 import org.slf4j.Logger;
@@ -13,6 +15,8 @@ import org.slf4j.LoggerFactory;
  * Action that resets the layers inpoint/outpoint to their default values.
  * 
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.ResetInOut")
+@ActionRegistration(lazy = false, displayName = ResetInOutLayerAction.ACTION_NAME)
 public class ResetInOutLayerAction extends LayerPlaybackControlAction {
   private static final Logger log = LoggerFactory.getLogger(ResetInOutLayerAction.class);
   private static final long serialVersionUID = 1L;

@@ -8,6 +8,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 import org.slf4j.Logger;
@@ -17,6 +20,9 @@ import org.slf4j.LoggerFactory;
  * Action that lets the user enter a time and seeks the selected layers to it.
  * 
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SeekTo")
+@ActionRegistration(lazy = false, displayName = "Seek to...")
+@ActionReference(path = "Context/LayerGoActions", position = 600)
 public class SeekToAction extends LayerPlaybackControlAction {
   private static final Logger log = LoggerFactory.getLogger(SeekToAction.class);
   private static final long serialVersionUID = 1L;

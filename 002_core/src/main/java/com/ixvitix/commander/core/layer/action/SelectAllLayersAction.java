@@ -6,6 +6,9 @@ import com.ixvitix.commander.core.connection.cookie.OpenProjectCookie;
 
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
@@ -13,6 +16,9 @@ import org.openide.util.NbBundle;
 /**
  * Toolbar and menu action that selects every layer of the project open on the active connection.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SelectAllLayers")
+@ActionRegistration(lazy = false, displayName = "#SelectAllLayersAction.name")
+@ActionReference(path = "Context/LayerListItemNode", position = 1600, separatorBefore = 1500)
 public class SelectAllLayersAction extends
 		AbstractSingleRyoAction<OpenProjectCookie> {
 

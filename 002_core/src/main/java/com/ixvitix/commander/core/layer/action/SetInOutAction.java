@@ -8,6 +8,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 import org.slf4j.Logger;
@@ -17,6 +20,9 @@ import org.slf4j.LoggerFactory;
  * Opens a dialog to set inpoint and outpoint, rather than sending one request per target through
  * sendRequest.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SetInOut")
+@ActionRegistration(lazy = false, displayName = "Set in and out...")
+@ActionReference(path = "Context/SeekPanelMenu2", position = 300)
 public class SetInOutAction extends LayerPlaybackControlAction {
 	private static final Logger log = LoggerFactory.getLogger(SetInOutAction.class);
 	private static final long serialVersionUID = 1L;

@@ -8,12 +8,18 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
 /**
  * Uses the current playback position as the inpoint and keeps the media's existing outpoint.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SetMediaIn")
+@ActionRegistration(lazy = false, displayName = "Use position as in")
+@ActionReference(path = "Context/SeekPanelMenu2", position = 100)
 public class SetMediaInAction extends LayerPlaybackControlAction {
 	private static final long serialVersionUID = 1L;
 

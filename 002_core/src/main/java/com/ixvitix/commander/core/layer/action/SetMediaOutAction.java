@@ -8,12 +8,18 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
 /**
  * Uses the current playback position as the outpoint and keeps the media's existing inpoint.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SetMediaOut")
+@ActionRegistration(lazy = false, displayName = "Use position as out")
+@ActionReference(path = "Context/SeekPanelMenu2", position = 200)
 public class SetMediaOutAction extends LayerPlaybackControlAction {
 	private static final long serialVersionUID = 1L;
 

@@ -2,12 +2,18 @@ package com.ixvitix.commander.core.layer.action;
 
 import com.ixvitix.commander.core.select.SnapFillType;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
 /**
  * Snap layer to selected display. Matches display rotation.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SnapLayerToDisplay")
+@ActionRegistration(lazy = false, displayName = SnapLayerToDisplayAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerListItemNode", position = 900, separatorBefore = 800)
 public class SnapLayerToDisplayAction
         extends SnapLayerToDisplayAbstract {
 

@@ -2,10 +2,16 @@ package com.ixvitix.commander.core.layer.action;
 
 import com.ixvitix.commander.core.select.SnapFillType;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
 /** Snap layer to selected display. Matches display rotation. */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SnapLayerToDisplayFill")
+@ActionRegistration(lazy = false, displayName = SnapLayerToDisplayFillAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerListItemNode", position = 1000)
 public class SnapLayerToDisplayFillAction extends SnapLayerToDisplayAbstract {
 
 	/**

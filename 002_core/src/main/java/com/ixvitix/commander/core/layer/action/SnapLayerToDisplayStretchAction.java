@@ -2,12 +2,18 @@ package com.ixvitix.commander.core.layer.action;
 
 import com.ixvitix.commander.core.select.SnapFillType;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
 /**
  * Snap and stretch layer to selected display.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SnapLayerToDisplayStretch")
+@ActionRegistration(lazy = false, displayName = SnapLayerToDisplayStretchAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerListItemNode", position = 1100)
 public class SnapLayerToDisplayStretchAction extends SnapLayerToDisplayAbstract {
 
 	/**

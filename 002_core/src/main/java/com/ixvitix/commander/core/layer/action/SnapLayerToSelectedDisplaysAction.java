@@ -13,12 +13,18 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
 /**
  * "Select and snap to displays..." action.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.SnapLayerToSelectedDisplays")
+@ActionRegistration(lazy = false, displayName = SnapLayerToSelectedDisplaysAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerListItemNode", position = 1200)
 public class SnapLayerToSelectedDisplaysAction extends AbstractSetRyoAction<LayerCookie> {
 
 	private static final long	serialVersionUID	= 1L;

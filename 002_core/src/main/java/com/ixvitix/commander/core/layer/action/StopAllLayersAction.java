@@ -11,6 +11,9 @@ import java.util.Collection;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -18,6 +21,9 @@ import org.openide.util.Utilities;
 /**
  * Stop all layers.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.StopAllLayers")
+@ActionRegistration(lazy = false, displayName = StopAllLayersAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerListItemNode", position = 500)
 public class StopAllLayersAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 	private static final long serialVersionUID	= 1L;
 

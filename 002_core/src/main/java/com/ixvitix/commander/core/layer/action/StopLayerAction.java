@@ -4,6 +4,10 @@ import com.ixvitix.commander.core.layer.LayerPlayback;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -11,6 +15,12 @@ import org.openide.util.Utilities;
 /**
  * Action that sends a stop command to the selected layers.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.Stop")
+@ActionRegistration(lazy = false, displayName = StopLayerAction.ACTION_NAME)
+@ActionReferences({
+    @ActionReference(path = "Context/SeekPanelMenu", position = 300),
+    @ActionReference(path = "Context/LayerListItemNode", position = 300)
+})
 public class StopLayerAction extends LayerPlaybackControlAction {
 	private static final long serialVersionUID = 1L;
 

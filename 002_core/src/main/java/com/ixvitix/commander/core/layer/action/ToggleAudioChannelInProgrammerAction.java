@@ -11,6 +11,8 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -19,6 +21,8 @@ import org.openide.util.Utilities;
 /**
  * Toggles whole selection as one group, so mixed selections end up in a single consistent state.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.ToggleChannelInProgrammer")
+@ActionRegistration(lazy = false, displayName = ToggleAudioChannelInProgrammerAction.ACTION_NAME)
 public class ToggleAudioChannelInProgrammerAction extends AbstractSetRyoAction<AudioChannelControlAttributeWrapper>
 implements ContextAwareAction {
 

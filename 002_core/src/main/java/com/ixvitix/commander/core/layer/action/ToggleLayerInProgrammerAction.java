@@ -11,6 +11,9 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -20,6 +23,9 @@ import org.openide.util.Utilities;
  * Same all-or-nothing toggle as the audio channel action, applied to each layer control's own
  * path.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.ToggleLayerInProgrammer")
+@ActionRegistration(lazy = false, displayName = ToggleLayerInProgrammerAction.ACTION_NAME)
+@ActionReference(path = "Context/LayerListItemNode", position = 1400, separatorBefore = 1300)
 public class ToggleLayerInProgrammerAction extends AbstractSetRyoAction<LayerControlWrapper>
 		implements ContextAwareAction {
 

@@ -12,6 +12,8 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -23,6 +25,8 @@ import org.slf4j.LoggerFactory;
  * Toggles each section of the context's LayerSectionBundle under every selected layer, as one
  * group.
  */
+@ActionID(category = "Layer", id = "com.ixvitix.commander.ToggleLayerSectionsInProgrammer")
+@ActionRegistration(lazy = false, displayName = "Toggle in programmer")
 public class ToggleLayerSectionsInProgrammerAction extends AbstractSetRyoAction<LayerControlWrapper>
 		implements ContextAwareAction {
 

@@ -2,6 +2,9 @@ package com.ixvitix.commander.core.sync.tcg;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -10,6 +13,9 @@ import org.openide.util.Utilities;
  * Sends a play request to the selected generator; the description states it applies to unsynced
  * generators only.
  */
+@ActionID(category = "Tcg", id = "com.ixvitix.commander.core.sync.tcg.PlayTcgAction")
+@ActionRegistration(lazy = false, displayName = PlayTcgAction.ACTION_NAME)
+@ActionReference(path = "Context/TimecodeGeneratorRootNode", position = 100)
 public class PlayTcgAction extends TcgPlaybackControlAction {
 	private static final long serialVersionUID = 1L;
 

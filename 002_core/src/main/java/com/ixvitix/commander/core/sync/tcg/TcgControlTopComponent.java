@@ -12,6 +12,9 @@ import java.util.Properties;
 
 import javax.swing.JPanel;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionReferences;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -25,6 +28,13 @@ import org.slf4j.LoggerFactory;
         preferredID = "TcgControlTopComponent",
         iconBase = "com/ixvitix/commander/core/icon/timecodeOutgoingMtc.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
+@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@ActionID(category = "Window", id = "com.ixvitix.commander.core.TcgControlTopComponent")
+@ActionReferences({
+    @ActionReference(path = "Menu/Window", position = 650),
+    @ActionReference(path = "Context/TcgControlLinkNode", position = 100)
+})
+@TopComponent.OpenActionRegistration(displayName = "#TimecodeGenerators", preferredID = "TcgControlTopComponent")
 public final class TcgControlTopComponent extends OpenProjectTopComponent {
 
     private static final long serialVersionUID = 1L;

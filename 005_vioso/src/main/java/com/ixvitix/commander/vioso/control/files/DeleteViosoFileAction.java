@@ -15,6 +15,8 @@ import java.util.List;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -25,6 +27,8 @@ import org.slf4j.LoggerFactory;
  * Deletes every selected calibration file from one server after a single confirmation, stopping at
  * the first failure.
  */
+@ActionID(category = "Vioso", id = "com.ixvitix.commander.vioso.DeleteViosoFile")
+@ActionRegistration(lazy = false, displayName = "Delete")
 public class DeleteViosoFileAction extends AbstractSetRyoAction<ViosoFileNodeKey> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

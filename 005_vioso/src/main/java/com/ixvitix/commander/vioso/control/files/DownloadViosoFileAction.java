@@ -19,6 +19,8 @@ import java.util.prefs.Preferences;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileChooserBuilder;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
@@ -31,6 +33,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Downloads the single selected calibration file to a local path chosen by the user.
  */
+@ActionID(category = "Vioso", id = "com.ixvitix.commander.vioso.DownloadViosoFile")
+@ActionRegistration(lazy = false, displayName = "Download")
 public class DownloadViosoFileAction extends AbstractSingleRyoAction<ViosoFileNodeKey> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

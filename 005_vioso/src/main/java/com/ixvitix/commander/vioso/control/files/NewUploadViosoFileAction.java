@@ -20,6 +20,8 @@ import java.util.prefs.Preferences;
 
 import javax.swing.JFileChooser;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.filesystems.FileChooserBuilder;
 import org.openide.util.Lookup;
 import org.openide.util.NbPreferences;
@@ -31,6 +33,8 @@ import org.slf4j.LoggerFactory;
  * Uploads a local calibration file to the server of the active connection through the VIOSO HTTP
  * API.
  */
+@ActionID(category = "Vioso", id = "com.ixvitix.commander.vioso.NewUploadViosoFile")
+@ActionRegistration(lazy = false, displayName = "Upload")
 public class NewUploadViosoFileAction extends AbstractSingleRyoAction<OpenConnectionProjectCookie> {
 
     private static final long serialVersionUID = 1L;

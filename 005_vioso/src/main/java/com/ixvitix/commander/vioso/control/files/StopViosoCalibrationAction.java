@@ -11,6 +11,8 @@ import com.ixvitix.commander.core.util.IconUtils;
 
 import java.awt.event.ActionEvent;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,6 +20,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Stops calibration on the server of the active connection, not on a selected node.
  */
+@ActionID(category = "Vioso", id = "com.ixvitix.commander.vioso.StopViosoCalibration")
+@ActionRegistration(lazy = false, displayName = "Stop")
 public class StopViosoCalibrationAction extends AbstractSingleRyoAction<OpenConnectionProjectCookie> {
 
     private static final long serialVersionUID = 1L;

@@ -11,6 +11,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -18,6 +21,9 @@ import org.openide.util.Utilities;
 /**
  * Sets the calibration file of a selected file node as the server's current calibration path.
  */
+@ActionID(category = "Vioso", id = "com.ixvitix.commander.vioso.UseViosoFile")
+@ActionRegistration(lazy = false, displayName = "Use")
+@ActionReference(path = "Context/ViosoServerFileRepNode", position = 100)
 public class UseViosoFileAction extends AbstractSingleRyoAction<ViosoConfigFileCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

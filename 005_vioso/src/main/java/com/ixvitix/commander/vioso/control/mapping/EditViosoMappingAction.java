@@ -10,12 +10,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.Lookup;
 
 /**
  * Opens the calibration mapping editor for the project behind the OpenProjectCookie found in the
  * active connection's lookup.
  */
+@ActionID(category = "Vioso", id = "com.ixvitix.commander.vioso.EditViosoMapping")
+@ActionRegistration(lazy = false, displayName = "Edit")
 public class EditViosoMappingAction extends AbstractSingleRyoAction<OpenProjectCookie> {
 
     private static final long serialVersionUID = 1L;
