@@ -38,10 +38,10 @@ import org.openide.windows.WindowManager;
         preferredID = "ControlModelTopComponent",
 iconBase="com/ixvitix/commander/core/icon/topComponentControlModel.png",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 3100)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.ControlModelTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 900),
+    @ActionReference(path = "Menu/Window", position = 3100),
     @ActionReference(path = "Context/ControlModelLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#ControlModelTopComponent.displayName", preferredID = "ControlModelTopComponent")

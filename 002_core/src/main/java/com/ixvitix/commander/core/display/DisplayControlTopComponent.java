@@ -30,10 +30,10 @@ import org.slf4j.LoggerFactory;
         iconBase = "com/ixvitix/commander/core/icon/topComponentDisplayControl.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2200)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.DisplayControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 300),
+    @ActionReference(path = "Menu/Window", position = 2200),
     @ActionReference(path = "Context/DisplayControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#DisplayControlTopComponent.displayName", preferredID = "DisplayControlTopComponent")

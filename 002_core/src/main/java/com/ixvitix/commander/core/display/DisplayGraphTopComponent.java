@@ -28,9 +28,9 @@ import org.slf4j.LoggerFactory;
 		iconBase = "com/ixvitix/commander/core/icon/showDisplayGraph.png",
 		persistenceType = TopComponent.PERSISTENCE_ALWAYS)
 
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 3300)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.DisplayGraphTopComponent")
-@ActionReference(path = "Menu/Window", position = 1050)
+@ActionReference(path = "Menu/Window", position = 3300)
 @TopComponent.OpenActionRegistration(displayName = "#DisplayGraph", preferredID = "DisplayGraphTopComponent")
 public final class DisplayGraphTopComponent extends OpenProjectTopComponent {
 

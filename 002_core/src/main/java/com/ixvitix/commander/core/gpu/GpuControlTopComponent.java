@@ -29,10 +29,10 @@ import org.slf4j.LoggerFactory;
         preferredID = "GpuControlTopComponent",
         iconBase = "com/ixvitix/commander/core/icon/topComponentGpuControl.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2400)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.GpuControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 500),
+    @ActionReference(path = "Menu/Window", position = 2400),
     @ActionReference(path = "Context/GpuControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "GPUs", preferredID = "GpuControlTopComponent")

@@ -28,10 +28,10 @@ import org.slf4j.LoggerFactory;
 @TopComponent.Description(preferredID = "LayerControlTopComponent",
 iconBase = "com/ixvitix/commander/core/icon/topComponentLayerControl.png",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2300)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.LayerControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 400),
+    @ActionReference(path = "Menu/Window", position = 2300),
     @ActionReference(path = "Context/LayerControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#LayerControlTopComponent.displayName", preferredID = "LayerControlTopComponent")

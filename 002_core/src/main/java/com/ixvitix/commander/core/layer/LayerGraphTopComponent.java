@@ -25,9 +25,9 @@ import org.slf4j.LoggerFactory;
 		iconBase = "com/ixvitix/commander/core/icon/showDisplayGraph.png", 
 		persistenceType = TopComponent.PERSISTENCE_ALWAYS 
 )
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 3200)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.LayerGraphTopComponent")
-@ActionReference(path = "Menu/Window", position = 1000)
+@ActionReference(path = "Menu/Window", position = 3200)
 @TopComponent.OpenActionRegistration(displayName = "#LayerGraph", preferredID = "LayerGraphTopComponent")
 public final class LayerGraphTopComponent extends OpenProjectTopComponent {
 

@@ -52,10 +52,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @TopComponent.Description(preferredID = "MediaControlTopComponent", iconBase = "com/ixvitix/commander/core/icon/topComponentMediaControl.png", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2100)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.MediaControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 200),
+    @ActionReference(path = "Menu/Window", position = 2100),
     @ActionReference(path = "Context/MediaControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#MediaControlTopComponent.displayName", preferredID = "MediaControlTopComponent")

@@ -34,9 +34,9 @@ import org.openide.windows.WindowManager;
  */
 @SuppressWarnings("unused")
 @TopComponent.Description(preferredID = "MessageLogTopComponent", iconBase = "com/ixvitix/commander/core/icon/topComponentMessageLog.png", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "output", openAtStartup = false)
+@TopComponent.Registration(mode = "output", openAtStartup = false, position = 3400)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.MessageLogTopComponent")
-@ActionReference(path = "Menu/Window", position = 1100)
+@ActionReference(path = "Menu/Window", position = 3400)
 @TopComponent.OpenActionRegistration(displayName = "#MessageLogTopComponent.displayName", preferredID = "MessageLogTopComponent")
 public class MessageLogTopComponent extends IxvitixTopComponent implements ExplorerManager.Provider {
 

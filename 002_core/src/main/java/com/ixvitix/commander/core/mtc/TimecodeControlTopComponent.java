@@ -27,10 +27,10 @@ import org.slf4j.LoggerFactory;
 	iconBase = "com/ixvitix/commander/core/icon/topComponentTimecodeControl.png",
 	persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2500)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.TimecodeControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 600),
+    @ActionReference(path = "Menu/Window", position = 2500),
     @ActionReference(path = "Context/TimecodeControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#TimecodeControl.displayName", preferredID = "TimecodeControlTopComponent")

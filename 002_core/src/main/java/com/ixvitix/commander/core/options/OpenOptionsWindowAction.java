@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 
 @ActionID(category = "Tools", id = "com.ixvitix.commander.core.OpenOptionsWindow")
 @ActionRegistration(displayName = "&Options")
-@ActionReference(path = "Menu/Tools", position = 1000, separatorBefore = 950)
+@ActionReference(path = "Menu/Tools", position = 1700, separatorBefore = 1600)
 public final class OpenOptionsWindowAction implements ActionListener {
     
     private static final Logger log =

@@ -66,10 +66,10 @@ import org.slf4j.LoggerFactory;
         iconBase = "com/ixvitix/commander/core/icon/performance.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
-@TopComponent.Registration(mode = "leftTop", openAtStartup = false)
+@TopComponent.Registration(mode = "leftTop", openAtStartup = false, position = 3000)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.PerformanceMonitorTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 850),
+    @ActionReference(path = "Menu/Window", position = 3000),
     @ActionReference(path = "Context/PerformanceMonitorLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "Performance", preferredID = "PerformanceMonitorTopComponent")

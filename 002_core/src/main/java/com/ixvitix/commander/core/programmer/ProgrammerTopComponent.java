@@ -42,10 +42,10 @@ import org.openide.windows.WindowManager;
 @TopComponent.Description(preferredID = "ProgrammerTopComponent",
         iconBase = "com/ixvitix/commander/core/icon/topComponentProgrammer.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "properties", openAtStartup = false)
+@TopComponent.Registration(mode = "properties", openAtStartup = false, position = 2800)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.ProgrammerTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 750),
+    @ActionReference(path = "Menu/Window", position = 2800),
     @ActionReference(path = "Context/ProgrammerLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#ProgrammerTopComponent.displayName", preferredID = "ProgrammerTopComponent")

@@ -26,9 +26,9 @@ import org.openide.windows.WindowManager;
     preferredID = "ServerExplorerTopComponent",
     iconBase="com/ixvitix/commander/core/icon/topComponentServerExplorer.png",
     persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "explorer", openAtStartup = false)
+@TopComponent.Registration(mode = "explorer", openAtStartup = false, position = 2000)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.ServerExplorerTopComponent")
-@ActionReference(path = "Menu/Window", position = 100)
+@ActionReference(path = "Menu/Window", position = 2000, separatorBefore = 1900)
 @TopComponent.OpenActionRegistration(displayName = "#ServerExplorerTopComponent.displayName", preferredID = "ServerExplorerTopComponent")
 public final class ServerExplorerTopComponent
 extends VisibilityAwareTopComponent

@@ -69,10 +69,10 @@ import org.slf4j.LoggerFactory;
         iconBase = "com/ixvitix/commander/core/icon/topComponentTestImages.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
         )
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2900)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.TestImageControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 800),
+    @ActionReference(path = "Menu/Window", position = 2900),
     @ActionReference(path = "Context/TestImageControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#TestImageControlTopComponent.displayName", preferredID = "TestImageControlTopComponent")

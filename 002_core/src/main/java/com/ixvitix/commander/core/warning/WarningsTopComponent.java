@@ -28,9 +28,9 @@ import org.slf4j.LoggerFactory;
 @TopComponent.Description(preferredID = "WarningsTopComponent",
 iconBase = "com/ixvitix/commander/core/icon/topComponentWarnings.png",
 persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "output", openAtStartup = false)
+@TopComponent.Registration(mode = "output", openAtStartup = false, position = 3500)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.WarningsTopComponent")
-@ActionReference(path = "Menu/Window", position = 1150)
+@ActionReference(path = "Menu/Window", position = 3500)
 @TopComponent.OpenActionRegistration(displayName = "Warnings", preferredID = "WarningsTopComponent")
 public final class WarningsTopComponent extends OpenProjectTopComponent {
         private static final long serialVersionUID = 1L;

@@ -36,10 +36,10 @@ import org.slf4j.LoggerFactory;
         preferredID = "HousesyncControlTopComponent",
         iconBase = HousesyncControlTopComponent.ICON_BASE,
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 3600)
 @ActionID(category = "Window", id = "com.ixvitix.commander.housesync.HousesyncControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 1200),
+    @ActionReference(path = "Menu/Window", position = 3600),
     @ActionReference(path = "Context/HousesyncControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#HousesyncName", preferredID = "HousesyncControlTopComponent")

@@ -36,10 +36,10 @@ import org.slf4j.LoggerFactory;
         iconBase = CommanderViosoIcons.TOP_COMPONENT_VIOSO_CONTROL,
         persistenceType = TopComponent.PERSISTENCE_ALWAYS
 )
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 3700)
 @ActionID(category = "Window", id = "com.ixvitix.commander.vioso.ViosoControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 1250),
+    @ActionReference(path = "Menu/Window", position = 3700),
     @ActionReference(path = "Context/ViosoControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "VIOSO calibration", preferredID = "ViosoControlTopComponent")

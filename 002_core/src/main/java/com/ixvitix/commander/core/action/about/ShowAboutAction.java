@@ -16,7 +16,7 @@ import org.openide.util.HelpCtx;
 
 @ActionID(category = "Help", id = "com.ixvitix.commander.core.ShowAbout")
 @ActionRegistration(lazy = false, displayName = "#ShowAboutAction")
-@ActionReference(path = "Menu/Help", position = 1000, separatorBefore = 900)
+@ActionReference(path = "Menu/Help", position = 1500)
 public final class ShowAboutAction extends AbstractAction {
     /**
      * A single shared OK button, reused by every About dialog this action opens.

@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 
 @ActionID(category = "Help", id = "com.ixvitix.commander.core.ShowSupport")
 @ActionRegistration(lazy = false, displayName = "#ShowSupportDialogAction")
-@ActionReference(path = "Menu/Help", position = 100)
+@ActionReference(path = "Menu/Help", position = 1350)
 public class ShowSupportAction extends AbstractAction {
 
     private static final long serialVersionUID = 1L;

@@ -27,10 +27,10 @@ import org.slf4j.LoggerFactory;
  * restarts.
  */
 @TopComponent.Description(preferredID = "CueControlTopComponent", iconBase = "com/ixvitix/commander/core/icon/topComponentCueControl.png", persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2700)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.CueControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 700),
+    @ActionReference(path = "Menu/Window", position = 2700),
     @ActionReference(path = "Context/CueControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#CueControlTopComponent.displayName", preferredID = "CueControlTopComponent")

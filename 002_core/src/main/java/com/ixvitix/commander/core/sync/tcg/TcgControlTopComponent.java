@@ -28,10 +28,10 @@ import org.slf4j.LoggerFactory;
         preferredID = "TcgControlTopComponent",
         iconBase = "com/ixvitix/commander/core/icon/timecodeOutgoingMtc.png",
         persistenceType = TopComponent.PERSISTENCE_ALWAYS)
-@TopComponent.Registration(mode = "editor", openAtStartup = false)
+@TopComponent.Registration(mode = "editor", openAtStartup = false, position = 2600)
 @ActionID(category = "Window", id = "com.ixvitix.commander.core.TcgControlTopComponent")
 @ActionReferences({
-    @ActionReference(path = "Menu/Window", position = 650),
+    @ActionReference(path = "Menu/Window", position = 2600),
     @ActionReference(path = "Context/TcgControlLinkNode", position = 100)
 })
 @TopComponent.OpenActionRegistration(displayName = "#TimecodeGenerators", preferredID = "TcgControlTopComponent")
