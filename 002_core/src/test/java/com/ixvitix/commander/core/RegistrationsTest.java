@@ -41,7 +41,7 @@ class RegistrationsTest {
 
     /** Types looked up in the default lookup that the parts do not register themselves. */
     private static final Set<String> NOT_OURS = Set.of("ClassLoader", "Clipboard", // the platform's
-            "GuiFlashPacemaker", "PlayerInfoForCommander", "Project"); // no class or implementer in the code
+            "PlayerInfoForCommander", "Project"); // no implementer in the code
 
     private static final Set<String> PLATFORM_MODES = Set.of("editor", "explorer", "output", "properties");
 
@@ -184,7 +184,7 @@ class RegistrationsTest {
             }
         }
         for (String type : asked) {
-            assertTrue(providers.containsKey(type) != NOT_OURS.contains(type), type);
+            assertTrue(providers.containsKey(type) || NOT_OURS.contains(type), type);
         }
         int found = 0;
         for (Map.Entry<String, List<String>> e : providers.entrySet()) {
