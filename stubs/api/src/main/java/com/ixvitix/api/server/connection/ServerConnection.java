@@ -4,15 +4,22 @@ package com.ixvitix.api.server.connection;
 import com.ixvitix.api.server.ServerAddress;
 import com.ixvitix.api.server.ServerInfo;
 import com.ixvitix.api.server.clock.ClockManager;
+import com.ixvitix.api.server.connection.ftp.FtpConnectionSource;
 import com.ixvitix.api.server.connection.stateful.ConnectionAttemptResultHandler;
 import com.ixvitix.api.server.connection.stateful.ConnectionState;
+import com.ixvitix.api.server.encoding.EncodingManager;
+import com.ixvitix.api.server.file.FileManager;
 import com.ixvitix.api.server.input.InputManager;
 import com.ixvitix.api.server.input.ndi.NdiManager;
 import com.ixvitix.api.server.message.ServerMessageHandler;
 import com.ixvitix.api.server.message.ServerMessageTrap;
+import com.ixvitix.api.server.performance.PerformanceMonitor;
 import com.ixvitix.api.server.schedule.PlaybackScheduleViewer;
+import com.ixvitix.api.server.spx.SpxManager;
+import com.ixvitix.api.server.thumbnail.ThumbnailProvider;
 import com.ixvitix.api.server.timebase.ProviderLocateManager;
 import com.ixvitix.api.server.version.ClientInfo;
+import com.ixvitix.api.task.manager.TaskManager;
 
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -122,4 +129,18 @@ public abstract class ServerConnection extends Observable implements Lookup.Prov
     public abstract ProviderLocateManager getProviderLocateManager();
 
     public abstract PlaybackScheduleViewer getPlaybackScheduleViewer();
+
+    public abstract FileManager getFileManager();
+
+    public abstract FtpConnectionSource getFtpConnectionSource();
+
+    public abstract EncodingManager getEncodingManager();
+
+    public abstract ThumbnailProvider getThumbnailProvider();
+
+    public abstract TaskManager getTaskManager();
+
+    public abstract PerformanceMonitor getPerformanceMonitor();
+
+    public abstract SpxManager getSpxManager();
 }

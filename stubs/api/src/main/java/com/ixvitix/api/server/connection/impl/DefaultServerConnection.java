@@ -15,17 +15,24 @@ import com.ixvitix.api.server.connection.ServerConnectionInterceptor;
 import com.ixvitix.api.server.connection.ServerConnectionSettings;
 import com.ixvitix.api.server.connection.ServerLoglevel;
 import com.ixvitix.api.server.connection.StandardServerCompatibilityProblemType;
+import com.ixvitix.api.server.connection.ftp.FtpConnectionSource;
 import com.ixvitix.api.server.connection.stateful.ConnectionAttemptResultHandler;
 import com.ixvitix.api.server.connection.stateful.ConnectionState;
+import com.ixvitix.api.server.encoding.EncodingManager;
+import com.ixvitix.api.server.file.FileManager;
 import com.ixvitix.api.server.input.InputManager;
 import com.ixvitix.api.server.input.ndi.NdiManager;
 import com.ixvitix.api.server.message.ServerMessage;
 import com.ixvitix.api.server.message.ServerMessageHandler;
 import com.ixvitix.api.server.message.ServerMessageTrap;
 import com.ixvitix.api.server.message.WireFormat;
+import com.ixvitix.api.server.performance.PerformanceMonitor;
 import com.ixvitix.api.server.schedule.PlaybackScheduleViewer;
+import com.ixvitix.api.server.spx.SpxManager;
+import com.ixvitix.api.server.thumbnail.ThumbnailProvider;
 import com.ixvitix.api.server.timebase.ProviderLocateManager;
 import com.ixvitix.api.server.version.ClientInfo;
+import com.ixvitix.api.task.manager.TaskManager;
 import com.ixvitix.api.version.VersionNumber;
 
 import java.io.IOException;
@@ -79,6 +86,7 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     private final NdiManager ndiManager = new NdiManager(this);
     private final ProviderLocateManager providerLocateManager = new ProviderLocateManager(this);
     private final PlaybackScheduleViewer playbackScheduleViewer = new PlaybackScheduleViewer(this);
+    private final ServerServices services;
 
     private volatile ServerCompatibilityCheckingStrategy strategy = new DefaultStrategy();
     private volatile ServerCompatibilityDecision decision;
@@ -115,6 +123,7 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
         }
         lookupContent.add(this);
         lookupContent.add(address);
+        services = new ServerServices(this);
     }
 
     // ---- identity and settings
@@ -478,6 +487,48 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     public PlaybackScheduleViewer getPlaybackScheduleViewer() {
         requireOpen();
         return playbackScheduleViewer;
+    }
+
+    @Override
+    public FileManager getFileManager() {
+        requireOpen();
+        return services.getFileManager();
+    }
+
+    @Override
+    public FtpConnectionSource getFtpConnectionSource() {
+        requireOpen();
+        return services.getFtpConnectionSource();
+    }
+
+    @Override
+    public EncodingManager getEncodingManager() {
+        requireOpen();
+        return services.getEncodingManager();
+    }
+
+    @Override
+    public ThumbnailProvider getThumbnailProvider() {
+        requireOpen();
+        return services.getThumbnailProvider();
+    }
+
+    @Override
+    public TaskManager getTaskManager() {
+        requireOpen();
+        return services.getTaskManager();
+    }
+
+    @Override
+    public PerformanceMonitor getPerformanceMonitor() {
+        requireOpen();
+        return services.getPerformanceMonitor();
+    }
+
+    @Override
+    public SpxManager getSpxManager() {
+        requireOpen();
+        return services.getSpxManager();
     }
 
     // ---- connecting
