@@ -10,6 +10,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixvitix.api.concurrent.serial.SerialAccessQueue;
+import com.ixvitix.api.model.media.Media;
+import com.ixvitix.api.model.media.MediaLibrary;
+import com.ixvitix.api.model.media.MediaLibraryAddress;
+import com.ixvitix.api.model.media.RemoteFileMedia;
+import com.ixvitix.api.model.media.TransferMedia;
+import com.ixvitix.api.model.media.impl.DefaultMediaLibrary;
+import com.ixvitix.api.model.media.impl.DefaultTransferMedia;
 import com.ixvitix.api.file.FileRep;
 import com.ixvitix.api.server.connection.ftp.FtpConnection;
 import com.ixvitix.api.server.connection.ftp.impl.FtpConnectionImpl;
@@ -40,12 +48,16 @@ import com.ixvitix.api.server.vioso.ViosoApiException;
 import com.ixvitix.api.server.vioso.ViosoHttpApi350Client;
 import com.ixvitix.api.server.vioso.ViosoHttpApi352Client;
 import com.ixvitix.api.server.vioso.ViosoTransferer;
+import com.ixvitix.api.server.transfer.FtpTransferExecutor;
+import com.ixvitix.api.server.transfer.FtpTransferTaskPayload;
 import com.ixvitix.api.task.Task;
 import com.ixvitix.api.task.TaskOutcome;
 import com.ixvitix.api.task.TaskState;
+import com.ixvitix.api.task.manager.TaskManager;
 import com.ixvitix.api.version.VersionNumber;
 import com.ixvitix.api.version.VersionNumberImpl;
 import com.ixvitix.api.video.CodecType;
+import com.ixvitix.api.video.EncodingType;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -58,7 +70,11 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -169,26 +185,76 @@ class ServerServicesTest {
         }
     }
 
+    /** A serial queue on a thread of its own, standing in for the EDT. */
+    static final class Queue implements SerialAccessQueue {
+        final ExecutorService thread = Executors.newSingleThreadExecutor();
+        final Thread handler;
+
+        Queue() throws Exception {
+            handler = thread.submit(Thread::currentThread).get();
+        }
+
+        public boolean isHandlerThread() {
+            return Thread.currentThread() == handler;
+        }
+
+        public void invokeLater(Runnable task) {
+            thread.execute(task);
+        }
+    }
+
+    static <T> T onQueue(Queue q, Callable<T> c) {
+        return q.invokeAndWaitQuiet(c);
+    }
+
+    static TransferMedia inSlot(Queue q, MediaLibrary lib, int index, File local, String remote) {
+        return onQueue(q, () -> {
+            TransferMedia m = lib.ensureRegistration(new DefaultTransferMedia(local.getPath(), remote));
+            m.setName(local.getName());
+            lib.getSlot(0, index).setMedia(m);
+            return m;
+        });
+    }
+
     @Test
-    void uploadsWithProgressDownloadsAndCancels() throws Exception {
-        File big = localFile("big.bin", 300_000);
+    void uploadsMediaWithProgressAndCancelsAnother() throws Exception {
+        Queue q = new Queue();
+        MediaLibrary lib = new DefaultMediaLibrary();
+        File one = localFile("one.bin", 300_000);
+        File two = localFile("two.bin", 300_000);
+        TransferMedia m1 = inSlot(q, lib, 0, one, MEDIA + "/one.bin");
+        TransferMedia m2 = inSlot(q, lib, 1, two, MEDIA + "/two.bin");
+        FtpTransferTaskPayload p1 = new FtpTransferTaskPayload(m1, new MediaLibraryAddress(lib, 0, 0), conn, lib, q, true);
+        FtpTransferTaskPayload p2 = new FtpTransferTaskPayload(m2, new MediaLibraryAddress(lib, 0, 1), conn, lib, q, true);
+        List<Long> steps = new CopyOnWriteArrayList<>();
+        p1.getProgress().addPropertyChangeListener(e -> steps.add((Long) e.getNewValue()));
+        CompletableFuture<Task<Void>> second = new CompletableFuture<>();
+        p2.getProgress().addPropertyChangeListener(e -> second.join().cancel(false));
+        TaskManager tm = conn.getTaskManager();
+        Task<Void> t1 = tm.submit(p1, null);
+        Task<Void> t2 = tm.submit(p2, List.of(t1));
+        second.complete(t2);
+        await(() -> t2.getState() == TaskState.DONE, "both transfers");
+        assertEquals(TaskOutcome.SUCCEEDED, t1.getOutcome());
+        assertEquals(TaskOutcome.CANCELED, t2.getOutcome());
+        assertTrue(steps.size() > 1, "progress in steps");
+        assertEquals(300_000L, steps.get(steps.size() - 1));
+        assertEquals(0, tm.getExecutor(FtpTransferExecutor.class).getWaitingTasksSize());
+
+        Media first = onQueue(q, () -> lib.getMedia(0, 0));
+        assertTrue(first instanceof RemoteFileMedia, "the uploaded media is now a server file");
+        assertEquals(MEDIA + "/one.bin", first.getRemoteFile());
+        assertEquals("one.bin", first.getName());
+        assertNull(onQueue(q, () -> lib.getMedia(0, 1)), "the cancelled media left its slot");
         FtpConnection ftp = conn.getFtpConnectionSource().getOpenConnection();
         try {
-            Monitor m = new Monitor(Integer.MAX_VALUE);
-            ftp.upload(big, MEDIA + "/big.bin", m);
-            assertEquals(300_000, m.total);
-            assertEquals(300_000L, m.progress.get(m.progress.size() - 1));
-            assertTrue(m.progress.size() > 1, "progress in steps");
-            assertEquals(300_000, ftp.listFile(MEDIA + "/big.bin").getSize());
-
+            assertEquals(300_000, ftp.listFile(MEDIA + "/one.bin").getSize());
+            assertNull(ftp.listFile(MEDIA + "/two.bin"), "a cancelled upload leaves nothing");
             File back = dir.resolve("back.bin").toFile();
-            ftp.download(MEDIA + "/big.bin", back, null);
-            assertArrayEquals(Files.readAllBytes(big.toPath()), Files.readAllBytes(back.toPath()));
-
-            assertThrows(InterruptedIOException.class, () -> ftp.upload(big, MEDIA + "/cancelled.bin", new Monitor(1)));
-            assertNull(ftp.listFile(MEDIA + "/cancelled.bin"), "a cancelled upload leaves nothing");
+            ftp.download(MEDIA + "/one.bin", back, null);
+            assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(back.toPath()));
             File partial = dir.resolve("partial.bin").toFile();
-            assertThrows(InterruptedIOException.class, () -> ftp.download(MEDIA + "/big.bin", partial, new Monitor(1)));
+            assertThrows(InterruptedIOException.class, () -> ftp.download(MEDIA + "/one.bin", partial, new Monitor(1)));
             assertFalse(partial.exists() || new File(partial + ".part").exists(), "a cancelled download leaves nothing");
         } finally {
             ftp.close();
@@ -196,7 +262,7 @@ class ServerServicesTest {
         // The validator's way: only the host; the port is the one the server announced.
         FtpConnectionImpl byHost = new FtpConnectionImpl("127.0.0.1", "picmedia", "<FTP_PASSWORD>", null, 4000);
         byHost.connectAndLogin();
-        assertNotNull(byHost.listFile(MEDIA + "/big.bin"));
+        assertNotNull(byHost.listFile(MEDIA + "/one.bin"));
         byHost.close();
     }
 
@@ -246,10 +312,12 @@ class ServerServicesTest {
     }
 
     @Test
-    void encodesToTheEndAndFailsOnAMissingSource() throws Exception {
-        FtpConnection ftp = conn.getFtpConnectionSource().getOpenConnection();
-        ftp.upload(localFile("clip.mov", 2_000_000), MEDIA + "/clip.mov", null);
-        ftp.close();
+    void encodesAnUploadedMediaToTheEndAndFailsOnAMissingSource() throws Exception {
+        Queue q = new Queue();
+        MediaLibrary lib = new DefaultMediaLibrary();
+        TransferMedia m = inSlot(q, lib, 0, localFile("clip.mov", 2_000_000), MEDIA + "/clip_hap.mov");
+        m.setEncodingType(EncodingType.HAP);
+        m.setIntermediateFile(MEDIA + "/.intermediate_clip.mov");
         List<String> events = new CopyOnWriteArrayList<>();
         EncodingListener l = new EncodingListener() {
             public void jobAdded(EncodingEvent ev) {
@@ -266,17 +334,23 @@ class ServerServicesTest {
         };
         conn.getEncodingManager().addEncodingListener(l);
         try {
-            EncodingTaskPayload ok = new EncodingTaskPayload(MEDIA + "/clip.mov", 0, false, MEDIA + "/clip_hap.mov",
-                    CodecType.HAP, conn);
-            Task<Void> done = conn.getTaskManager().submit(ok, null);
+            TaskManager tm = conn.getTaskManager();
+            Task<Void> up = tm.submit(new FtpTransferTaskPayload(m, new MediaLibraryAddress(lib, 0, 0), conn, lib, q,
+                    false), null);
+            EncodingTaskPayload enc = new EncodingTaskPayload(m, conn, lib, q);
+            Task<Void> done = tm.submit(enc, List.of(up));
             await(() -> done.getState() == TaskState.DONE, "encoding");
             assertEquals(TaskOutcome.SUCCEEDED, done.getOutcome());
-            assertEquals(100, ok.getProgress().getRoundPercent());
+            assertEquals(100, enc.getProgress().getRoundPercent());
             assertEquals("added false", events.get(0));
             assertEquals("none", events.get(events.size() - 1));
             assertNull(conn.getEncodingManager().getCurrentJob());
             assertEquals(0, conn.getEncodingManager().getRemoteJobCount());
-            assertEquals(2_000_000, conn.getFileManager().stat(MEDIA + "/clip_hap.mov").getSize());
+            FileManager fm = conn.getFileManager();
+            assertEquals(2_000_000, fm.stat(MEDIA + "/clip_hap.mov").getSize());
+            assertFalse(fm.stat(MEDIA + "/.intermediate_clip.mov").isFound(), "the intermediate file is gone");
+            Media result = onQueue(q, () -> lib.getMedia(0, 0));
+            assertTrue(result instanceof RemoteFileMedia && result.getRemoteFile().equals(MEDIA + "/clip_hap.mov"));
 
             List<Exception> failures = new ArrayList<>();
             EncodingTaskPayload missing = new EncodingTaskPayload(MEDIA + "/none.mov", 0, false, MEDIA + "/x.mov",
@@ -286,7 +360,7 @@ class ServerServicesTest {
                     failures.add(e);
                 }
             };
-            Task<Void> failed = conn.getTaskManager().submit(missing, null);
+            Task<Void> failed = tm.submit(missing, null);
             await(() -> failed.getState() == TaskState.DONE, "failed encoding");
             assertEquals(TaskOutcome.FAILED, failed.getOutcome());
             assertEquals(1, failures.size());

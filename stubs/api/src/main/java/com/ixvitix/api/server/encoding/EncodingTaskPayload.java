@@ -1,8 +1,13 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.server.encoding;
 
+import com.ixvitix.api.concurrent.serial.SerialAccessQueue;
+import com.ixvitix.api.model.media.MediaLibrary;
+import com.ixvitix.api.model.media.TransferMedia;
 import com.ixvitix.api.server.connection.ServerConnection;
+import com.ixvitix.api.server.connection.ftp.FtpConnection;
 import com.ixvitix.api.server.message.WireFormat;
+import com.ixvitix.api.server.transfer.FtpTransferTaskPayload;
 import com.ixvitix.api.task.Task;
 import com.ixvitix.api.task.TaskOutcome;
 import com.ixvitix.api.task.TaskPayload;
@@ -19,7 +24,10 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Has the server encode a file it holds ({@code ENCODE <src> <dst> <codec> [fps]}) and follows the job to its end;
- * progress is in percent. Cancelling stops the following, not the server's job.
+ * progress is in percent. Cancelling stops the following, not the server's job. Made for an uploaded transfer
+ * media, it encodes the intermediate file into the remote file, then removes the intermediate file unless the
+ * original is kept; when done, on the serial queue, the media becomes a remote file media (or, failed or
+ * cancelled, leaves its slots).
  */
 public class EncodingTaskPayload implements TaskPayload<Void> {
 
@@ -29,11 +37,27 @@ public class EncodingTaskPayload implements TaskPayload<Void> {
     private final ServerConnection server;
     private final EncodingJobData targetJob;
     private final TaskProgressImpl progress = new TaskProgressImpl(100, 20, 3);
+    private final TransferMedia media;
+    private final MediaLibrary mediaLibrary;
+    private final SerialAccessQueue serialAccessQueue;
+
+    public EncodingTaskPayload(TransferMedia media, ServerConnection server, MediaLibrary mediaLibrary,
+            SerialAccessQueue serialAccessQueue) {
+        this.server = server;
+        this.media = media;
+        this.mediaLibrary = mediaLibrary;
+        this.serialAccessQueue = serialAccessQueue;
+        this.targetJob = new EncodingJobData(media.getIntermediateFile(), media.getRemoteFile(),
+                media.getEncodingType().getTargetCodecType(), media.getFps(), media.isSequence());
+    }
 
     public EncodingTaskPayload(String sourceFile, double fps, boolean isSequence, String targetFile,
             CodecType targetCodecType, ServerConnection server) {
         this.server = server;
         this.targetJob = new EncodingJobData(sourceFile, targetFile, targetCodecType, fps, isSequence);
+        this.media = null;
+        this.mediaLibrary = null;
+        this.serialAccessQueue = null;
     }
 
     public EncodingJobData getTargetJob() {
@@ -42,7 +66,7 @@ public class EncodingTaskPayload implements TaskPayload<Void> {
 
     /** The objects the job concerns (the media it encodes), first the main one. */
     public Object[] getAssociationObjects() {
-        return new Object[0];
+        return media == null ? new Object[0] : new Object[] {media};
     }
 
     @Override
@@ -76,6 +100,17 @@ public class EncodingTaskPayload implements TaskPayload<Void> {
         } finally {
             job.removePropertyChangeListener(l);
         }
+        if (media != null && !media.isSequence() && !media.isKeepOriginalFile()
+                && !targetJob.getSourceFile().equals(targetJob.getTargetFile())) {
+            FtpConnection ftp = server.getFtpConnectionSource().getOpenConnection();
+            try {
+                if (!ftp.delete(targetJob.getSourceFile())) {
+                    log.warn("Could not remove the intermediate file {}", targetJob.getSourceFile());
+                }
+            } finally {
+                ftp.close();
+            }
+        }
         return null;
     }
 
@@ -87,6 +122,15 @@ public class EncodingTaskPayload implements TaskPayload<Void> {
     @Override
     public void onDone(TaskOutcome outcome) {
         log.debug("Encoding {} ended: {}", targetJob, outcome);
+        if (media != null) {
+            serialAccessQueue.invokeLater(() -> {
+                if (outcome == TaskOutcome.SUCCEEDED) {
+                    mediaLibrary.replaceMedia(media, FtpTransferTaskPayload.toRemoteFileMedia(media));
+                } else {
+                    mediaLibrary.releaseMedia(media, true);
+                }
+            });
+        }
     }
 
     @Override
