@@ -25,7 +25,6 @@ import com.ixvitix.api.server.connection.impl.DefaultServerConnection;
 import com.ixvitix.api.server.connection.stateful.ConnectionAttemptResultHandler;
 import com.ixvitix.api.server.connection.transfer.TransferMonitor;
 import com.ixvitix.api.server.encoding.EncodingEvent;
-import com.ixvitix.api.server.encoding.EncodingJob;
 import com.ixvitix.api.server.encoding.EncodingListener;
 import com.ixvitix.api.server.encoding.EncodingTaskPayload;
 import com.ixvitix.api.server.file.FileChangeMessageHandler;
