@@ -42,6 +42,7 @@ import org.slf4j.LoggerFactory;
 public class ProgrammerRecordingAction extends AbstractSingleRyoAction<OpenProjectCookie> implements Presenter.Toolbar {
 	
 	private static final long serialVersionUID = 1L;
+	private static final String SWING_SELECTED_KEY = javax.swing.Action.SELECTED_KEY;
 	
 	private static final Logger log = LoggerFactory.getLogger(ProgrammerRecordingAction.class);
 	

@@ -1,6 +1,8 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.file;
 
+import com.ixvitix.api.model.media.Media;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -109,5 +111,17 @@ public final class ImageSequenceUtils {
             throw new IllegalArgumentException("Not a sequence playback name [" + path + "]");
         }
         return path.substring(0, slash + 1) + m.group(1) + m.group(2) + m.group(4);
+    }
+
+    /**
+     * The server file whose thumbnail shows the media: a sequence's first frame, else the media's
+     * remote file; null for media without one.
+     */
+    public static String specialSequenceThumbnailName(Media media) {
+        String file = media == null ? null : media.getRemoteFile();
+        if (file == null || !PLAYBACK.matcher(file.substring(file.lastIndexOf('/') + 1)).matches()) {
+            return file;
+        }
+        return playbackNamePathToThumbnailPath(file);
     }
 }

@@ -60,7 +60,7 @@ public class LocateSelectedCseAction extends AbstractSingleRyoAction<CueStackPla
             // expose, so they are silently ignored.
             if (selectedKey.getCueStackId() > 0 && !selectedKey.getAddress().isZeroEntry()) {
                 NodeExposer exposer = getLookup().lookup(NodeExposer.class);
-                exposer.exposeNode(AbstractCueStackEntryNode.createNodeName(selectedKey));
+                exposer.exposeNode(new String[] {AbstractCueStackEntryNode.createNodeName(selectedKey)});
             }
         } else {
             // A null selected key is reported to the user as an empty playback.

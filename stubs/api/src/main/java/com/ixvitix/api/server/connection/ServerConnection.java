@@ -142,6 +142,9 @@ public abstract class ServerConnection extends Observable implements Lookup.Prov
 
     public abstract TaskManager getTaskManager();
 
+    /** The task manager without the open-connection check; null once the connection is destroyed. */
+    public abstract TaskManager peekTaskManager();
+
     public abstract PerformanceMonitor getPerformanceMonitor();
 
     public abstract SpxManager getSpxManager();

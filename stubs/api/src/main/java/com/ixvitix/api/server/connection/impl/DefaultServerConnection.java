@@ -549,6 +549,11 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     }
 
     @Override
+    public TaskManager peekTaskManager() {
+        return destroyed ? null : services.getTaskManager();
+    }
+
+    @Override
     public PerformanceMonitor getPerformanceMonitor() {
         requireOpen();
         return services.getPerformanceMonitor();
