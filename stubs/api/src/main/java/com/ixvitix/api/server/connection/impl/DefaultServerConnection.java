@@ -98,7 +98,7 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
     private volatile ServerCompatibilityDecision decision;
     private volatile ServerInfo serverInfo;
     private volatile TextChannel channel;
-    private DatabaseCueRepository cueRepository;
+    private volatile DatabaseCueRepository cueRepository;
     private volatile long openedAtNanos;
     private volatile boolean stable;
     private volatile boolean noTimeouts;
@@ -386,6 +386,10 @@ public class DefaultServerConnection extends ServerConnection implements ServerC
                 ready = true;
                 lock.notifyAll();
             }
+        }
+        DatabaseCueRepository repository = cueRepository;
+        if (m.getVerb().equals("CUECHG") && repository != null && m.getWords().length > 0) {
+            repository.fireRepositoryChanged(m.getWords()[0]);
         }
         if (m.getVerb().equals("MSG")) {
             logServerMessage(m);
