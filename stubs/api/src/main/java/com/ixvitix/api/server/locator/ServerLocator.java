@@ -3,11 +3,12 @@ package com.ixvitix.api.server.locator;
 
 import com.ixvitix.api.server.ServerInfo;
 
+import java.io.IOException;
 import java.util.Collection;
 
 /** Finds the players on the network; the application registers one in the default Lookup. */
 public interface ServerLocator {
 
     /** The players that answered, sorted by name, then IP. */
-    Collection<ServerInfo> locateServers();
+    Collection<ServerInfo> locateServers() throws IOException;
 }

@@ -35,7 +35,7 @@ public class ServerLocatorImpl implements ServerLocator {
     private static final Logger log = LoggerFactory.getLogger(ServerLocatorImpl.class);
 
     @Override
-    public List<ServerInfo> locateServers() {
+    public List<ServerInfo> locateServers() throws IOException {
         List<InetAddress> targets = new ArrayList<>();
         for (String t : System.getProperty(TARGETS_PROPERTY, "127.0.0.1").split(",")) {
             if (!t.isBlank()) {
@@ -75,8 +75,6 @@ public class ServerLocatorImpl implements ServerLocator {
                     found.put(info.getAddress().toString(), info);
                 }
             }
-        } catch (IOException e) {
-            log.warn("Locating servers failed", e);
         }
         List<ServerInfo> out = new ArrayList<>(found.values());
         out.sort(Comparator.comparing((ServerInfo s) -> String.valueOf(s.getName()))
