@@ -5,6 +5,7 @@ import com.ixvitix.api.model.control.ControlTree;
 import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.model.control.path.ControlPath;
+import com.ixvitix.api.model.control.path.ControlPathElementImpl;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.commander.core.project.Project;
 
@@ -32,6 +33,31 @@ public final class ViosoUtils {
 		return null;
 	}
 	
+	/**
+	 * The warp's camera calibration file path ({@code vioso.warp.file}), or null when the server has no
+	 * such string attribute.
+	 */
+	public static ControlAttribute<String> extractVwfFilePathAttribute(Project project) {
+		ControlPath filePath = SharedControlModelPathBuilder.getInstance().getVioso().getWarp().build()
+				.append(new ControlPathElementImpl("file"));
+		ControlTreeNode node = ControlUtils.softResolve(project.getControlModel(), filePath);
+		if (node instanceof ControlAttribute && String.class.equals(((ControlAttribute<?>) node).getValueClass())) {
+			return ((ControlAttribute<?>) node).asOfClass(String.class);
+		}
+		return null;
+	}
+
+	/**
+	 * Display slot of a VIOSO mapping attribute of the canvas: {@code id1} is slot 0; -1 for any other
+	 * name.
+	 */
+	public static int parseViosoMappingAttributeIndex(String attributeName) {
+		if (attributeName != null && attributeName.matches("id[1-9][0-9]{0,8}")) {
+			return Integer.parseInt(attributeName.substring(2)) - 1;
+		}
+		return -1;
+	}
+
 	/**
 	 * One shared filter instance; it matches by extension, ignoring case.
 	 */

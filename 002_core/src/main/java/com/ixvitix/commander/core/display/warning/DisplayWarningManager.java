@@ -57,7 +57,6 @@ public class DisplayWarningManager extends AbstractWarningManager {
     /**
      * Called before GUI is attached / initialized
      */
-    @Override
     protected void initialize() {
         List<Control> controls = displayControl.getControls();
 
