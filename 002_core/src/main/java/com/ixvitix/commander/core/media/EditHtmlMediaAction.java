@@ -7,6 +7,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -15,6 +18,9 @@ import org.openide.util.Utilities;
  * Opens the HTML media editor for the one selected EditHtmlMediaCookie and writes the edited copy
  * back when the user confirms.
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.EditHtmlMedia")
+@ActionRegistration(lazy = false, displayName = "#EditHtmlMedia")
+@ActionReference(path = "Context/EarlyHtmlMediaSlotNode", position = 100)
 public class EditHtmlMediaAction extends AbstractSingleRyoAction<EditHtmlMediaCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

@@ -29,8 +29,8 @@ public class EditSpxMediaAction extends AbstractSingleRyoAction<EditSpxMediaCook
 	private EditSpxMediaAction(Lookup lookup) {
 		super(EditSpxMediaCookie.class, lookup);
 
-		putValue(NAME, Bundle.EditTextMedia());
-		putValue(SHORT_DESCRIPTION, Bundle.EditTextMediaTooltip());
+		putValue(NAME, Bundle.EditSpxMedia());
+		putValue(SHORT_DESCRIPTION, Bundle.EditSpxMediaTooltip());
 	}
 
 	@Override

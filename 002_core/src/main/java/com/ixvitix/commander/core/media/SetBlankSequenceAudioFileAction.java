@@ -6,6 +6,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
@@ -14,6 +17,9 @@ import org.openide.util.Utilities;
  * Removes the audio file of every selected image sequence; also the "no audio" button of the audio
  * file dialog.
  */
+@ActionID(category = "Media", id = "com.ixvitix.commander.core.SetBlankSequenceAudioFile")
+@ActionRegistration(lazy = false, displayName = "#UnsetSequenceAudioFile")
+@ActionReference(path = "Context/LibrarySequenceMediaSlotNode", position = 200)
 public class SetBlankSequenceAudioFileAction extends AbstractSetRyoAction<SetSequenceAudioFileCookie> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;
