@@ -154,6 +154,7 @@ public class EditSpxMediaPanel extends JPanel {
         GridBagConstraints c = new GridBagConstraints();
         c.anchor = GridBagConstraints.BASELINE_LEADING;
         for (int i = 0; i < components.length; i++) {
+            components[i].setMinimumSize(components[i].getPreferredSize());
             c.insets = new Insets(0, i == 0 ? 0 : (components[i - 1] instanceof JLabel ? 2 : 8), 0, 0);
             rowPanel.add(components[i], c);
         }

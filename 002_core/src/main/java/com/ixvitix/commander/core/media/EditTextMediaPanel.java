@@ -257,13 +257,13 @@ public class EditTextMediaPanel extends JPanel {
                 setFontColor(chosen);
             }
         });
-        addRow(new Object[]{"fontFamilyLabel", fontFamilyComboBox, "fontStyleLabel", fontStyleComboBox,
-            "fontSizeLabel", fontSizeTextField, "fontColorLabel", fontColorButton});
+        addRow(new Object[]{"fontFamilyLabel", fontFamilyComboBox, "fontStyleLabel", fontStyleComboBox});
+        addRow(new Object[]{"fontSizeLabel", fontSizeTextField, "fontColorLabel", fontColorButton});
 
         addSection("scrollLabel");
         Mnemonics.setLocalizedText(scrollBounceCheckBox, text("scrollBounceCheckBox"));
-        addRow(new Object[]{"scrollDirectionLabel", scrollDirectionComboBox, "scrollSpeedLabel", scrollSpeedTextField,
-            null, scrollBounceCheckBox});
+        addRow(new Object[]{"scrollDirectionLabel", scrollDirectionComboBox, "scrollSpeedLabel", scrollSpeedTextField});
+        addRow(new Object[]{null, scrollBounceCheckBox});
 
         addSection("sizeLabel");
         addRow(new Object[]{"widthLabel", widthTextField, "heightLabel", heightTextField});
@@ -300,6 +300,7 @@ public class EditTextMediaPanel extends JPanel {
         c.anchor = GridBagConstraints.BASELINE_LEADING;
         for (int i = 0; i < labelsAndFields.length; i += 2) {
             JComponent field = (JComponent) labelsAndFields[i + 1];
+            field.setMinimumSize(field.getPreferredSize());
             if (labelsAndFields[i] != null) {
                 JLabel label = new JLabel();
                 Mnemonics.setLocalizedText(label, text((String) labelsAndFields[i]));
