@@ -2,7 +2,7 @@
 package standin.player;
 
 /**
- * {@code java -jar player.jar [--text=4700] [--data=4701] [--ftp=2121] [--http=8088] [--locator=4702] [--h2=9092]
+ * {@code java -jar player.jar [--text=11000] [--data=11001] [--ftp=2121] [--http=8088] [--locator=4702] [--h2=9092]
  * [--wol=4709] [--fixture=FILE] [--dir=FOLDER] [--name=…] …} (see {@link Player.Options#parse}).
  */
 public final class Main {

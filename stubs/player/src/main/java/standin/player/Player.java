@@ -45,8 +45,8 @@ public final class Player implements AutoCloseable {
 
     /** Every setting, with the defaults of a stand-alone start; a port of 0 takes a free port. */
     public static final class Options {
-        public int textPort = 4700;
-        public int dataPort = 4701;
+        public int textPort = 11000;
+        public int dataPort = 11001;
         public int ftpPort = 2121;
         public int httpPort = 8088;
         public int locatorPort = 4702;
@@ -75,7 +75,7 @@ public final class Player implements AutoCloseable {
             return o;
         }
 
-        /** Reads {@code --key=value} arguments, e.g. {@code --text=4700 --fixture=model.txt}. */
+        /** Reads {@code --key=value} arguments, e.g. {@code --text=11000 --fixture=model.txt}. */
         public static Options parse(String[] args) {
             Options o = new Options();
             for (String arg : args) {
