@@ -35,13 +35,12 @@ import org.openide.windows.TopComponent;
 class RegistrationsTest {
 
     /** forID ids that no class of the code implements. */
-    private static final Set<String> NO_CLASS = Set.of("File/com.ixvitix.commander.EncodeOnServer",
-            "Window/com.ixvitix.commander.core.CueLibraryTopComponent",
+    private static final Set<String> NO_CLASS = Set.of("Window/com.ixvitix.commander.core.CueLibraryTopComponent",
             "Window/com.ixvitix.commander.core.MultipleCueStackPlaybackTopComponent");
 
     /** Types looked up in the default lookup that the parts do not register themselves. */
     private static final Set<String> NOT_OURS = Set.of("ClassLoader", "Clipboard", // the platform's
-            "GuiFlashPacemaker", "PlayerInfoForCommander", "Project"); // no class or implementer in the code
+            "PlayerInfoForCommander", "Project"); // no class or implementer in the code
 
     private static final Set<String> PLATFORM_MODES = Set.of("editor", "explorer", "output", "properties");
 
