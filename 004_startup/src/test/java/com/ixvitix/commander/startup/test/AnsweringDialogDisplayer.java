@@ -1,0 +1,49 @@
+package com.ixvitix.commander.startup.test;
+
+import java.awt.Dialog;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JDialog;
+
+import org.openide.DialogDescriptor;
+import org.openide.DialogDisplayer;
+import org.openide.NotifyDescriptor;
+import org.openide.util.Lookup;
+
+/**
+ * Test stand-in for the platform's dialogs (registered for the tests only): it shows nothing, keeps each
+ * message and answers every question with {@link #answer} (OK / Yes by default), so that no modal dialog
+ * blocks the event thread.
+ */
+public class AnsweringDialogDisplayer extends DialogDisplayer {
+
+    public final List<Object> messages = new CopyOnWriteArrayList<>();
+    public volatile Object answer = NotifyDescriptor.OK_OPTION;
+
+    public static AnsweringDialogDisplayer getDefault() {
+        return Lookup.getDefault().lookup(AnsweringDialogDisplayer.class);
+    }
+
+    @Override
+    public Object notify(NotifyDescriptor descriptor) {
+        messages.add(descriptor.getMessage());
+        descriptor.setValue(answer);
+        return answer;
+    }
+
+    @Override
+    public Dialog createDialog(DialogDescriptor descriptor) {
+        messages.add(descriptor.getMessage());
+        return new JDialog() {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public void setVisible(boolean visible) {
+                if (visible) {
+                    descriptor.setValue(answer);
+                }
+            }
+        };
+    }
+}
