@@ -1,6 +1,7 @@
 package com.ixvitix.commander.startup.test;
 
 import java.awt.Dialog;
+import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,6 +43,10 @@ public class AnsweringDialogDisplayer extends DialogDisplayer {
             public void setVisible(boolean visible) {
                 if (visible) {
                     descriptor.setValue(answer);
+                    // Like pressing the button: the descriptor's listener sees it (validation, closing).
+                    if (descriptor.getButtonListener() != null) {
+                        descriptor.getButtonListener().actionPerformed(new ActionEvent(answer, ActionEvent.ACTION_PERFORMED, ""));
+                    }
                 }
             }
         };

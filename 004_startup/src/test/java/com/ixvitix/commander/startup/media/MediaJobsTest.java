@@ -1,0 +1,91 @@
+package com.ixvitix.commander.startup.media;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixvitix.api.file.LocalFileRep;
+import com.ixvitix.api.model.media.MediaLibrary;
+import com.ixvitix.api.model.media.MediaSlot;
+import com.ixvitix.commander.core.media.ExternalFilesToSlotPasteType;
+import com.ixvitix.commander.startup.test.StandInProject;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** G: media library jobs against the stand-in player. */
+class MediaJobsTest {
+
+    private static StandInProject s;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        s = StandInProject.connect();
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        s.close();
+    }
+
+    /** G2, G5: a local file dropped on a slot is uploaded into the player's media and named in its library; deleting empties it. */
+    @Test
+    void importLocalFileIntoSlotThenDelete(@TempDir Path dir) throws Exception {
+        File png = dir.resolve("green.png").toFile();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        MediaLibrary library = s.project.getMediaLibrary();
+        MediaSlot slot = StandInProject.onEdt(() -> library.getSlot(0, 3));
+        Transferable files = transferable(List.of(png));
+        // Off the event thread: without the progress UI module the progress dialog would block it.
+        new ExternalFilesToSlotPasteType(s.project, slot, files).paste();
+
+        Path uploaded = s.player.ftpRoot().resolve("ixvitix/media/green.png");
+        Path xml = s.player.ftpRoot().resolve("ixvitix/media/.system/media_library.xml");
+        waitFor(() -> Files.exists(uploaded) && Files.exists(xml) && Files.readString(xml).contains("green.png"));
+        assertEquals(Files.size(png.toPath()), Files.size(uploaded));
+
+        StandInProject.onEdt(() -> { slot.removeMedia(); return null; });
+        waitFor(() -> !Files.readString(xml).contains("green.png"));
+        assertNull(StandInProject.onEdt(slot::getMedia));
+    }
+
+    static Transferable transferable(List<File> files) {
+        return new Transferable() {
+            @Override
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[]{DataFlavor.javaFileListFlavor};
+            }
+
+            @Override
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            @Override
+            public Object getTransferData(DataFlavor flavor) {
+                return files;
+            }
+        };
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.call()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(50);
+        }
+    }
+}
