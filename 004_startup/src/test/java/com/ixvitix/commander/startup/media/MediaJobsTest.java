@@ -7,7 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixvitix.api.file.LocalFileRep;
 import com.ixvitix.api.model.media.MediaLibrary;
 import com.ixvitix.api.model.media.MediaSlot;
+import com.ixvitix.api.concurrent.serial.SerialAccess;
+import com.ixvitix.api.server.file.ServerFileRep;
+import com.ixvitix.commander.core.filebrowser.CreateServerDirectoryAction;
+import com.ixvitix.commander.core.filebrowser.ServerFilesDeleteHandler;
+import com.ixvitix.commander.core.filebrowser.ServerFilesRootNode;
 import com.ixvitix.commander.core.media.ExternalFilesToSlotPasteType;
+import com.ixvitix.commander.core.media.FileRepToSlotPasteType;
 import com.ixvitix.commander.startup.test.StandInProject;
 
 import java.awt.datatransfer.DataFlavor;
@@ -18,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -25,9 +32,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openide.nodes.Node;
+import org.openide.util.lookup.Lookups;
 
 /** G: media library jobs against the stand-in player. */
 class MediaJobsTest {
+    // Jobs behind a progress dialog run off the event thread here: without the progress UI module it would block.
 
     private static StandInProject s;
 
@@ -49,7 +59,6 @@ class MediaJobsTest {
         MediaLibrary library = s.project.getMediaLibrary();
         MediaSlot slot = StandInProject.onEdt(() -> library.getSlot(0, 3));
         Transferable files = transferable(List.of(png));
-        // Off the event thread: without the progress UI module the progress dialog would block it.
         new ExternalFilesToSlotPasteType(s.project, slot, files).paste();
 
         Path uploaded = s.player.ftpRoot().resolve("ixvitix/media/green.png");
@@ -60,6 +69,34 @@ class MediaJobsTest {
         StandInProject.onEdt(() -> { slot.removeMedia(); return null; });
         waitFor(() -> !Files.readString(xml).contains("green.png"));
         assertNull(StandInProject.onEdt(slot::getMedia));
+    }
+
+    /** G10, G3: the Files tab lists the player's media folder; a folder is made and a file deleted there; a server file goes into a slot. */
+    @Test
+    void browseMakeFolderDeleteAndPutServerFileIntoSlot() throws Exception {
+        Path media = s.player.ftpRoot().resolve("ixvitix/media");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", media.resolve("blue.png").toFile());
+        Files.writeString(media.resolve("old.png"), "x");
+        Node root = StandInProject.onEdt(() -> new ServerFilesRootNode(s.project));
+        Node mediaNode = StandInProject.onEdt(() -> root.getChildren().getNodes()[0]);
+        assertEquals(List.of("blue.png", "old.png"), names(mediaNode));
+
+        ServerFileRep mediaRep = mediaNode.getLookup().lookup(ServerFileRep.class);
+        StandInProject.onEdt(() -> { new CreateServerDirectoryAction(Lookups.singleton(mediaRep)).actionPerformed(null); return null; });
+        assertTrue(Files.isDirectory(media.resolve("NewFolder")));
+
+        Node old = Stream.of(mediaNode.getChildren().getNodes(true)).filter(n -> n.getDisplayName().equals("old.png")).findFirst().get();
+        new ServerFilesDeleteHandler(s.project.getMediaLibrary(), SerialAccess.getQueue()).deletePaths(new Node[]{old});
+        waitFor(() -> !Files.exists(media.resolve("old.png")));
+
+        MediaSlot slot = StandInProject.onEdt(() -> s.project.getMediaLibrary().getSlot(0, 5));
+        StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, slot, List.of(mediaRep.getChild("blue.png"))).paste());
+        Path xml = media.resolve(".system/media_library.xml");
+        waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("blue.png"));
+    }
+
+    private static List<String> names(Node folder) {
+        return Stream.of(folder.getChildren().getNodes(true)).map(Node::getDisplayName).filter(n -> !n.startsWith(".")).sorted().toList();
     }
 
     static Transferable transferable(List<File> files) {
