@@ -10,6 +10,7 @@ import com.ixvitix.commander.common.action.ryo.AbstractSetRyoAction;
 import com.ixvitix.commander.core.CommanderIcons;
 import com.ixvitix.commander.core.ValidationResult;
 import com.ixvitix.commander.core.connection.ConnectionProject;
+import com.ixvitix.commander.core.filebrowser.FileRepInfoService;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -80,8 +81,10 @@ public class EncodeOnServerAction extends AbstractSetRyoAction<ServerFileRep> im
     protected void doActionPerformed(ActionEvent e) {
         ConnectionProject connection = getLookup().lookup(ConnectionProject.class);
         List<MediaTransformationTemplate> templates = new ArrayList<>();
+        FileRepInfoService infoService = Lookup.getDefault().lookup(FileRepInfoService.class);
         for (ServerFileRep fileRep : getTargets()) {
-            templates.add(MediaImportUtils.buildTemplate(new ImportedFileRep(fileRep, null)));
+            // Named like an import names it; the target is made from this name.
+            templates.add(MediaImportUtils.buildTemplate(new ImportedFileRep(fileRep, infoService.getDisplayName(fileRep))));
         }
         List<MediaTransformationTemplate> accepted = editTemplates(connection, templates);
         if (accepted != null) {
@@ -146,10 +149,10 @@ public class EncodeOnServerAction extends AbstractSetRyoAction<ServerFileRep> im
     private static void submitEncodings(ServerConnection server, List<MediaTransformationTemplate> templates) {
         CommanderTaskBatch batch = new CommanderTaskBatch("encoding");
         TaskManager taskManager = server.getTaskManager();
-        for (CommanderEncodingTaskPayload payload : createPayloads(server, templates, batch)) {
-            batch.addPayload(payload);
-            taskManager.submit(payload, null);
-        }
+        List<CommanderEncodingTaskPayload> payloads = createPayloads(server, templates, batch);
+        // All are counted before any runs: a quick encoding must not finish the batch early.
+        payloads.forEach(batch::addPayload);
         batch.addComplete();
+        payloads.forEach(payload -> taskManager.submit(payload, null));
     }
 }

@@ -9,13 +9,18 @@ import com.ixvitix.api.model.media.MediaLibrary;
 import com.ixvitix.api.model.media.MediaSlot;
 import com.ixvitix.api.concurrent.serial.SerialAccess;
 import com.ixvitix.api.server.file.ServerFileRep;
+import com.ixvitix.api.video.EncodingType;
 import com.ixvitix.commander.core.filebrowser.CreateServerDirectoryAction;
 import com.ixvitix.commander.core.filebrowser.ServerFilesDeleteHandler;
 import com.ixvitix.commander.core.filebrowser.ServerFilesRootNode;
 import com.ixvitix.commander.core.media.ExternalFilesToSlotPasteType;
+import com.ixvitix.commander.core.media.EncodeOnServerAction;
 import com.ixvitix.commander.core.media.FileRepToSlotPasteType;
+import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
@@ -27,12 +32,16 @@ import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
+import javax.swing.Action;
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.nodes.Node;
+import org.openide.util.ContextAwareAction;
+import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
 /** G: media library jobs against the stand-in player. */
@@ -93,6 +102,37 @@ class MediaJobsTest {
         StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, slot, List.of(mediaRep.getChild("blue.png"))).paste());
         Path xml = media.resolve(".system/media_library.xml");
         waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("blue.png"));
+    }
+
+    /** G11: two server videos encoded on the server: both encodings run and write targets named after them. */
+    @Test
+    void encodeServerFiles() throws Exception {
+        Path dir = Files.createDirectories(s.player.ftpRoot().resolve("ixvitix/media/enc"));
+        Files.write(dir.resolve("a.mov"), new byte[300_000]);
+        Files.write(dir.resolve("b.mov"), new byte[300_000]);
+        ServerFileRep folder = s.project.getConnection().getFileManager().roots()[0].getChild("enc");
+        Lookup targets = Lookups.fixed(folder.getChild("a.mov"), folder.getChild("b.mov"), s.project);
+        Action encode = StandInProject.onEdt(() -> ((ContextAwareAction) new EncodeOnServerAction()).createContextAwareInstance(targets));
+        AnsweringDialogDisplayer.getDefault().onShow = panel -> chooseCodec((Container) panel);
+        try {
+            StandInProject.onEdt(() -> { encode.actionPerformed(null); return null; });
+        } finally {
+            AnsweringDialogDisplayer.getDefault().onShow = panel -> { };
+        }
+        // The targets are named after the sources, in the transfer dialog's target folder (the media root).
+        waitFor(() -> { try (Stream<Path> files = Files.list(dir.getParent())) {
+            return files.map(f -> f.getFileName().toString()).filter(n -> n.matches("[ab]\\b.*\\.mov")).count() == 2; } });
+    }
+
+    /** The user picks HAP as the default format. */
+    private static void chooseCodec(Container panel) {
+        for (Component c : panel.getComponents()) {
+            if (c instanceof JComboBox<?> box && box.getItemCount() > 1 && box.getItemAt(0) instanceof EncodingType) {
+                box.setSelectedItem(EncodingType.HAP);
+            } else if (c instanceof Container inner) {
+                chooseCodec(inner);
+            }
+        }
     }
 
     private static List<String> names(Node folder) {

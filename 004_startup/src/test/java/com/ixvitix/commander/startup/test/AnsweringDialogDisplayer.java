@@ -4,6 +4,7 @@ import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 
@@ -21,6 +22,8 @@ public class AnsweringDialogDisplayer extends DialogDisplayer {
 
     public final List<Object> messages = new CopyOnWriteArrayList<>();
     public volatile Object answer = NotifyDescriptor.OK_OPTION;
+    /** Sees each dialog's message (its panel) before the answer, as the user filling it in. */
+    public volatile Consumer<Object> onShow = message -> { };
 
     public static AnsweringDialogDisplayer getDefault() {
         return Lookup.getDefault().lookup(AnsweringDialogDisplayer.class);
@@ -42,6 +45,7 @@ public class AnsweringDialogDisplayer extends DialogDisplayer {
             @Override
             public void setVisible(boolean visible) {
                 if (visible) {
+                    onShow.accept(descriptor.getMessage());
                     descriptor.setValue(answer);
                     // Like pressing the button: the descriptor's listener sees it (validation, closing).
                     if (descriptor.getButtonListener() != null) {
