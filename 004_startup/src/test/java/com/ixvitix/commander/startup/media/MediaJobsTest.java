@@ -5,16 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixvitix.api.file.LocalFileRep;
+import com.ixvitix.api.model.media.FileMedia;
 import com.ixvitix.api.model.media.MediaLibrary;
 import com.ixvitix.api.model.media.MediaSlot;
 import com.ixvitix.api.concurrent.serial.SerialAccess;
 import com.ixvitix.api.server.file.ServerFileRep;
 import com.ixvitix.api.video.EncodingType;
+import com.ixvitix.commander.core.copy.media.MediaSlotCopyAction;
+import com.ixvitix.commander.core.copy.media.MediaSlotPasteAction;
 import com.ixvitix.commander.core.filebrowser.CreateServerDirectoryAction;
 import com.ixvitix.commander.core.filebrowser.ServerFilesDeleteHandler;
 import com.ixvitix.commander.core.filebrowser.ServerFilesRootNode;
 import com.ixvitix.commander.core.media.ExternalFilesToSlotPasteType;
+import com.ixvitix.commander.core.media.EditMediaDurationAction;
+import com.ixvitix.commander.core.media.EditMediaDurationPanel;
 import com.ixvitix.commander.core.media.EncodeOnServerAction;
+import com.ixvitix.commander.core.media.LibraryMediaSlotNode;
 import com.ixvitix.commander.core.media.FileRepToSlotPasteType;
 import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
@@ -43,6 +49,7 @@ import org.openide.nodes.Node;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 
 /** G: media library jobs against the stand-in player. */
 class MediaJobsTest {
@@ -122,6 +129,41 @@ class MediaJobsTest {
         // The targets are named after the sources, in the transfer dialog's target folder (the media root).
         waitFor(() -> { try (Stream<Path> files = Files.list(dir.getParent())) {
             return files.map(f -> f.getFileName().toString()).filter(n -> n.matches("[ab]\\b.*\\.mov")).count() == 2; } });
+    }
+
+    /** G4, G6: a slot's media copied and pasted into another slot, then its still-image duration edited. */
+    @Test
+    void copyPasteMediaAndEditDuration() throws Exception {
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", s.player.ftpRoot().resolve("ixvitix/media/still.png").toFile());
+        ServerFileRep still = s.project.getConnection().getFileManager().roots()[0].getChild("still.png");
+        MediaLibrary library = s.project.getMediaLibrary();
+        LibraryMediaSlotNode from = StandInProject.onEdt(() -> new LibraryMediaSlotNode(s.project, library.getSlot(0, 7), Lookup.EMPTY));
+        LibraryMediaSlotNode to = StandInProject.onEdt(() -> new LibraryMediaSlotNode(s.project, library.getSlot(0, 8), Lookup.EMPTY));
+        StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, library.getSlot(0, 7), List.of(still)).paste());
+
+        waitFor(() -> StandInProject.onEdt(() -> library.getMedia(0, 7)) != null);
+        StandInProject.onEdt(() -> { new MediaSlotCopyAction().createContextAwareInstance(selected(from)).actionPerformed(null); return null; });
+        StandInProject.onEdt(() -> { new MediaSlotPasteAction().createContextAwareInstance(selected(to)).actionPerformed(null); return null; });
+        assertEquals("still.png", StandInProject.onEdt(() -> ((FileMedia) library.getMedia(0, 8)).getRemoteFile()).replaceAll(".*/", ""));
+
+        AnsweringDialogDisplayer.getDefault().onShow = panel -> {
+            ((EditMediaDurationPanel) panel).setInfinite(false);
+            ((EditMediaDurationPanel) panel).setDuration(12.5);
+        };
+        try {
+            Action edit = StandInProject.onEdt(() -> new EditMediaDurationAction().createContextAwareInstance(selected(to)));
+            StandInProject.onEdt(() -> { edit.actionPerformed(null); return null; });
+        } finally {
+            AnsweringDialogDisplayer.getDefault().onShow = panel -> { };
+        }
+        assertEquals(12.5, StandInProject.onEdt(() -> ((FileMedia) library.getMedia(0, 8)).getStillImageDuration()));
+        Path xml = s.player.ftpRoot().resolve("ixvitix/media/.system/media_library.xml");
+        waitFor(() -> Files.readString(xml).contains("duration=\"12.5\""));
+    }
+
+    /** The context of a selected node, as the window's selection gives it to actions. */
+    private static Lookup selected(Node node) {
+        return new ProxyLookup(Lookups.singleton(node), node.getLookup());
     }
 
     /** The user picks HAP as the default format. */

@@ -1,8 +1,10 @@
 // Replacement of the maker's api class, written from the Commander's calls.
 package com.ixvitix.api.model.media;
 
+import java.io.Serializable;
+
 /** The SPX graphics layers a media shows: one layer ("3") or a range ("2-5"), each within 1..20. */
-public final class SpxLayers {
+public final class SpxLayers implements Serializable {
 
     public static final int MIN_LAYER = 1;
     public static final int MAX_LAYER = 20;

@@ -5,6 +5,7 @@ import com.ixvitix.api.model.media.CrossfadeType;
 import com.ixvitix.api.model.media.Media;
 import com.ixvitix.api.model.media.MediaSlot;
 import com.ixvitix.api.video.CodecType;
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * equality, slot updates, events and the library file treat all kinds alike. The property names
  * are the names of the slot events.
  */
-public abstract class AbstractMedia implements Media, Cloneable {
+public abstract class AbstractMedia implements Media, Cloneable, Serializable {
 
     private static final Map<Class<?>, Map<String, Class<?>>> TYPES = new ConcurrentHashMap<>();
 
