@@ -2,11 +2,18 @@ package com.ixvitix.commander.core.media;
 
 import com.ixvitix.api.file.FileRep;
 import com.ixvitix.api.file.FileRepMatcher;
+import com.ixvitix.api.file.HtmlGeneratorFileRep;
+import com.ixvitix.api.file.InputDeviceFileRep;
+import com.ixvitix.api.file.NdiStreamFileRep;
+import com.ixvitix.api.file.SpxGeneratorFileRep;
+import com.ixvitix.api.file.StreamFileRep;
+import com.ixvitix.api.file.TextGeneratorFileRep;
+import com.ixvitix.api.file.WebFileRep;
 import com.ixvitix.api.model.media.MediaUtils;
 
 /**
  * Matches the files that can be imported as media: visible pictures (also image sequences), videos,
- * audio and awx files; no directories.
+ * audio and awx files, and the media sources (generators, web, streams, inputs, NDI); no directories.
  */
 public final class ValidMediaFileRepMatcher implements FileRepMatcher {
 
@@ -24,7 +31,14 @@ public final class ValidMediaFileRepMatcher implements FileRepMatcher {
         if (fileRep.isDirectory() || fileRep.isHidden()) {
             return false;
         }
-        return fileRep.isSequence() || MediaUtils.isPictureFile(fileRep) || MediaUtils.isVideoFile(fileRep)
+        return isMediaSource(fileRep) || fileRep.isSequence() || MediaUtils.isPictureFile(fileRep) || MediaUtils.isVideoFile(fileRep)
                 || MediaUtils.isAudioFile(fileRep) || MediaUtils.isAwxFile(fileRep);
+    }
+
+    /** Generators, web pages, streams, inputs and NDI sources: the importer makes their media itself. */
+    private static boolean isMediaSource(FileRep fileRep) {
+        return fileRep instanceof TextGeneratorFileRep || fileRep instanceof HtmlGeneratorFileRep
+                || fileRep instanceof SpxGeneratorFileRep || fileRep instanceof WebFileRep || fileRep instanceof StreamFileRep
+                || fileRep instanceof InputDeviceFileRep || fileRep instanceof NdiStreamFileRep;
     }
 }

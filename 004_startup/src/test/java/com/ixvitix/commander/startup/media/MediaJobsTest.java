@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixvitix.api.file.LocalFileRep;
+import com.ixvitix.api.file.FileRep;
 import com.ixvitix.api.model.media.FileMedia;
+import com.ixvitix.api.model.media.MediaType;
 import com.ixvitix.api.model.media.MediaLibrary;
 import com.ixvitix.api.model.media.MediaSlot;
 import com.ixvitix.api.concurrent.serial.SerialAccess;
@@ -19,6 +21,7 @@ import com.ixvitix.commander.core.filebrowser.ServerFilesRootNode;
 import com.ixvitix.commander.core.media.ExternalFilesToSlotPasteType;
 import com.ixvitix.commander.core.media.EditMediaDurationAction;
 import com.ixvitix.commander.core.media.EditMediaDurationPanel;
+import com.ixvitix.commander.core.media.EditTextMediaPanel;
 import com.ixvitix.commander.core.media.EncodeOnServerAction;
 import com.ixvitix.commander.core.media.LibraryMediaSlotNode;
 import com.ixvitix.commander.core.media.FileRepToSlotPasteType;
@@ -175,6 +178,27 @@ class MediaJobsTest {
                 chooseCodec(inner);
             }
         }
+    }
+
+    /** G3: the Generators folder offers the text and SPX generators; the text generator dragged onto a slot becomes a text media. */
+    @Test
+    void putTextGeneratorIntoSlot() throws Exception {
+        Node root = StandInProject.onEdt(() -> new ServerFilesRootNode(s.project));
+        Node generators = StandInProject.onEdt(() -> root.getChildren().getNodes()[root.getChildren().getNodesCount() - 1]);
+        Node[] found = StandInProject.onEdt(() -> generators.getChildren().getNodes());
+        assertEquals(2, found.length);
+        FileRep text = found[0].getLookup().lookup(FileRep.class);
+        MediaSlot slot = StandInProject.onEdt(() -> s.project.getMediaLibrary().getSlot(0, 9));
+        AnsweringDialogDisplayer.getDefault().onShow = panel -> ((EditTextMediaPanel) panel).setText("Hello");
+        try {
+            StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, slot, List.of(text)).paste());
+        } finally {
+            AnsweringDialogDisplayer.getDefault().onShow = panel -> { };
+        }
+        waitFor(() -> StandInProject.onEdt(slot::getMedia) != null);
+        assertEquals(MediaType.TEXT, StandInProject.onEdt(() -> slot.getMedia().getType()));
+        Path xml = s.player.ftpRoot().resolve("ixvitix/media/.system/media_library.xml");
+        waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("type=\"TEXT\""));
     }
 
     private static List<String> names(Node folder) {
