@@ -1,0 +1,101 @@
+package com.ixvitix.commander.startup.cues;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixvitix.api.model.control.ControlAttribute;
+import com.ixvitix.api.model.control.ControlUtils;
+import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
+import com.ixvitix.api.paths.value.CueTracking;
+import com.ixvitix.commander.core.cue.CueSystemUtils;
+import com.ixvitix.commander.core.cue.playback.PlaybackUtils;
+import com.ixvitix.commander.core.programmer.SaveNewCueAction;
+import com.ixvitix.commander.startup.test.StandInProject;
+
+import java.awt.event.ActionEvent;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Section I: cues and stacks go to the player's cue database; a stack playback is selected and run. */
+class CueJobsTest {
+
+    private static StandInProject s;
+    private static Connection db;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        s = StandInProject.connect();
+        db = DriverManager.getConnection(s.player.cueDbUrl(), "sa", "");
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        db.close();
+        s.close();
+    }
+
+    /** I2, I5, I21: a recorded programmer change saved as a new cue lands in the new (active) stack. */
+    @Test
+    void programmerSavesNewCueIntoActiveStack() throws Exception {
+        Integer stackId = CueSystemUtils.createNewStack(s.project.getActorSystem(), "Show", false);
+        ControlAttribute<Double> x = StandInProject.onEdt(() -> ControlUtils.softResolveAttribute(
+                s.project.getControlModel(),
+                SharedControlModelPathBuilder.getInstance().getLayer(0).getComposition().getX(), Double.class));
+        StandInProject.onEdt(() -> {
+            s.project.getProgrammer().setRecording(true);
+            x.setValue(33.0);
+            new SaveNewCueAction().actionPerformed(new ActionEvent(this, 0, "save"));
+            return null;
+        });
+        String sql = "SELECT c.attr_values FROM cue_stack_entry e JOIN cue_content c ON c.cue_id = e.cue_id"
+                + " WHERE e.cue_stack_id = " + stackId;
+        await(() -> query(sql) != null);
+        assertTrue(query(sql).contains("33"), query(sql));
+        assertTrue(StandInProject.onEdt(() -> s.project.getProgrammer().getModel().isEmpty()));
+    }
+
+    /** I18, I19: the playback is selected by the stack's number (not its id), and Go moves to the next entry. */
+    @Test
+    void playbackSelectsStackByNumberAndGoes() throws Exception {
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate("INSERT INTO cue (number) VALUES (70)");
+            st.executeUpdate("INSERT INTO cue_stack (number, name) VALUES (7, 'Seven')");
+            st.executeUpdate("INSERT INTO cue_stack_entry (cue_stack_id, major, minor, cue_id) SELECT s.id, 1, 0, c.id"
+                    + " FROM cue_stack s, cue c WHERE s.number = 7 AND c.number = 70");
+        }
+        int stackId = Integer.parseInt(query("SELECT id FROM cue_stack WHERE number = 7"));
+        await(() -> PlaybackUtils.stackIdToNumber(s.project, stackId) != null);
+        StandInProject.onEdt(() -> {
+            PlaybackUtils.selectForStackPlayback(s.project, 0, stackId, 0, 0, CueTracking.DEFAULT);
+            return null;
+        });
+        await(() -> "7".equals(s.player.model().get("stack1").attr("select", "cue_stack").joined()));
+        StandInProject.onEdt(() -> {
+            PlaybackUtils.stackPlaybackGo(s.project, 0, false);
+            return null;
+        });
+        await(() -> "1".equals(s.player.model().get("stack1").attr("select", "major").joined()));
+        assertEquals("7", s.player.model().get("stack1").attr("select", "cue_stack").joined());
+    }
+
+    private static String query(String sql) throws Exception {
+        try (Statement st = db.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            assertTrue(System.currentTimeMillis() < end, "timed out");
+            Thread.sleep(50);
+        }
+    }
+}
