@@ -3,11 +3,15 @@ package com.ixvitix.commander.startup.cues;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixvitix.api.cue.CueStackAddress;
+import com.ixvitix.api.cue.CueStackEntryKey;
 import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.api.paths.value.CueTracking;
+import com.ixvitix.commander.core.cue.CueStackEntryCookie;
 import com.ixvitix.commander.core.cue.CueSystemUtils;
+import com.ixvitix.commander.core.cue.DeleteCueStackEntryAction;
 import com.ixvitix.commander.core.cue.playback.PlaybackUtils;
 import com.ixvitix.commander.core.programmer.SaveNewCueAction;
 import com.ixvitix.commander.startup.test.StandInProject;
@@ -19,9 +23,12 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
 
+import javax.swing.Action;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.openide.util.lookup.Lookups;
 
 /** Section I: cues and stacks go to the player's cue database; a stack playback is selected and run. */
 class CueJobsTest {
@@ -64,14 +71,7 @@ class CueJobsTest {
     /** I18, I19: the playback is selected by the stack's number (not its id), and Go moves to the next entry. */
     @Test
     void playbackSelectsStackByNumberAndGoes() throws Exception {
-        try (Statement st = db.createStatement()) {
-            st.executeUpdate("INSERT INTO cue (number) VALUES (70)");
-            st.executeUpdate("INSERT INTO cue_stack (number, name) VALUES (7, 'Seven')");
-            st.executeUpdate("INSERT INTO cue_stack_entry (cue_stack_id, major, minor, cue_id) SELECT s.id, 1, 0, c.id"
-                    + " FROM cue_stack s, cue c WHERE s.number = 7 AND c.number = 70");
-        }
-        int stackId = Integer.parseInt(query("SELECT id FROM cue_stack WHERE number = 7"));
-        await(() -> PlaybackUtils.stackIdToNumber(s.project, stackId) != null);
+        int stackId = insertStackWithEntry(7);
         StandInProject.onEdt(() -> {
             PlaybackUtils.selectForStackPlayback(s.project, 0, stackId, 0, 0, CueTracking.DEFAULT);
             return null;
@@ -83,6 +83,32 @@ class CueJobsTest {
         });
         await(() -> "1".equals(s.player.model().get("stack1").attr("select", "major").joined()));
         assertEquals("7", s.player.model().get("stack1").attr("select", "cue_stack").joined());
+    }
+
+    /** I10: removing a stack entry through the Remove action deletes it from the player's stack. */
+    @Test
+    void removeActionDeletesStackEntry() throws Exception {
+        int stackId = insertStackWithEntry(8);
+        Action remove = new DeleteCueStackEntryAction().createContextAwareInstance(Lookups.fixed(s.project,
+                CueStackEntryCookie.createCookieForKey(new CueStackEntryKey(stackId, new CueStackAddress(1, 0)))));
+        StandInProject.onEdt(() -> {
+            remove.actionPerformed(new ActionEvent(this, 0, "remove"));
+            return null;
+        });
+        await(() -> query("SELECT COUNT(*) FROM cue_stack_entry WHERE cue_stack_id = " + stackId).equals("0"));
+    }
+
+    /** A stack with the given number and one entry 1.0 written straight into the player's database. */
+    private static int insertStackWithEntry(int number) throws Exception {
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate("INSERT INTO cue (number) VALUES (" + number * 10 + ")");
+            st.executeUpdate("INSERT INTO cue_stack (number) VALUES (" + number + ")");
+            st.executeUpdate("INSERT INTO cue_stack_entry (cue_stack_id, major, minor, cue_id) SELECT s.id, 1, 0, c.id"
+                    + " FROM cue_stack s, cue c WHERE s.number = " + number + " AND c.number = " + number * 10);
+        }
+        int stackId = Integer.parseInt(query("SELECT id FROM cue_stack WHERE number = " + number));
+        await(() -> PlaybackUtils.stackIdToNumber(s.project, stackId) != null);
+        return stackId;
     }
 
     private static String query(String sql) throws Exception {
