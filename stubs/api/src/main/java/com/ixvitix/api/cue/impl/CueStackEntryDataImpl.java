@@ -20,9 +20,10 @@ public class CueStackEntryDataImpl implements CueStackEntryData {
     private String triggerEventSource;
     private CueTriggerEventParameters triggerEventParameters;
 
+    /** A null name (a new entry, an unnamed row) is kept as "": the Commander compares entry names. */
     public CueStackEntryDataImpl(Integer cueId, String name) {
         this.cueId = cueId;
-        this.name = name;
+        this.name = name == null ? "" : name;
     }
 
     public CueStackEntryDataImpl(CueStackEntryData source) {
