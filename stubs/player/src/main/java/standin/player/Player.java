@@ -9,6 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.FileStore;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -159,6 +162,7 @@ public final class Player implements AutoCloseable {
             udp = new Udp(this);
             text = new TextServer(this);
             timers.scheduleWithFixedDelay(this::updateDisk, 0, 5, TimeUnit.SECONDS);
+            timers.scheduleAtFixedRate(this::updateWallclock, 0, 1, TimeUnit.SECONDS);
             ready = true;
             LOG.info("stand-in player " + options.name + " ready: " + ports());
         } catch (Exception e) {
@@ -277,6 +281,21 @@ public final class Player implements AutoCloseable {
     }
 
     /** Keeps {@code monitor disk size_total/size_free} (bytes) at the figures of the FTP tree's disk. */
+    /** The wallclock object shows the local time ("yyyy-MM-dd HH:mm:ss", time of day in ns) and zone. */
+    private void updateWallclock() {
+        Model.Obj clock = model.get("wallclock");
+        if (clock == null) {
+            return;
+        }
+        ZonedDateTime now = ZonedDateTime.now().truncatedTo(ChronoUnit.SECONDS);
+        apply(List.of(clock.attr("info", "time"), clock.attr("info", "timecode"), clock.attr("info", "tz_name"),
+                clock.attr("info", "tz_offset")), List.of(
+                new String[] {now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))},
+                new String[] {Long.toString(now.toLocalTime().toNanoOfDay())},
+                new String[] {now.getZone().getId()},
+                new String[] {Integer.toString(now.getOffset().getTotalSeconds())}));
+    }
+
     private void updateDisk() {
         Model.Obj monitor = model.get("monitor");
         Model.Attr total = monitor == null ? null : monitor.attr("disk", "size_total");
