@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixvitix.api.cue.CueStackAddress;
 import com.ixvitix.api.cue.CueStackEntryKey;
+import com.ixvitix.api.cue.actors.library.ActivateCueMessage;
 import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
@@ -13,6 +14,7 @@ import com.ixvitix.commander.core.cue.CueStackEntryCookie;
 import com.ixvitix.commander.core.cue.CueSystemUtils;
 import com.ixvitix.commander.core.cue.DeleteCueStackEntryAction;
 import com.ixvitix.commander.core.cue.playback.PlaybackUtils;
+import com.ixvitix.commander.core.programmer.SaveCueAction;
 import com.ixvitix.commander.core.programmer.SaveNewCueAction;
 import com.ixvitix.commander.startup.test.StandInProject;
 
@@ -52,12 +54,9 @@ class CueJobsTest {
     @Test
     void programmerSavesNewCueIntoActiveStack() throws Exception {
         Integer stackId = CueSystemUtils.createNewStack(s.project.getActorSystem(), "Show", false);
-        ControlAttribute<Double> x = StandInProject.onEdt(() -> ControlUtils.softResolveAttribute(
-                s.project.getControlModel(),
-                SharedControlModelPathBuilder.getInstance().getLayer(0).getComposition().getX(), Double.class));
         StandInProject.onEdt(() -> {
             s.project.getProgrammer().setRecording(true);
-            x.setValue(33.0);
+            layerX().setValue(33.0);
             new SaveNewCueAction().actionPerformed(new ActionEvent(this, 0, "save"));
             return null;
         });
@@ -66,6 +65,26 @@ class CueJobsTest {
         await(() -> query(sql) != null);
         assertTrue(query(sql).contains("33"), query(sql));
         assertTrue(StandInProject.onEdt(() -> s.project.getProgrammer().getModel().isEmpty()));
+    }
+
+    /** I3: the programmer saved into the active cue replaces that cue's content on the player. */
+    @Test
+    void programmerSavesIntoActiveCue() throws Exception {
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate("INSERT INTO cue (number) VALUES (90)");
+        }
+        int cueId = Integer.parseInt(query("SELECT id FROM cue WHERE number = 90"));
+        await(() -> PlaybackUtils.cueIdToNumber(s.project, cueId) != null);
+        s.project.getActorSystem().getCueLibraryActor().tell(new ActivateCueMessage(cueId), null);
+        StandInProject.onEdt(() -> {
+            s.project.getProgrammer().setRecording(true);
+            layerX().setValue(44.0);
+            new SaveCueAction().actionPerformed(new ActionEvent(this, 0, "save"));
+            return null;
+        });
+        String sql = "SELECT attr_values FROM cue_content WHERE cue_id = " + cueId;
+        await(() -> query(sql) != null);
+        assertTrue(query(sql).contains("44"), query(sql));
     }
 
     /** I18, I19: the playback is selected by the stack's number (not its id), and Go moves to the next entry. */
@@ -109,6 +128,11 @@ class CueJobsTest {
         int stackId = Integer.parseInt(query("SELECT id FROM cue_stack WHERE number = " + number));
         await(() -> PlaybackUtils.stackIdToNumber(s.project, stackId) != null);
         return stackId;
+    }
+
+    private static ControlAttribute<Double> layerX() {
+        return ControlUtils.softResolveAttribute(s.project.getControlModel(),
+                SharedControlModelPathBuilder.getInstance().getLayer(0).getComposition().getX(), Double.class);
     }
 
     private static String query(String sql) throws Exception {
