@@ -124,7 +124,6 @@ public final class Player implements AutoCloseable {
     private final AtomicLong batchSeq = new AtomicLong();
     private final CountDownLatch closed = new CountDownLatch(1);
     private final long startNanos = System.nanoTime();
-    private final long startEpochNanos = System.currentTimeMillis() * 1_000_000L;
     private Path base;
     private boolean ownBase;
     private volatile boolean ready;
@@ -214,9 +213,9 @@ public final class Player implements AutoCloseable {
         return ready;
     }
 
-    /** Server time in nanoseconds since the epoch, advancing with {@link System#nanoTime()}. */
+    /** Server time: nanoseconds since the player started (the Commander shows it as the server's uptime). */
     long timeNanos() {
-        return startEpochNanos + (System.nanoTime() - startNanos);
+        return System.nanoTime() - startNanos;
     }
 
     /** The HELLO fields (also the discovery answer), values percent-encoded. */

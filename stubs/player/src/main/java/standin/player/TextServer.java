@@ -31,7 +31,7 @@ import java.util.logging.Level;
  * <li>SET takes an object name or id; CHG lines group an object's control; origin {@code 0} is the player itself
  * (commands, timers, resets);</li>
  * <li>paths, in requests and notices, are percent-encoded like string values; FILE_STAT answers
- * {@code OK <found 0|1> <dir 0|1> <size> <modified ms>}; TIME answers ns since the epoch;</li>
+ * {@code OK <found 0|1> <dir 0|1> <size> <modified ms>}; TIME answers ns since the player started;</li>
  * <li>MEDIA_PULL answers {@code OK <seq> <library path>} (a missing file is an empty library); MEDIA_PUSHED
  * {@code <path>} makes that XML file the library, answers {@code OK <seq>} and sends {@code MEDIACHG <seq>};</li>
  * <li>CMD system_bg answers OK, then sends the sender {@code MSG id=<n>} and later {@code MSG bg <n> ok|fail};</li>

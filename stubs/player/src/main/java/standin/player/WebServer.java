@@ -23,7 +23,7 @@ import java.util.List;
  * <li>{@code GET /vioso/file} → the newest file (its name in {@code Content-Disposition}),
  * {@code POST /vioso/file?name=…} replaces every file with this one (3.5.0 API);</li>
  * <li>{@code GET /spx/api/projects} → project folders; {@code GET /spx/api/projects/{p}/rundowns} → their files;</li>
- * <li>{@code GET /} → the web-config page.</li>
+ * <li>{@code GET /}, {@code /config/}, {@code /spx/} → the web-config page.</li>
  * </ul>
  * VIOSO files live in the FTP tree under {@code /ixvitix/vioso}, SPX projects in the folder {@code spx}.
  */
@@ -63,6 +63,8 @@ final class WebServer implements AutoCloseable {
             }
             String path = String.join("/", p);
             Player.LOG.fine("HTTP " + m + " " + path);
+            // the web-config page answers at /, /config/ (where the Commander opens it) and /spx/ (the SPX controller)
+            boolean page = path.isEmpty() || path.equals("config") || path.equals("spx");
             if (m.equals("GET") && path.equals("vioso/api/version")) {
                 text(x, player.options.release);
             } else if (m.equals("GET") && path.equals("vioso/files")) {
@@ -79,9 +81,9 @@ final class WebServer implements AutoCloseable {
             } else if (m.equals("GET") && p.length == 5 && path.startsWith("spx/api/projects/")
                     && p[4].equals("rundowns") && Files.isDirectory(child(spx, p[3]))) {
                 text(x, String.join("\n", names(child(spx, p[3]), false)));
-            } else if (m.equals("GET") && (path.isEmpty() || p.length == 1 && Files.isRegularFile(child(www, p[0])))) {
-                send(x, 200, Files.readAllBytes(child(www, path.isEmpty() ? "index.html" : p[0])),
-                        path.isEmpty() || p[0].endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
+            } else if (m.equals("GET") && (page || p.length == 1 && Files.isRegularFile(child(www, p[0])))) {
+                send(x, 200, Files.readAllBytes(child(www, page ? "index.html" : p[0])),
+                        page || p[0].endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
             } else {
                 send(x, 404, ("not found: " + m + " /" + path).getBytes(StandardCharsets.UTF_8), "text/plain");
             }

@@ -10,12 +10,14 @@ import java.net.URISyntaxException;
 import java.net.URL;
 
 import org.openide.awt.HtmlBrowser;
+import org.openide.util.lookup.ServiceProvider;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Opens web pages in the users default system web browser.
  */
+@ServiceProvider(service = HtmlBrowser.URLDisplayer.class, position = 100)
 public class ExternalUrlDisplayer extends HtmlBrowser.URLDisplayer {
 
     private static final Logger log = LoggerFactory.getLogger(ExternalUrlDisplayer.class);

@@ -72,7 +72,10 @@ public class DynamicServerAddress implements ServerAddress {
         resolved = InetAddress.getByName(host);
     }
 
-    /** The broadcast address of the local interface whose network holds the server's address. */
+    /**
+     * The broadcast address of the local interface whose network holds the server's address; for a server on
+     * this machine's loopback (which has no broadcast) the server's own address.
+     */
     @Override
     public InetAddress getBroadcastAddress() {
         InetAddress server;
@@ -80,6 +83,9 @@ public class DynamicServerAddress implements ServerAddress {
             server = getAddress();
         } catch (UncheckedIOException e) {
             return null;
+        }
+        if (server.isLoopbackAddress()) {
+            return server;
         }
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {

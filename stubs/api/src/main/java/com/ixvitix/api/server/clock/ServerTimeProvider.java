@@ -4,6 +4,6 @@ package com.ixvitix.api.server.clock;
 /** The server's clock as estimated on the client. */
 public interface ServerTimeProvider {
 
-    /** The server's time now, in ns (the stand-in's clock counts from the epoch). */
+    /** The server's time now, in ns (counted from the server's start: its uptime). */
     long getEstimatedServerTimeNs();
 }
