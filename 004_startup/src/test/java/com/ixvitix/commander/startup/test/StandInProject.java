@@ -39,8 +39,10 @@ public final class StandInProject implements AutoCloseable {
             SerialAccess.initWith(EDTSerialAccessQueue.getInstance());
         }
         ConnectionManager manager = Lookup.getDefault().lookup(ConnectionManager.class);
-        ConnectionProject project = onEdt(() -> manager.addConnection(
-                new DynamicServerAddress("127.0.0.1", player.textPort(), 11001), "stand-in " + count));
+        // as AddConnectionProcess: the project that connects is the one of the Server Explorer's node, found by name
+        String name = onEdt(() -> manager.addConnection(
+                new DynamicServerAddress("127.0.0.1", player.textPort(), 11001), "stand-in " + count).getName());
+        ConnectionProject project = onEdt(() -> manager.getConnection(name));
         EventQueue.invokeAndWait(() -> manager.connect(project));
         long end = System.currentTimeMillis() + 30_000;
         while (!(project.isOpen() && project.getConnection().getState() == ConnectionState.CONNECTED)) {
