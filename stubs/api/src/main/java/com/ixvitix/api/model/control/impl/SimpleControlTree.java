@@ -8,7 +8,7 @@ import com.ixvitix.api.model.control.event.DefaultControlEventBroker;
 /** The root of a tree; its path is its name. Events flow only once a broker is set. */
 public class SimpleControlTree extends SimpleControl implements ControlTree {
 
-    private DefaultControlEventBroker broker;
+    private transient DefaultControlEventBroker broker;
 
     public SimpleControlTree(String name) {
         super(name);

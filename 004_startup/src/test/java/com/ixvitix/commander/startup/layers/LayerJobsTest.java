@@ -1,0 +1,116 @@
+package com.ixvitix.commander.startup.layers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.ixvitix.api.model.control.ControlUtils;
+import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
+import com.ixvitix.commander.core.copy.layer.LayerCopyAction;
+import com.ixvitix.commander.core.copy.layer.LayerPasteAllAction;
+import com.ixvitix.commander.core.layer.LayerControl;
+import com.ixvitix.commander.core.layer.action.PlayLayerAction;
+import com.ixvitix.commander.core.layer.action.ResetAllLayersAction;
+import com.ixvitix.commander.core.layer.action.SnapLayerUtils;
+import com.ixvitix.commander.core.layer.action.StopAllLayersAction;
+import com.ixvitix.commander.core.connection.cookie.OpenProjectCookie;
+import com.ixvitix.commander.core.select.SnapFillType;
+import com.ixvitix.commander.startup.test.StandInProject;
+
+import java.lang.reflect.Constructor;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.swing.Action;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
+
+/** D: the layer jobs, run through the Commander's actions and layer control against the stand-in player. */
+class LayerJobsTest {
+
+    private static StandInProject s;
+    private static LayerControl layers;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        s = StandInProject.connect();
+        layers = StandInProject.onEdt(() -> s.project.getLayerControl());
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        s.close();
+    }
+
+    private static String player(String layer, String control, String attr) {
+        return s.player.model().get(layer).attr(control, attr).joined();
+    }
+
+    private static void await(String expected, Supplier<String> actual) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, actual.get());
+    }
+
+    private static void setX(int layer, double x) throws Exception {
+        StandInProject.onEdt(() -> {
+            ControlUtils.softResolveAttribute(s.project.getControlModel(),
+                    SharedControlModelPathBuilder.getInstance().getLayer(layer).getComposition().getX(), Double.class)
+                    .setValue(x);
+            return null;
+        });
+    }
+
+    /** The action as the program builds it for a context (the private lookup constructor where not context-aware). */
+    private static void perform(Class<? extends Action> type, Object context) throws Exception {
+        StandInProject.onEdt(() -> {
+            Constructor<? extends Action> c = type.getDeclaredConstructor(Lookup.class);
+            c.setAccessible(true);
+            c.newInstance(Lookups.fixed(context)).actionPerformed(null);
+            return null;
+        });
+    }
+
+    /** D8, D10, D7: play a layer, stop all layers, pick a media slot. */
+    @Test
+    void transportAndMediaSelection() throws Exception {
+        perform(PlayLayerAction.class, StandInProject.onEdt(() -> layers.getLayerPlayback(1)));
+        await("1", () -> player("layer2", "source/control", "play_state_req"));
+        OpenProjectCookie cookie = s.project.getLookup().lookup(OpenProjectCookie.class);
+        perform(StopAllLayersAction.class, cookie);
+        await("0", () -> player("layer2", "source/control", "play_state_req"));
+        StandInProject.onEdt(() -> { layers.getLayerPlayback(2).requestMediaTransaction(1, 4, true); return null; });
+        await("1 4 1", () -> player("layer3", "source/selection", "collection") + " "
+                + player("layer3", "source/selection", "slot") + " " + player("layer3", "source/control", "play_state_req"));
+    }
+
+    /** D16: snapping a layer to a display sends the fullscreen command; the player places the layer. */
+    @Test
+    void snapToDisplay() throws Exception {
+        StandInProject.onEdt(() -> {
+            SnapLayerUtils.executeSnap(s.project, 3, 1, SnapFillType.STRETCH, false);
+            return null;
+        });
+        await("960.0 540.0", () -> player("layer4", "composition", "x") + " " + player("layer4", "composition", "y"));
+    }
+
+    /** D17, D18: copy a layer's settings onto another, then reset all layers after the confirmation. */
+    @Test
+    void copyPasteAndResetAll() throws Exception {
+        setX(4, 77.0);
+        StandInProject.onEdt(() -> {
+            layers.selectControls(List.of(layers.getLayerPlayback(4).getControl()));
+            new LayerCopyAction(layers).actionPerformed(null);
+            layers.selectControls(List.of(layers.getLayerPlayback(5).getControl()));
+            new LayerPasteAllAction(layers).actionPerformed(null);
+            return null;
+        });
+        await("77.0", () -> player("layer6", "composition", "x"));
+        perform(ResetAllLayersAction.class, s.project.getLookup().lookup(OpenProjectCookie.class));
+        await("0.0 0.0", () -> player("layer5", "composition", "x") + " " + player("layer6", "composition", "x"));
+    }
+}
