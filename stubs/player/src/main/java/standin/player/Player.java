@@ -134,6 +134,7 @@ public final class Player implements AutoCloseable {
     WebServer web;
     Udp udp;
     Transitions transitions;
+    Playback playback;
     Commands commands;
 
     public Player(Options options) throws IOException {
@@ -154,6 +155,7 @@ public final class Player implements AutoCloseable {
             transitions = new Transitions(this);
             commands = new Commands(this);
             files = new FileService(this, base.resolve("ftp"));
+            playback = new Playback(this);
             cues = new CueDatabase(this, base.resolve("db"));
             web = new WebServer(this, base);
             udp = new Udp(this);

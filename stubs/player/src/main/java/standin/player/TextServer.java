@@ -371,6 +371,7 @@ final class TextServer implements AutoCloseable {
                     }
                 }
                 player.publish(clientId, changed);
+                player.playback.changed(changed);
             }
             triggers.forEach(player.transitions::trigger);
         }

@@ -4,18 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
+import com.ixvitix.api.model.media.Media;
+import com.ixvitix.api.model.media.MediaLibrary;
+import com.ixvitix.api.model.media.impl.DefaultRemoteFileMedia;
 import com.ixvitix.commander.core.copy.layer.LayerCopyAction;
 import com.ixvitix.commander.core.copy.layer.LayerPasteAllAction;
 import com.ixvitix.commander.core.layer.LayerControl;
+import com.ixvitix.commander.core.layer.LayerPlayback;
+import com.ixvitix.commander.core.layer.action.GoInLayerAction;
+import com.ixvitix.commander.core.layer.action.GoNextFrameLayerAction;
+import com.ixvitix.commander.core.layer.action.PauseLayerAction;
 import com.ixvitix.commander.core.layer.action.PlayLayerAction;
 import com.ixvitix.commander.core.layer.action.ResetAllLayersAction;
+import com.ixvitix.commander.core.layer.action.SetMediaInAction;
 import com.ixvitix.commander.core.layer.action.SnapLayerUtils;
 import com.ixvitix.commander.core.layer.action.StopAllLayersAction;
 import com.ixvitix.commander.core.connection.cookie.OpenProjectCookie;
 import com.ixvitix.commander.core.select.SnapFillType;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -112,5 +123,41 @@ class LayerJobsTest {
         await("77.0", () -> player("layer6", "composition", "x"));
         perform(ResetAllLayersAction.class, s.project.getLookup().lookup(OpenProjectCookie.class));
         await("0.0 0.0", () -> player("layer5", "composition", "x") + " " + player("layer6", "composition", "x"));
+    }
+
+    /** D8, D9: play a slot's media, pause, seek, use the position as in point, step a frame, go to the in point. */
+    @Test
+    void seekStepAndInPoint() throws Exception {
+        Media clip = new DefaultRemoteFileMedia("/ixvitix/media/clip.mp4");
+        StandInProject.onEdt(() -> {
+            MediaLibrary library = s.project.getMediaLibrary();
+            library.getSlot(0, 1).setMedia(clip);
+            return null;
+        });
+        Path file = s.player.ftpRoot().resolve("ixvitix/media/.system/media_library.xml");
+        await("true", () -> Boolean.toString(Files.isRegularFile(file) && read(file).contains("clip.mp4")));
+        LayerPlayback playback = StandInProject.onEdt(() -> layers.getLayerPlayback(6));
+        StandInProject.onEdt(() -> { playback.requestMediaTransaction(0, 1, true); return null; });
+        await("1 /ixvitix/media/clip.mp4", () -> player("layer7", "source/info", "play_state") + " "
+                + player("layer7", "source/info", "media_file"));
+        perform(PauseLayerAction.class, playback);
+        await("true", () -> Boolean.toString(playback.canStep()));
+        StandInProject.onEdt(() -> { playback.seek(0.25); return null; });
+        await("2500000000", () -> player("layer7", "source/info", "timecode"));
+        await("0.25", () -> Double.toString(playback.getLastCertainPlaybackPosition()));
+        perform(SetMediaInAction.class, playback);
+        await("true", () -> Boolean.toString(read(file).contains("in=\"0.25\"")));
+        perform(GoNextFrameLayerAction.class, playback);
+        await("2540000000", () -> player("layer7", "source/info", "timecode"));
+        perform(GoInLayerAction.class, playback);
+        await("2500000000", () -> player("layer7", "source/info", "timecode"));
+    }
+
+    private static String read(Path file) {
+        try {
+            return Files.readString(file);
+        } catch (IOException e) {
+            return e.toString();
+        }
     }
 }
