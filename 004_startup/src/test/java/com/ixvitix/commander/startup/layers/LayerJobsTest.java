@@ -1,6 +1,7 @@
 package com.ixvitix.commander.startup.layers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
@@ -10,6 +11,7 @@ import com.ixvitix.api.model.media.impl.DefaultRemoteFileMedia;
 import com.ixvitix.commander.core.copy.layer.LayerCopyAction;
 import com.ixvitix.commander.core.copy.layer.LayerPasteAllAction;
 import com.ixvitix.commander.core.layer.LayerControl;
+import com.ixvitix.commander.core.layer.LayerControlWrapper;
 import com.ixvitix.commander.core.layer.LayerPlayback;
 import com.ixvitix.commander.core.layer.action.GoInLayerAction;
 import com.ixvitix.commander.core.layer.action.GoNextFrameLayerAction;
@@ -19,8 +21,12 @@ import com.ixvitix.commander.core.layer.action.ResetAllLayersAction;
 import com.ixvitix.commander.core.layer.action.SetMediaInAction;
 import com.ixvitix.commander.core.layer.action.SnapLayerUtils;
 import com.ixvitix.commander.core.layer.action.StopAllLayersAction;
+import com.ixvitix.commander.core.layer.action.ToggleLayerInProgrammerAction;
 import com.ixvitix.commander.core.connection.cookie.OpenProjectCookie;
 import com.ixvitix.commander.core.select.SnapFillType;
+import com.ixvitix.commander.core.sync.NullSyncItem;
+import com.ixvitix.commander.core.sync.SyncItem;
+import com.ixvitix.commander.core.sync.SyncItemRole;
 import com.ixvitix.commander.startup.test.StandInProject;
 
 import java.io.IOException;
@@ -77,11 +83,15 @@ class LayerJobsTest {
     }
 
     /** The action as the program builds it for a context (the private lookup constructor where not context-aware). */
-    private static void perform(Class<? extends Action> type, Object context) throws Exception {
+    private static Action action(Class<? extends Action> type, Object... context) throws Exception {
+        Constructor<? extends Action> c = type.getDeclaredConstructor(Lookup.class);
+        c.setAccessible(true);
+        return c.newInstance(Lookups.fixed(context));
+    }
+
+    private static void perform(Class<? extends Action> type, Object... context) throws Exception {
         StandInProject.onEdt(() -> {
-            Constructor<? extends Action> c = type.getDeclaredConstructor(Lookup.class);
-            c.setAccessible(true);
-            c.newInstance(Lookups.fixed(context)).actionPerformed(null);
+            action(type, context).actionPerformed(null);
             return null;
         });
     }
@@ -151,6 +161,31 @@ class LayerJobsTest {
         await("2540000000", () -> player("layer7", "source/info", "timecode"));
         perform(GoInLayerAction.class, playback);
         await("2500000000", () -> player("layer7", "source/info", "timecode"));
+    }
+
+    /** D14, D8: a layer synced to a source gets the source's id on the player; Play is off for synced layers. */
+    @Test
+    void syncSkipsPlay() throws Exception {
+        LayerPlayback playback = StandInProject.onEdt(() -> layers.getLayerPlayback(7));
+        SyncItem source = StandInProject.onEdt(() -> s.project.getSyncItemManager()
+                .getValidSyncItemsWithRole(SyncItemRole.LAYER_SOURCE).stream()
+                .filter(i -> !(i instanceof NullSyncItem)).findFirst().orElseThrow());
+        StandInProject.onEdt(() -> { playback.requestSyncTo(source); return null; });
+        await(Integer.toString(source.getId()), () -> player("layer8", "source/sync", "source"));
+        await("true", () -> Boolean.toString(playback.isSynced()));
+        assertFalse(StandInProject.onEdt(() -> action(PlayLayerAction.class, playback).isEnabled()));
+    }
+
+    /** D19: toggling a layer in the programmer flips its membership there, toggling again restores it (local). */
+    @Test
+    void toggleLayerInProgrammer() throws Exception {
+        Object[] context = StandInProject.onEdt(() -> new Object[] {s.project,
+                new LayerControlWrapper(layers.getLayerPlayback(0).getControl())});
+        boolean before = StandInProject.onEdt(() -> layers.isLayerInProgrammer(0));
+        perform(ToggleLayerInProgrammerAction.class, context);
+        assertEquals(!before, StandInProject.onEdt(() -> layers.isLayerInProgrammer(0)));
+        perform(ToggleLayerInProgrammerAction.class, context);
+        assertEquals(before, StandInProject.onEdt(() -> layers.isLayerInProgrammer(0)));
     }
 
     private static String read(Path file) {
