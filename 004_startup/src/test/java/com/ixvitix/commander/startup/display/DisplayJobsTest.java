@@ -1,0 +1,117 @@
+package com.ixvitix.commander.startup.display;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixvitix.api.model.control.Control;
+import com.ixvitix.api.model.control.path.ControlPath;
+import com.ixvitix.api.paths.DisplayPathBuilder;
+import com.ixvitix.api.paths.GpuPathBuilder;
+import com.ixvitix.commander.core.display.DisableDisplayAction;
+import com.ixvitix.commander.core.display.DisplayControl;
+import com.ixvitix.commander.core.display.DisplayControlWrapper;
+import com.ixvitix.commander.core.display.DisplayGroup;
+import com.ixvitix.commander.core.display.DisplayGroupIndexCookieImpl;
+import com.ixvitix.commander.core.display.DisplayGroupingControl;
+import com.ixvitix.commander.core.display.EnableDisplayAction;
+import com.ixvitix.commander.core.display.MakeBlendAction;
+import com.ixvitix.commander.core.gpu.GpuControl;
+import com.ixvitix.commander.core.gpu.SetOptimalPixelSpaceSizeAction;
+import com.ixvitix.commander.startup.test.StandInProject;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.openide.util.ContextAwareAction;
+import org.openide.util.lookup.Lookups;
+
+/** E3, E11–E13, E15, F2, F5: display and GPU changes made through the Commander reach the player. */
+class DisplayJobsTest {
+
+    private static final DisplayPathBuilder display = new DisplayPathBuilder();
+    private static StandInProject s;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        s = StandInProject.connect();
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        s.close();
+    }
+
+    private static double player(String object, String control, String attr) {
+        return s.player.model().get(object).attr(control, attr).number(0);
+    }
+
+    private static void await(double expected, Supplier<Double> actual) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (expected != actual.get() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, actual.get());
+    }
+
+    private static <T extends Serializable> void set(Control control, ControlPath path, Class<T> type, T value) throws Exception {
+        StandInProject.onEdt(() -> { control.resolveAttribute(path, type).setValue(value); return null; });
+    }
+
+    private static void perform(ContextAwareAction action, Object... context) throws Exception {
+        StandInProject.onEdt(() -> { action.createContextAwareInstance(Lookups.fixed(context)).actionPerformed(null); return null; });
+    }
+
+    @Test
+    void standbyEnableAndResetAllDisplays() throws Exception {
+        DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
+        Control second = StandInProject.onEdt(() -> displays.getControl(1));
+        perform(new DisableDisplayAction(), new DisplayControlWrapper(second));
+        await(0, () -> player("display2", "position", "enabled"));
+        perform(new EnableDisplayAction(), new DisplayControlWrapper(second));
+        await(1, () -> player("display2", "position", "enabled"));
+
+        set(second, display.getPosition().getX(), Double.class, 500.0);
+        await(500, () -> player("display2", "position", "x"));
+        StandInProject.onEdt(() -> { displays.resetAll(); return null; });
+        await(0, () -> player("display2", "position", "x"));
+    }
+
+    @Test
+    void groupBlendAndDisband() throws Exception {
+        DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
+        DisplayGroupingControl grouping = displays.getDisplayGroupingControl();
+        DisplayGroup group = StandInProject.onEdt(() -> grouping.addGroup(1, 2, Arrays.asList(4, 5)));
+        await(1, () -> player("display6", "grouping", "group"));
+        await(1, () -> player("display6", "grouping", "column"));
+
+        set(StandInProject.onEdt(() -> displays.getControl(5)), display.getPosition().getX(), Double.class, 1800.0);
+        await(1800, () -> player("display6", "position", "x"));
+        perform(new MakeBlendAction(), DisplayGroupIndexCookieImpl.createCookieForDisplayGroupIndex(group.getGroupIndex()), s.project);
+        await(120, () -> player("display5", "blending", "size_right"));
+
+        StandInProject.onEdt(() -> grouping.removeGroup(group.getGroupIndex()));
+        await(0, () -> player("display6", "grouping", "group"));
+        assertTrue(StandInProject.onEdt(() -> grouping.getActiveGroupCount() == 0));
+    }
+
+    @Test
+    void optimalPixelSpaceAndResetAllGpus() throws Exception {
+        GpuControl gpus = StandInProject.onEdt(() -> s.project.getGpuControl());
+        Control first = StandInProject.onEdt(() -> gpus.getControl(0));
+        ControlPath width = new GpuPathBuilder().getPixelSpace().getWidth();
+        set(first, width, Long.class, 1000L);
+        await(1000, () -> player("gpu1", "pixel_space", "width"));
+        StandInProject.onEdt(() -> { new SetOptimalPixelSpaceSizeAction(Set.of(first)).actionPerformed(null); return null; });
+        await(3840, () -> player("gpu1", "pixel_space", "width"));
+
+        set(first, width, Long.class, 1000L);
+        await(1000, () -> player("gpu1", "pixel_space", "width"));
+        StandInProject.onEdt(() -> { gpus.resetAll(); return null; });
+        await(3840, () -> player("gpu1", "pixel_space", "width"));
+    }
+}
