@@ -75,8 +75,8 @@ class DisplayJobsTest {
         perform(new EnableDisplayAction(), new DisplayControlWrapper(second));
         await(1, () -> player("display2", "position", "enabled"));
 
-        set(second, display.getPosition().getX(), Double.class, 500.0);
-        await(500, () -> player("display2", "position", "x"));
+        set(second, display.getPosition().getX(), Double.class, 0.5);
+        await(0.5, () -> player("display2", "position", "x"));
         StandInProject.onEdt(() -> { displays.resetAll(); return null; });
         await(0, () -> player("display2", "position", "x"));
     }
@@ -89,10 +89,10 @@ class DisplayJobsTest {
         await(1, () -> player("display6", "grouping", "group"));
         await(1, () -> player("display6", "grouping", "column"));
 
-        set(StandInProject.onEdt(() -> displays.getControl(5)), display.getPosition().getX(), Double.class, 1800.0);
-        await(1800, () -> player("display6", "position", "x"));
+        set(StandInProject.onEdt(() -> displays.getControl(5)), display.getPosition().getX(), Double.class, 0.75);
+        await(0.75, () -> player("display6", "position", "x"));
         perform(new MakeBlendAction(), DisplayGroupIndexCookieImpl.createCookieForDisplayGroupIndex(group.getGroupIndex()), s.project);
-        await(120, () -> player("display5", "blending", "size_right"));
+        await(0.25, () -> player("display5", "blending", "size_right"));
 
         StandInProject.onEdt(() -> grouping.removeGroup(group.getGroupIndex()));
         await(0, () -> player("display6", "grouping", "group"));
