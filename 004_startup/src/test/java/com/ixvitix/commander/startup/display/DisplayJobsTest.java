@@ -15,12 +15,16 @@ import com.ixvitix.commander.core.display.DisplayGroupIndexCookieImpl;
 import com.ixvitix.commander.core.display.DisplayGroupingControl;
 import com.ixvitix.commander.core.display.EnableDisplayAction;
 import com.ixvitix.commander.core.display.MakeBlendAction;
+import com.ixvitix.commander.core.copy.display.DisplayCopyAction;
+import com.ixvitix.commander.core.copy.display.DisplayPasteAllAction;
 import com.ixvitix.commander.core.gpu.GpuControl;
 import com.ixvitix.commander.core.gpu.SetOptimalPixelSpaceSizeAction;
+import com.ixvitix.commander.core.valueview.special.BindController;
 import com.ixvitix.commander.startup.test.StandInProject;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Supplier;
 
@@ -30,7 +34,7 @@ import org.junit.jupiter.api.Test;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.lookup.Lookups;
 
-/** E3, E11–E13, E15, F2, F5: display and GPU changes made through the Commander reach the player. */
+/** E3, E11–E15, F2, F5: display and GPU changes made through the Commander reach the player. */
 class DisplayJobsTest {
 
     private static final DisplayPathBuilder display = new DisplayPathBuilder();
@@ -97,6 +101,30 @@ class DisplayJobsTest {
         StandInProject.onEdt(() -> grouping.removeGroup(group.getGroupIndex()));
         await(0, () -> player("display6", "grouping", "group"));
         assertTrue(StandInProject.onEdt(() -> grouping.getActiveGroupCount() == 0));
+    }
+
+    @Test
+    void copyAndPasteAllDisplaySettings() throws Exception {
+        DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
+        Control first = StandInProject.onEdt(() -> displays.getControl(0));
+        Control third = StandInProject.onEdt(() -> displays.getControl(2));
+        set(first, display.getColor().getGammaRed(), Double.class, 1.5);
+        await(1.5, () -> player("display1", "color", "gamma_red"));
+        StandInProject.onEdt(() -> {
+            displays.selectControls(List.of(first));
+            new DisplayCopyAction(displays).actionPerformed(null);
+            displays.selectControls(List.of(third));
+            new DisplayPasteAllAction(displays, new BindController() {
+                public boolean isBound() {
+                    return false;
+                }
+
+                public void setBound(boolean bound) {
+                }
+            }).actionPerformed(null);
+            return null;
+        });
+        await(1.5, () -> player("display3", "color", "gamma_red"));
     }
 
     @Test
