@@ -17,6 +17,8 @@ import com.ixvitix.commander.core.display.EnableDisplayAction;
 import com.ixvitix.commander.core.display.MakeBlendAction;
 import com.ixvitix.commander.core.copy.display.DisplayCopyAction;
 import com.ixvitix.commander.core.copy.display.DisplayPasteAllAction;
+import com.ixvitix.commander.core.copy.gpu.GpuCopyAction;
+import com.ixvitix.commander.core.copy.gpu.GpuPasteAllAction;
 import com.ixvitix.commander.core.gpu.GpuControl;
 import com.ixvitix.commander.core.gpu.SetOptimalPixelSpaceSizeAction;
 import com.ixvitix.commander.core.valueview.special.BindController;
@@ -34,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.lookup.Lookups;
 
-/** E3, E11–E15, F2, F5: display and GPU changes made through the Commander reach the player. */
+/** E3, E11–E15, F2, F4, F5: display and GPU changes made through the Commander reach the player. */
 class DisplayJobsTest {
 
     private static final DisplayPathBuilder display = new DisplayPathBuilder();
@@ -104,7 +106,7 @@ class DisplayJobsTest {
     }
 
     @Test
-    void copyAndPasteAllDisplaySettings() throws Exception {
+    void copyAndPasteAllDisplayAndGpuSettings() throws Exception {
         DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
         Control first = StandInProject.onEdt(() -> displays.getControl(0));
         Control third = StandInProject.onEdt(() -> displays.getControl(2));
@@ -125,6 +127,20 @@ class DisplayJobsTest {
             return null;
         });
         await(1.5, () -> player("display3", "color", "gamma_red"));
+
+        GpuControl gpus = StandInProject.onEdt(() -> s.project.getGpuControl());
+        Control gpu1 = StandInProject.onEdt(() -> gpus.getControl(0));
+        Control gpu2 = StandInProject.onEdt(() -> gpus.getControl(1));
+        set(gpu1, new GpuPathBuilder().getPixelSpace().getHeight(), Long.class, 1200L);
+        await(1200, () -> player("gpu1", "pixel_space", "height"));
+        StandInProject.onEdt(() -> {
+            gpus.selectControls(List.of(gpu1));
+            new GpuCopyAction(gpus).actionPerformed(null);
+            gpus.selectControls(List.of(gpu2));
+            new GpuPasteAllAction(gpus).actionPerformed(null);
+            return null;
+        });
+        await(1200, () -> player("gpu2", "pixel_space", "height"));
     }
 
     @Test
