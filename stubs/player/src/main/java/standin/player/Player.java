@@ -255,6 +255,52 @@ public final class Player implements AutoCloseable {
         lines.values().forEach(b -> out.add(b.toString()));
         out.add("BATCH_END " + batchSeq.incrementAndGet());
         text.broadcast(out);
+        if (changed.stream().anyMatch(a -> a.obj.name.startsWith("display")
+                && (a.control.equals("position") || a.control.equals("resolution")))) {
+            updateOptimalPixelSpace();
+        }
+    }
+
+    /**
+     * Keeps each GPU's {@code pixel_space optimal_width/optimal_height} at the canvas size that shows its enabled
+     * displays pixel for pixel: a display covers the part {@code position w × h} of the canvas (the unit square).
+     */
+    private void updateOptimalPixelSpace() {
+        List<Model.Attr> attrs = new ArrayList<>();
+        List<String[]> values = new ArrayList<>();
+        for (Model.Obj gpu : model.numbered("gpu")) {
+            double width = 0;
+            double height = 0;
+            for (Map<String, Model.Attr> c : gpu.controls()) {
+                Model.Attr id = c.get("id");
+                Model.Obj d = id != null && id.control.matches("display\\d+") ? model.get("display" + id.joined()) : null;
+                Model.Attr enabled = d == null ? null : d.attr("position", "enabled");
+                if (enabled != null && enabled.number(0) != 0) {
+                    width = Math.max(width, pixelsPerUnit(d, "width", "w"));
+                    height = Math.max(height, pixelsPerUnit(d, "height", "h"));
+                }
+            }
+            String[] names = {"optimal_width", "optimal_height"};
+            double[] size = {width, height};
+            for (int i = 0; i < 2; i++) {
+                Model.Attr a = gpu.attr("pixel_space", names[i]);
+                String v = a == null || size[i] <= 0 ? null : Commands.number(a, size[i]);
+                if (v != null && !v.equals(a.joined())) {
+                    attrs.add(a);
+                    values.add(new String[] {v});
+                }
+            }
+        }
+        if (!attrs.isEmpty()) {
+            apply(attrs, values);
+        }
+    }
+
+    /** A display's resolution along one axis over its size on the canvas; 0 when it has none. */
+    private static double pixelsPerUnit(Model.Obj display, String resolution, String size) {
+        Model.Attr r = display.attr("resolution", resolution);
+        Model.Attr s = display.attr("position", size);
+        return r == null || s == null || s.number(0) <= 0 ? 0 : r.number(0) / s.number(0);
     }
 
     /** Sets values on behalf of the player itself (effects, timers) and publishes them. */

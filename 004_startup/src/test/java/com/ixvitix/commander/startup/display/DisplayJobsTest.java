@@ -147,15 +147,15 @@ class DisplayJobsTest {
     void optimalPixelSpaceAndResetAllGpus() throws Exception {
         GpuControl gpus = StandInProject.onEdt(() -> s.project.getGpuControl());
         Control first = StandInProject.onEdt(() -> gpus.getControl(0));
-        ControlPath width = new GpuPathBuilder().getPixelSpace().getWidth();
-        set(first, width, Long.class, 1000L);
-        await(1000, () -> player("gpu1", "pixel_space", "width"));
+        Control third = StandInProject.onEdt(() -> s.project.getDisplayControl().getControl(2));
+        set(third, display.getPosition().getWidth(), Double.class, 0.25);
+        await(7680, () -> player("gpu1", "pixel_space", "optimal_width"));
         StandInProject.onEdt(() -> { new SetOptimalPixelSpaceSizeAction(Set.of(first)).actionPerformed(null); return null; });
-        await(3840, () -> player("gpu1", "pixel_space", "width"));
+        await(7680, () -> player("gpu1", "pixel_space", "width"));
 
-        set(first, width, Long.class, 1000L);
-        await(1000, () -> player("gpu1", "pixel_space", "width"));
         StandInProject.onEdt(() -> { gpus.resetAll(); return null; });
-        await(3840, () -> player("gpu1", "pixel_space", "width"));
+        await(1920, () -> player("gpu1", "pixel_space", "width"));
+        set(third, display.getPosition().getWidth(), Double.class, 1.0);
+        await(1920, () -> player("gpu1", "pixel_space", "optimal_width"));
     }
 }
