@@ -242,7 +242,7 @@ public final class Player implements AutoCloseable {
         return m;
     }
 
-    /** Sends accepted changes to every client: CHG lines per object control, then BATCH_END. */
+    /** Sends accepted changes to every client: CHG lines per object control, then BATCH_END; layer playback follows. */
     void publish(String origin, List<Model.Attr> changed) {
         if (changed.isEmpty()) {
             return;
@@ -257,6 +257,9 @@ public final class Player implements AutoCloseable {
         lines.values().forEach(b -> out.add(b.toString()));
         out.add("BATCH_END " + batchSeq.incrementAndGet());
         text.broadcast(out);
+        if (playback != null) {
+            playback.changed(changed);
+        }
     }
 
     /** Sets values on behalf of the player itself (effects, timers) and publishes them. */

@@ -371,7 +371,6 @@ final class TextServer implements AutoCloseable {
                     }
                 }
                 player.publish(clientId, changed);
-                player.playback.changed(changed);
             }
             triggers.forEach(player.transitions::trigger);
         }
