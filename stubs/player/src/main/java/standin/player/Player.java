@@ -242,7 +242,7 @@ public final class Player implements AutoCloseable {
         return m;
     }
 
-    /** Sends accepted changes to every client: CHG lines per object control, then BATCH_END. */
+    /** Sends accepted changes to every client: CHG lines per object control, then BATCH_END; layer playback follows. */
     void publish(String origin, List<Model.Attr> changed) {
         if (changed.isEmpty()) {
             return;
@@ -260,6 +260,9 @@ public final class Player implements AutoCloseable {
         if (changed.stream().anyMatch(a -> a.obj.name.startsWith("display")
                 && (a.control.equals("position") || a.control.equals("resolution")))) {
             updateOptimalPixelSpace();
+        }
+        if (playback != null) {
+            playback.changed(changed);
         }
     }
 

@@ -113,10 +113,17 @@ class LayerJobsTest {
     @Test
     void snapToDisplay() throws Exception {
         StandInProject.onEdt(() -> {
+            s.project.getControlModel().resolveAttribute("displays[1].position.x", Double.class).setValue(0.5);
+            s.project.getControlModel().resolveAttribute("displays[1].position.w", Double.class).setValue(0.5);
+            return null;
+        });
+        await("0.5", () -> player("display2", "position", "w"));
+        StandInProject.onEdt(() -> {
             SnapLayerUtils.executeSnap(s.project, 3, 1, SnapFillType.STRETCH, false);
             return null;
         });
-        await("960.0 540.0", () -> player("layer4", "composition", "x") + " " + player("layer4", "composition", "y"));
+        await("0.25 0.0 0.5", () -> player("layer4", "composition", "x") + " " + player("layer4", "composition", "y")
+                + " " + player("layer4", "composition", "scale"));
     }
 
     /** D17, D18: copy a layer's settings onto another, then reset all layers after the confirmation. */
