@@ -34,6 +34,7 @@ final class Commands {
             case "fullscreen" -> fullscreen(w);
             case "dmxreset" -> {
                 player.transitions.stopAll();
+                player.generators.stopAll();
                 synchronized (player.model) {
                     player.publish("0", player.model.reset());
                 }

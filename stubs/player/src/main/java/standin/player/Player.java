@@ -134,6 +134,7 @@ public final class Player implements AutoCloseable {
     WebServer web;
     Udp udp;
     Transitions transitions;
+    Generators generators;
     Commands commands;
 
     public Player(Options options) throws IOException {
@@ -152,6 +153,7 @@ public final class Player implements AutoCloseable {
         base = ownBase ? Files.createTempDirectory("standin-player") : Files.createDirectories(options.dir);
         try {
             transitions = new Transitions(this);
+            generators = new Generators(this);
             commands = new Commands(this);
             files = new FileService(this, base.resolve("ftp"));
             cues = new CueDatabase(this, base.resolve("db"));
@@ -300,6 +302,7 @@ public final class Player implements AutoCloseable {
         LOG.info("restart" + (debug ? " (debug)" : ""));
         ready = false;
         transitions.stopAll();
+        generators.stopAll();
         text.dropAll();
         synchronized (model) {
             model.reset();

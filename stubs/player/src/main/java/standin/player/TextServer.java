@@ -373,6 +373,7 @@ final class TextServer implements AutoCloseable {
                 player.publish(clientId, changed);
             }
             triggers.forEach(player.transitions::trigger);
+            changed.forEach(player.generators::changed);
         }
 
         private Model.Obj object(String nameOrId) throws Refused {

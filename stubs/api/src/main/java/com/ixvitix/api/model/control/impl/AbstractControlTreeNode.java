@@ -11,12 +11,15 @@ import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.ControlPathElement;
 import com.ixvitix.api.model.control.path.ControlPathElementImpl;
 import com.ixvitix.api.model.control.path.ControlPathImpl;
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Name, description, properties, place in the tree and event access shared by the simple nodes. */
-public abstract class AbstractControlTreeNode implements ControlTreeNode {
+public abstract class AbstractControlTreeNode implements ControlTreeNode, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String name;
     private String description;

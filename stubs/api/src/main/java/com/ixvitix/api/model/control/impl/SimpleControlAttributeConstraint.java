@@ -16,7 +16,9 @@ import java.util.Set;
  * Immutable constraint. Value classes: Long, Double, Boolean, String. Limits (numbers only) and defaults are
  * given per value or as one value for all; a null limit array or a null entry means no limit.
  */
-public class SimpleControlAttributeConstraint<T extends Serializable> implements ControlAttributeConstraint<T> {
+public class SimpleControlAttributeConstraint<T extends Serializable> implements ControlAttributeConstraint<T>, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final Class<T> valueClass;
     private final int length;

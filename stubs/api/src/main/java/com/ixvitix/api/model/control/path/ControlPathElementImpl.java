@@ -1,10 +1,13 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.model.control.path;
 
+import java.io.Serializable;
 import java.util.Objects;
 
 /** A plain (not indexed) path element. */
-public class ControlPathElementImpl implements ControlPathElement {
+public class ControlPathElementImpl implements ControlPathElement, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final String nodeName;
 

@@ -1,10 +1,13 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.model.control.path;
 
+import java.io.Serializable;
 import java.util.Arrays;
 
 /** Array-backed {@link ControlPath}; parses and prints {@code a.b[2].c} strings. */
-public class ControlPathImpl implements ControlPath {
+public class ControlPathImpl implements ControlPath, Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private final ControlPathElement[] elements;
     private String pathString;
