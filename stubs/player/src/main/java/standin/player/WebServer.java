@@ -71,6 +71,10 @@ final class WebServer implements AutoCloseable {
                 file(x, m, child(vioso, p[2]));
             } else if (m.equals("POST") && path.equals("vioso/calibration/stop")) {
                 Player.LOG.info("VIOSO calibration stopped");
+                Model.Obj o = player.model.get("vioso");
+                if (o != null && o.attr("calibration", "enabled") != null) {
+                    player.apply(o.attr("calibration", "enabled"), "0");
+                }
                 text(x, "stopped");
             } else if (path.equals("vioso/file")) {
                 single(x, m);
