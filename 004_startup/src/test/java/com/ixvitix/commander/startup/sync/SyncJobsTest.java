@@ -2,6 +2,7 @@ package com.ixvitix.commander.startup.sync;
 
 import static com.ixvitix.commander.startup.test.StandInProject.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixvitix.api.model.control.Control;
 import com.ixvitix.api.paths.value.TimecodeFormat;
@@ -10,15 +11,20 @@ import com.ixvitix.commander.core.copy.sync.SyncPasteAllAction;
 import com.ixvitix.commander.core.mtc.ResetAllSyncsAction;
 import com.ixvitix.commander.core.mtc.SyncControl;
 import com.ixvitix.commander.core.mtc.TimecodeOffsetFacade;
+import com.ixvitix.commander.core.sync.MtcSyncItem;
+import com.ixvitix.commander.core.sync.SelectTimecodeProviderPanel;
+import com.ixvitix.commander.core.sync.SyncItem;
 import com.ixvitix.commander.core.sync.tcg.TcgPlayback;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
 
 import standin.player.Model;
 
@@ -100,6 +106,27 @@ class SyncJobsTest {
         await(Long.toString(paused), () -> onEdtString(() -> Long.toString(tcg.getSyncTimecode().getNanoseconds())));
         onEdt(() -> { tcg.requestStop(); return null; });
         await("0", () -> player("tcg1", "sync", "timecode"));
+    }
+
+    /** H5: in the provider dialog the user ticks "MTC"; the generator then follows it on the player. */
+    @Test
+    void selectTimecodeProvider() throws Exception {
+        TcgPlayback tcg = onEdt(() -> TcgPlayback.create(s.project, 1));
+        int id = onEdt(() -> {
+            SelectTimecodeProviderPanel panel = new SelectTimecodeProviderPanel(s.project, tcg);
+            Node mtc = Arrays.stream(panel.getExplorerManager().getRootContext().getChildren().getNodes(true))
+                    .filter(n -> n.getLookup().lookup(MtcSyncItem.class) != null).findFirst().orElseThrow();
+            Node.Property<?> selected = Arrays.stream(mtc.getPropertySets()[0].getProperties())
+                    .filter(p -> p.getName().equals("selected")).findFirst().orElseThrow();
+            assertTrue(selected.canWrite(), "MTC can be selected");
+            ((Node.Property<Boolean>) selected).setValue(true);
+            SyncItem provider = panel.getSelectedTimecodeProvider();
+            tcg.requestSyncSource(provider);
+            panel.closing();
+            return provider.getId();
+        });
+        await(Integer.toString(id), () -> player("tcg2", "sync", "source"));
+        await("true", () -> onEdtString(() -> Boolean.toString(tcg.isSynced())));
     }
 
     private static String onEdtString(java.util.concurrent.Callable<String> c) {
