@@ -107,6 +107,7 @@ public class NewUploadViosoFileAction extends AbstractSingleRyoAction<OpenConnec
             public void handleResult(Void result) {
                 log.debug("Successfully uploaded VIOSO file [{}]", file);
                 DialogUtils.notifyLater("Successfully uploaded VIOSO file", DialogType.INFO);
+                firePropertyChange("viosoFiles", null, null);
             }
 
             @Override
