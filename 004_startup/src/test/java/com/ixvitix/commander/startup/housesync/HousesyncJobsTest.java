@@ -49,7 +49,8 @@ class HousesyncJobsTest {
                 return null;
             });
             long end = System.currentTimeMillis() + 5000;
-            while (!"2500".equals(s.player.model().get("gpu1").attr("framelock", "requested_delay").joined())
+            while (!("2500".equals(s.player.model().get("gpu1").attr("framelock", "requested_delay").joined())
+                    && commands.stream().anyMatch(m -> m.endsWith(": parse gpu1 gsync resync")))
                     && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
