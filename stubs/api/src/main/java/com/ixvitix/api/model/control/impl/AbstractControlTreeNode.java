@@ -16,7 +16,10 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Name, description, properties, place in the tree and event access shared by the simple nodes. */
+/**
+ * Name, description, properties, place in the tree and event access shared by the simple nodes. Serializable, so
+ * that a detached copy ({@link Control#copy()}) can go through the clipboard.
+ */
 public abstract class AbstractControlTreeNode implements ControlTreeNode, Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -7,7 +7,6 @@ import com.ixvitix.api.model.control.ControlAttributeConstraint;
 import com.ixvitix.api.model.control.ControlCollection;
 import com.ixvitix.api.model.control.ControlCopyMonitor;
 import com.ixvitix.api.model.control.ControlModelException;
-import com.ixvitix.api.model.control.ControlTree;
 import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.ControlTreeNodeDecorator;
 import com.ixvitix.api.model.control.ControlTreeNodeType;
@@ -368,18 +367,6 @@ public class SimpleControl extends AbstractControlTreeNode implements Control {
     }
 
     // ----- copying and resetting
-
-    /**
-     * A control of a tree is written as a detached copy (its subtree's values, no parent, tree or listeners), as
-     * the clipboard does with copied controls.
-     */
-    protected Object writeReplace() {
-        Control top = this;
-        while (top.getParent() != null) {
-            top = top.getParent();
-        }
-        return top instanceof ControlTree ? copy() : this;
-    }
 
     @Override
     public Control copy() {
