@@ -135,6 +135,7 @@ public final class Player implements AutoCloseable {
     Udp udp;
     Transitions transitions;
     Generators generators;
+    Playback playback;
     Commands commands;
 
     public Player(Options options) throws IOException {
@@ -156,6 +157,7 @@ public final class Player implements AutoCloseable {
             generators = new Generators(this);
             commands = new Commands(this);
             files = new FileService(this, base.resolve("ftp"));
+            playback = new Playback(this);
             cues = new CueDatabase(this, base.resolve("db"));
             web = new WebServer(this, base);
             udp = new Udp(this);

@@ -16,10 +16,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Name, description, properties, place in the tree and event access shared by the simple nodes. Serializable, so
- * that a detached copy ({@link Control#copy()}) can go through the clipboard.
- */
+/** Name, description, properties, place in the tree and event access shared by the simple nodes (serializable:
+ * the Commander's clipboard copies of controls go through the serialized-object flavor). */
 public abstract class AbstractControlTreeNode implements ControlTreeNode, Serializable {
 
     private static final long serialVersionUID = 1L;
