@@ -207,11 +207,13 @@ final class TextServer implements AutoCloseable {
                     fields.put(w.substring(0, eq), w.substring(eq + 1));
                 }
             }
-            clientId = fields.getOrDefault("client", "c" + Integer.toHexString(System.identityHashCode(this)));
-            Player.LOG.info("client " + clientId + " HELLO " + fields);
+            String id = fields.getOrDefault("client", "c" + Integer.toHexString(System.identityHashCode(this)));
+            Player.LOG.info("client " + id + " HELLO " + fields);
             StringBuilder b = new StringBuilder("HELLO");
             player.hello().forEach((k, v) -> b.append(' ').append(k).append('=').append(v));
             send(b.toString());
+            // Broadcasts reach the session only once it has its HELLO reply.
+            clientId = id;
         }
 
         /** Runs one request; returns the one-line payload, or null for a multi-line reply (lines added to reply). */
