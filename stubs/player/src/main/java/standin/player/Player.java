@@ -134,6 +134,7 @@ public final class Player implements AutoCloseable {
     WebServer web;
     Udp udp;
     Transitions transitions;
+    Generators generators;
     Playback playback;
     Commands commands;
 
@@ -153,6 +154,7 @@ public final class Player implements AutoCloseable {
         base = ownBase ? Files.createTempDirectory("standin-player") : Files.createDirectories(options.dir);
         try {
             transitions = new Transitions(this);
+            generators = new Generators(this);
             commands = new Commands(this);
             files = new FileService(this, base.resolve("ftp"));
             playback = new Playback(this);
@@ -351,6 +353,7 @@ public final class Player implements AutoCloseable {
         LOG.info("restart" + (debug ? " (debug)" : ""));
         ready = false;
         transitions.stopAll();
+        generators.stopAll();
         text.dropAll();
         synchronized (model) {
             model.reset();
