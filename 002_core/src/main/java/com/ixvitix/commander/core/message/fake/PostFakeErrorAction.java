@@ -9,6 +9,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractAction;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,6 +20,9 @@ import org.slf4j.LoggerFactory;
  * Posts a fake error message (to the message log).
  * 
  */
+@ActionID(category = "Messages", id = "com.ixvitix.commander.core.PostFakeError")
+@ActionRegistration(lazy = false, displayName = "DEBUG post error")
+@ActionReference(path = "CustomToolbars/MessageLog", position = 400)
 public class PostFakeErrorAction extends AbstractAction {
 
     // ==============

@@ -7,6 +7,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractAction;
 
+import org.openide.awt.ActionID;
+import org.openide.awt.ActionReference;
+import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,6 +18,9 @@ import org.slf4j.LoggerFactory;
  * Posts a fake warning message (to the message log).
  * 
  */
+@ActionID(category = "Messages", id = "com.ixvitix.commander.core.PostFakeWarning")
+@ActionRegistration(lazy = false, displayName = "DEBUG post warning")
+@ActionReference(path = "CustomToolbars/MessageLog", position = 300)
 public class PostFakeWarningAction extends AbstractAction {
 
     // ==============
