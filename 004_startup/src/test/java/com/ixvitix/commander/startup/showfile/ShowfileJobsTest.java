@@ -1,0 +1,210 @@
+package com.ixvitix.commander.startup.showfile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixvitix.api.model.control.ControlAttribute;
+import com.ixvitix.api.model.control.ControlCollection;
+import com.ixvitix.api.model.control.ControlTree;
+import com.ixvitix.api.model.control.ControlUtils;
+import com.ixvitix.api.paths.ControlModelPathBuilder;
+import com.ixvitix.api.showfile.manifest.ShowfileManifest;
+import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
+import com.ixvitix.commander.core.connection.cookie.OpenProjectCookie;
+import com.ixvitix.commander.common.identity.IdentityService;
+import com.ixvitix.commander.core.layer.macro.LayerMacrosData;
+import com.ixvitix.commander.core.showfile.Adaptation;
+import com.ixvitix.commander.core.showfile.LoadProjectAction;
+import com.ixvitix.commander.core.showfile.SaveProjectSupport;
+import com.ixvitix.commander.core.showfile.ShowfilePartsToProcess;
+import com.ixvitix.commander.core.showfile.ShowfileAdaptationFactory;
+import com.ixvitix.commander.core.showfile.adapt.AdaptationPresenterPanel;
+import com.ixvitix.commander.startup.test.StandInProject;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.util.Lookup;
+import org.openide.util.lookup.Lookups;
+
+/** K: save a showfile, load it back with the parts chosen, and the adaptations of a mismatching one. */
+class ShowfileJobsTest {
+
+    private static StandInProject s;
+
+    @BeforeAll
+    static void connect() throws Exception {
+        s = StandInProject.connect();
+    }
+
+    @AfterAll
+    static void close() throws Exception {
+        s.close();
+    }
+
+    private static void setX(int layer, double x) throws Exception {
+        StandInProject.onEdt(() -> {
+            ControlUtils.softResolveAttribute(s.project.getControlModel(),
+                    SharedControlModelPathBuilder.getInstance().getLayer(layer).getComposition().getX(), Double.class).setValue(x);
+            return null;
+        });
+    }
+
+    private static void await(String expected, Supplier<String> actual) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(expected, actual.get());
+    }
+
+    private static String playerX() {
+        return s.player.model().get("layer1").attr("composition", "x").joined();
+    }
+
+    private static <T> T find(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the File menu's load action, picks the file (unticking the named parts) in its chooser, waits for it to end. */
+    private static void run(Class<? extends Action> type, File file, String... untick) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        EventQueue.invokeLater(() -> {
+            try {
+                Constructor<? extends Action> c = type.getDeclaredConstructor(Lookup.class);
+                c.setAccessible(true);
+                c.newInstance(Lookups.fixed(s.project.getLookup().lookup(OpenProjectCookie.class))).actionPerformed(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                done.countDown();
+            }
+        });
+        JFileChooser chooser = null;
+        for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            chooser = StandInProject.onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    JFileChooser fc = w.isShowing() ? find(w, JFileChooser.class, null) : null;
+                    if (fc != null) {
+                        return fc;
+                    }
+                }
+                return null;
+            });
+        }
+        JFileChooser fc = chooser;
+        StandInProject.onEdt(() -> {
+            for (String part : untick) {
+                find((Container) fc.getAccessory(), AbstractButton.class, part).setSelected(false);
+            }
+            fc.setSelectedFile(file);
+            fc.approveSelection();
+            return null;
+        });
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        EventQueue.invokeAndWait(() -> { });
+    }
+
+
+    /**
+     * Saves as SaveProjectSupport does after its extract step; that step takes the layer macros from the layer
+     * window, which the tests' window manager (the platform's dummy one) never finds, so the snapshot is taken here
+     * the same way with empty macros.
+     */
+    private static void save(File file) throws Exception {
+        SaveProjectSupport support = new SaveProjectSupport(s.project);
+        StandInProject.onEdt(() -> {
+            ShowfileManifest manifest = new ShowfileManifest();
+            manifest.setApplication(Lookup.getDefault().lookup(IdentityService.class).getShortProductName());
+            manifest.setTimestamp(new Date());
+            Constructor<?> c = Class.forName("com.ixvitix.commander.core.showfile.ShowContentHolder").getDeclaredConstructors()[0];
+            c.setAccessible(true);
+            Field holder = SaveProjectSupport.class.getDeclaredField("holder");
+            holder.setAccessible(true);
+            holder.set(support, c.newInstance(manifest, s.project.getControlModel().copy(), s.project.getMediaLibrary().copy(),
+                    s.project.getCueRepository(), new LayerMacrosData(), s.project.getServerAddress(), ShowfilePartsToProcess.getAll()));
+            return null;
+        });
+        support.doSave(file, false);
+    }
+
+    /** K1, K2: the saved show holds the model; a load without the control model keeps a later change, one with it undoes it. */
+    @Test
+    void saveAndLoadChosenParts(@TempDir Path dir) throws Exception {
+        setX(0, 21.0);
+        File show = dir.resolve("show.psf").toFile();
+        save(show);
+        try (ZipFile zip = new ZipFile(show)) {
+            for (String entry : new String[] {"manifest.xml", "control_model.xml", "media_library.xml"}) {
+                assertTrue(zip.getEntry(entry) != null, entry);
+            }
+        }
+        setX(0, 99.0);
+        await("99.0", ShowfileJobsTest::playerX);
+        run(LoadProjectAction.class, show, "Macros", "Control model");
+        Thread.sleep(300);
+        assertEquals("99.0", playerX());
+        run(LoadProjectAction.class, show, "Macros");
+        await("21.0", ShowfileJobsTest::playerX);
+    }
+
+    /** K3: a show with fewer layers and more displays than the player is cut, and filled with reset layers, to the player's counts. */
+    @Test
+    void countMismatchAdaptations() throws Exception {
+        setX(7, 5.0);
+        StandInProject.onEdt(() -> {
+            ControlTree reference = s.project.getControlModel();
+            ControlTree loaded = reference.copy();
+            ControlModelPathBuilder paths = SharedControlModelPathBuilder.getInstance();
+            ControlCollection layers = (ControlCollection) ControlUtils.softResolve(loaded, paths.getLayers());
+            ControlCollection displays = (ControlCollection) ControlUtils.softResolve(loaded, paths.getDisplays());
+            layers.setSize(6, true);
+            displays.setSize(10);
+            List<Adaptation> adaptations = new ArrayList<>();
+            for (ShowfileAdaptationFactory factory : Lookup.getDefault().lookupAll(ShowfileAdaptationFactory.class)) {
+                adaptations.addAll(factory.createControlModelAdaptations(loaded, reference));
+            }
+            adaptations.removeIf(a -> !a.isNecessary());
+            assertEquals(2, adaptations.size());
+            List<Object> configs = new AdaptationPresenterPanel(adaptations).getConfigObjects();
+            for (int i = 0; i < adaptations.size(); i++) {
+                assertTrue(adaptations.get(i).adapt(configs.get(i)));
+            }
+            assertEquals(8, layers.getSize());
+            assertEquals(8, displays.getSize());
+            ControlAttribute<Double> x = ControlUtils.softResolveAttribute(loaded, paths.getLayer(7).getComposition().getX(), Double.class);
+            assertEquals(0.0, x.getValue());
+            return null;
+        });
+    }
+}
