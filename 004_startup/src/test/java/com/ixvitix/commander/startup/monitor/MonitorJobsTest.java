@@ -132,15 +132,15 @@ class MonitorJobsTest {
         assertTrue(tracker.getLastCounterSample(clients).getValue() >= 1);
     }
 
-    /** J5: a display moved off the canvas raises its warning; moved back, the warning goes. */
+    /** J5: a display without area raises its warning; reset to its size, the warning goes. */
     @Test
-    void displayOffCanvasWarning() throws Exception {
+    void displayWarning() throws Exception {
         DisplayWarningManager warnings = StandInProject.onEdt(() -> s.project.getDisplayControl().getDisplayWarningManager());
-        ControlAttribute<Double> x = StandInProject.onEdt(() -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
-                SharedControlModelPathBuilder.getInstance().getDisplay(0).getPosition().getX(), Double.class));
-        StandInProject.onEdt(() -> { x.setValue(5000.0); return null; });
-        assertTrue(StandInProject.onEdt(() -> warnings.isWarningPresent(0, WarningType.DISPLAY_OUT_OF_CANVAS)));
-        StandInProject.onEdt(() -> { x.setValue(0.0); return null; });
+        ControlAttribute<Double> width = StandInProject.onEdt(() -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
+                SharedControlModelPathBuilder.getInstance().getDisplay(0).getPosition().getWidth(), Double.class));
+        StandInProject.onEdt(() -> { width.setValue(0.0); return null; });
+        assertTrue(StandInProject.onEdt(() -> warnings.isWarningPresent(0, WarningType.DISPLAY_NO_AREA)));
+        StandInProject.onEdt(() -> { width.reset(); return null; });
         assertFalse(StandInProject.onEdt(() -> warnings.isAnyWarningPresent()));
     }
 
