@@ -3,6 +3,9 @@ package com.ixvitix.commander.startup.showfile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixvitix.api.cue.impl.CueDataImpl;
+import com.ixvitix.api.cue.impl.CueStackDataImpl;
+import com.ixvitix.api.cue.repository.CueRepository;
 import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlCollection;
 import com.ixvitix.api.model.control.ControlTree;
@@ -32,6 +35,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -158,10 +162,18 @@ class ShowfileJobsTest {
         support.doSave(file, false);
     }
 
-    /** K1, K2: the saved show holds the model; a load without the control model keeps a later change, one with it undoes it. */
+    /**
+     * K1, K2: the saved show holds the model and the cues; a load without the control model brings the cues back and
+     * keeps a later change of the model, one with it undoes that change.
+     */
     @Test
     void saveAndLoadChosenParts(@TempDir Path dir) throws Exception {
         setX(0, 21.0);
+        CueRepository cues = s.project.getCueRepository();
+        cues.doInReadWriteTransaction(() -> {
+            cues.createCue(new CueDataImpl(null, "Intro"), Map.of());
+            return cues.createCueStack(new CueStackDataImpl(null, "Main"));
+        });
         File show = dir.resolve("show.psf").toFile();
         save(show);
         try (ZipFile zip = new ZipFile(show)) {
@@ -171,9 +183,16 @@ class ShowfileJobsTest {
         }
         setX(0, 99.0);
         await("99.0", ShowfileJobsTest::playerX);
+        cues.doInReadWriteTransaction(() -> {
+            cues.deleteAllStacks();
+            cues.deleteAllCues();
+            return null;
+        });
         run(LoadProjectAction.class, show, "Macros", "Control model");
         Thread.sleep(300);
         assertEquals("99.0", playerX());
+        assertEquals(List.of("Intro", "Main"), cues.doInReadOnlyTransaction(() -> List.of(
+                cues.getAllCues().get(0).getData().getName(), cues.getAllCueStacks().get(0).getData().getName())));
         run(LoadProjectAction.class, show, "Macros");
         await("21.0", ShowfileJobsTest::playerX);
     }
