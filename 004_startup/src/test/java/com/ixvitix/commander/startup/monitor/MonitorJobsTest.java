@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixvitix.api.cue.impl.CueDataImpl;
+import com.ixvitix.api.cue.repository.CueRepository;
 import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.TestImagesPathBuilder;
@@ -33,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.function.Supplier;
@@ -162,11 +165,13 @@ class MonitorJobsTest {
         assertEquals(0, log.getMessageCount());
     }
 
-    /** J8: the overall reset (after its two dialogs) resets the model and deletes the exported show. */
+    /** J8: the overall reset (after its two dialogs) resets the model, empties the cues and deletes the exported show. */
     @Test
     void overallReset() throws Exception {
         Path exported = s.player.ftpRoot().resolve("ixvitix/media/.system/exported.show");
         Files.writeString(exported, "show");
+        CueRepository cues = s.project.getCueRepository();
+        cues.doInReadWriteTransaction(() -> cues.createCue(new CueDataImpl(null, "Intro"), Map.of()));
         StandInProject.onEdt(() -> {
             TestImageNode.create(s.project, testImages.getLayerCategory().getLayerBorders().build())
                     .getPreferredAction().actionPerformed(null);
@@ -182,5 +187,6 @@ class MonitorJobsTest {
         });
         await("0", () -> player("canvas", "test_images/layer/borders", "enabled"));
         assertFalse(Files.exists(exported));
+        assertTrue(cues.doInReadOnlyTransaction(cues::getAllCues).isEmpty());
     }
 }
