@@ -40,8 +40,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.function.Supplier;
 
-import javax.swing.Action;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
