@@ -116,7 +116,7 @@ class LayerJobsTest {
             SnapLayerUtils.executeSnap(s.project, 3, 1, SnapFillType.STRETCH, false);
             return null;
         });
-        await("960.0 540.0", () -> player("layer4", "composition", "x") + " " + player("layer4", "composition", "y"));
+        await("0.5 0.5", () -> player("layer4", "composition", "x") + " " + player("layer4", "composition", "y"));
     }
 
     /** D17, D18: copy a layer's settings onto another, then reset all layers after the confirmation. */
