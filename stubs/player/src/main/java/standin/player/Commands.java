@@ -34,6 +34,7 @@ final class Commands {
             case "fullscreen" -> fullscreen(w);
             case "dmxreset" -> {
                 player.transitions.stopAll();
+                player.generators.stopAll();
                 synchronized (player.model) {
                     player.publish("0", player.model.reset());
                 }
@@ -140,17 +141,15 @@ final class Commands {
         if (first == null || !fill.matches("fit|stretch|fill")) {
             throw new Refused("syntax", "fullscreen layerN d1 … fit|stretch|fill [horizontal]");
         }
-        // The source is taken as wide as the first display, with the layer's aspect ratio when it has one.
-        Attr aspect = layer.find("aspect_ratio");
-        double srcW = first[2];
-        double srcH = aspect != null && aspect.number(0) > 0 ? srcW / aspect.number(0) : first[3];
-        double sx = (x1 - x0) / srcW;
-        double sy = (y1 - y0) / srcH;
-        double scale = horizontal ? sx : fill.equals("fill") ? Math.max(sx, sy) : fill.equals("fit") ? Math.min(sx, sy) : sx;
-        double scaleHeight = fill.equals("stretch") ? sy / sx : 1.0;
+        // Display positions are parts of the canvas (the unit square); the layer's x and y are its centre's
+        // offset from the canvas centre, and its scale 1 is the canvas width.
+        double bw = x1 - x0;
+        double bh = y1 - y0;
+        double scale = horizontal || fill.equals("stretch") ? bw : fill.equals("fill") ? Math.max(bw, bh) : Math.min(bw, bh);
+        double scaleHeight = fill.equals("stretch") ? bh / bw : 1.0;
         List<Attr> attrs = new ArrayList<>();
         List<String[]> values = new ArrayList<>();
-        double[] v = {(x0 + x1) / 2, (y0 + y1) / 2, scale, scaleHeight};
+        double[] v = {(x0 + x1) / 2 - 0.5, (y0 + y1) / 2 - 0.5, scale, scaleHeight};
         String[] names = {"x", "y", "scale", "scale_height"};
         for (int k = 0; k < names.length; k++) {
             Attr a = layer.attr("composition", names[k]);

@@ -97,7 +97,7 @@ public class SimpleControlCollection extends AbstractControlTreeNode implements 
         }
         SimpleControl item = items.get(index);
         if (item == null) {
-            item = new SimpleControl(getName());
+            item = new SimpleControl(getName() + "#" + index); // named with its index, as the layer macros read it
             item.parent = parent;
             item.owner = this;
             item.itemIndex = index;
