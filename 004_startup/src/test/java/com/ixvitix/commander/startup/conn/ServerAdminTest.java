@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** C4, C5, C6, C7, A5: server administration on a connected player. */
+/** C4, C5, C6, C7, B7, A5: server administration on a connected player. */
 class ServerAdminTest {
 
     private static StandInProject s;
@@ -91,6 +91,13 @@ class ServerAdminTest {
         HttpURLConnection spx = (HttpURLConnection) urls.get(1).openConnection();
         assertEquals(s.player.httpPort(), urls.get(1).getPort());
         assertEquals(200, spx.getResponseCode());
+    }
+
+    /** B7: the server uptime of the Server Info node (the estimated server time) counts from the player's start. */
+    @Test
+    void serverUptimeCountsFromThePlayersStart() {
+        long uptimeNs = s.project.getConnection().getClockManager().getServerTimeProvider().getEstimatedServerTimeNs();
+        assertTrue(uptimeNs > 0 && uptimeNs < 60_000_000_000L, Long.toString(uptimeNs));
     }
 
     /** A5: the diagnostics file holds the server's report, which is then removed from the server. */
