@@ -14,6 +14,7 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -213,7 +214,8 @@ final class FileService implements AutoCloseable {
         Path to = resolve(dst);
         String job = Integer.toString(jobIds.incrementAndGet());
         Player.LOG.info("encode job " + job + ": " + src + " -> " + dst + " (" + codec + ", copied as is)");
-        player.timers.execute(() -> {
+        // The job starts a moment after it is accepted, so that its ENCODE reply goes out before its progress.
+        player.timers.schedule(() -> {
             String state = "failed";
             try (InputStream in = Files.newInputStream(from)) {
                 Files.createDirectories(to.getParent());
@@ -236,7 +238,7 @@ final class FileService implements AutoCloseable {
                 Player.LOG.warning("encode job " + job + " failed: " + e);
             }
             player.text.broadcast(List.of("ENC " + job + " " + (state.equals("done") ? 1.0 : 0.0) + " " + state));
-        });
+        }, 100, TimeUnit.MILLISECONDS);
         return job;
     }
 

@@ -55,7 +55,16 @@ public class EncodingManager {
         return true;
     };
 
+    /** Held while a job changes and its events go out, so that listeners see each job's events in order. */
+    private final Object events = new Object();
+
     private void progress(String id, double fraction, EncodingJob.State state) {
+        synchronized (events) {
+            progressInOrder(id, fraction, state);
+        }
+    }
+
+    private void progressInOrder(String id, double fraction, EncodingJob.State state) {
         if (ServerServices.isLogging(connection, "EncodingManagerActivity")) {
             log.info("Encoding job {}: {} {}", id, fraction, state);
         }
@@ -106,6 +115,12 @@ public class EncodingManager {
      * came first or not.
      */
     public EncodingJob register(String id, EncodingJobData data) {
+        synchronized (events) {
+            return registerInOrder(id, data);
+        }
+    }
+
+    private EncodingJob registerInOrder(String id, EncodingJobData data) {
         EncodingJob job;
         boolean added = false;
         synchronized (this) {
