@@ -31,7 +31,7 @@ import java.util.logging.Level;
  * <li>SET takes an object name or id; CHG lines group an object's control; origin {@code 0} is the player itself
  * (commands, timers, resets);</li>
  * <li>paths, in requests and notices, are percent-encoded like string values; FILE_STAT answers
- * {@code OK <found 0|1> <dir 0|1> <size> <modified ms>}; TIME answers ns since the epoch;</li>
+ * {@code OK <found 0|1> <dir 0|1> <size> <modified ms>}; TIME answers ns since the player started;</li>
  * <li>MEDIA_PULL answers {@code OK <seq> <library path>} (a missing file is an empty library); MEDIA_PUSHED
  * {@code <path>} makes that XML file the library, answers {@code OK <seq>} and sends {@code MEDIACHG <seq>};</li>
  * <li>CMD system_bg answers OK, then sends the sender {@code MSG id=<n>} and later {@code MSG bg <n> ok|fail};</li>
@@ -207,11 +207,13 @@ final class TextServer implements AutoCloseable {
                     fields.put(w.substring(0, eq), w.substring(eq + 1));
                 }
             }
-            clientId = fields.getOrDefault("client", "c" + Integer.toHexString(System.identityHashCode(this)));
-            Player.LOG.info("client " + clientId + " HELLO " + fields);
+            String id = fields.getOrDefault("client", "c" + Integer.toHexString(System.identityHashCode(this)));
+            Player.LOG.info("client " + id + " HELLO " + fields);
             StringBuilder b = new StringBuilder("HELLO");
             player.hello().forEach((k, v) -> b.append(' ').append(k).append('=').append(v));
             send(b.toString());
+            // Broadcasts reach the session only once it has its HELLO reply.
+            clientId = id;
         }
 
         /** Runs one request; returns the one-line payload, or null for a multi-line reply (lines added to reply). */
@@ -373,6 +375,7 @@ final class TextServer implements AutoCloseable {
                 player.publish(clientId, changed);
             }
             triggers.forEach(player.transitions::trigger);
+            changed.forEach(player.generators::changed);
         }
 
         private Model.Obj object(String nameOrId) throws Refused {
