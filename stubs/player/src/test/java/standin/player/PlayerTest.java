@@ -168,15 +168,15 @@ class PlayerTest {
         try (Client a = new Client(player, "11")) {
             a.one("SET display1 grouping group=1");
             a.one("SET display2 grouping group=1");
-            a.one("SET display2 position x=1800");
+            a.one("SET display2 position x=0.25");
             assertEquals("OK", a.one("CMD make_blend 1"));
-            assertEquals("CHG 0 3 blending size_left=0 size_right=120 size_top=0 size_bottom=0",
+            assertEquals("CHG 0 3 blending size_left=0.0 size_right=0.25 size_top=0.0 size_bottom=0.0",
                     a.await(l -> l.startsWith("CHG 0")));
-            assertEquals("CHG 0 4 blending size_left=120 size_right=0 size_top=0 size_bottom=0", a.await(l -> true));
+            assertEquals("CHG 0 4 blending size_left=0.25 size_right=0.0 size_top=0.0 size_bottom=0.0", a.await(l -> true));
             assertTrue(a.one("CMD make_blend 2").startsWith("ERR rejected"));
 
             assertEquals("OK", a.one("CMD fullscreen layer1 1 2 fit"));
-            assertEquals("CHG 0 1 composition x=1860.0 y=540.0 scale=1.0 scale_height=1.0",
+            assertEquals("CHG 0 1 composition x=-0.125 y=-0.25 scale=0.5 scale_height=1.0",
                     a.await(l -> l.startsWith("CHG 0")));
 
             assertEquals("OK", a.one("CMD parse gpu1 refresh_displays"));
@@ -185,7 +185,7 @@ class PlayerTest {
             assertTrue(a.one("CMD parse gpu9 gsync resync").startsWith("ERR unknown"));
 
             assertEquals("OK", a.one("CMD dmxreset"));
-            assertTrue(a.call("CTRL_STATUS display2").contains("VAL position x=0"));
+            assertTrue(a.call("CTRL_STATUS display2").contains("VAL position x=0.0"));
             assertTrue(a.one("CMD no_such_command").startsWith("ERR unknown"));
         }
     }
