@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Supplier;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -56,12 +56,12 @@ class DisplayJobsTest {
         return s.player.model().get(object).attr(control, attr).number(0);
     }
 
-    private static void await(double expected, Supplier<Double> actual) throws InterruptedException {
+    private static void await(double expected, Callable<Double> actual) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (expected != actual.get() && System.currentTimeMillis() < end) {
+        while (expected != actual.call() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals(expected, actual.get());
+        assertEquals(expected, actual.call());
     }
 
     private static <T extends Serializable> void set(Control control, ControlPath path, Class<T> type, T value) throws Exception {
@@ -149,7 +149,9 @@ class DisplayJobsTest {
         Control first = StandInProject.onEdt(() -> gpus.getControl(0));
         Control third = StandInProject.onEdt(() -> s.project.getDisplayControl().getControl(2));
         set(third, display.getPosition().getWidth(), Double.class, 0.25);
-        await(7680, () -> player("gpu1", "pixel_space", "optimal_width"));
+        // the action copies the Commander's copy of the optimal width, which arrives after the player's
+        ControlPath optimalWidth = new GpuPathBuilder().getPixelSpace().getOptimalWidth();
+        await(7680, () -> StandInProject.onEdt(() -> first.resolveAttribute(optimalWidth, Long.class).getValue().doubleValue()));
         StandInProject.onEdt(() -> { new SetOptimalPixelSpaceSizeAction(Set.of(first)).actionPerformed(null); return null; });
         await(7680, () -> player("gpu1", "pixel_space", "width"));
 
