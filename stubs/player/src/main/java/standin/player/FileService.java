@@ -258,7 +258,7 @@ final class FileService implements AutoCloseable {
         }
         Path library = resolve(MEDIA_LIBRARY);
         if (!pushed.equals(library)) {
-            Files.move(pushed, library, StandardCopyOption.REPLACE_EXISTING);
+            Files.move(pushed, library, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         }
         long seq = mediaSeq.incrementAndGet();
         player.text.broadcast(List.of("MEDIACHG " + seq));
@@ -296,7 +296,7 @@ final class FileService implements AutoCloseable {
             }
             out.write(new byte[1024]);
         }
-        Files.move(tmp, target, StandardCopyOption.REPLACE_EXISTING);
+        Files.move(tmp, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         changed("created", path);
     }
 
