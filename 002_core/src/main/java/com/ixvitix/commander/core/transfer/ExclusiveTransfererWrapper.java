@@ -7,10 +7,14 @@ import com.ixvitix.api.server.connection.transfer.WaitingTransferer;
 import com.ixvitix.api.util.FutureResultHandler;
 import com.ixvitix.commander.core.util.AbstractCancellable;
 
+import java.awt.EventQueue;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.netbeans.api.progress.BaseProgressUtils;
 import org.netbeans.api.progress.ProgressHandle;
@@ -46,6 +50,11 @@ public class ExclusiveTransfererWrapper {
 			monitorChain = dialogMonitor;
 		}
 
+		// The handler hears the outcome once the progress dialog is gone: a message shown while the
+		// dialog is up would be owned by it and closed with it.
+		final SecondaryLoop dialogGone = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		final AtomicReference<Runnable> outcome = new AtomicReference<>();
+
 		final Callable<Void> uploadTask = () -> {
 			progressHandle.start();
 			Exception exception = null;
@@ -59,11 +68,8 @@ public class ExclusiveTransfererWrapper {
 				// normally; without one, get() rethrows the failure wrapped in an
 				// ExecutionException.
 				if (resultHandler != null) {
-					if (exception != null) {
-						resultHandler.handleException(exception);
-					} else {
-						resultHandler.handleResult(null);
-					}
+					final Exception failure = exception;
+					outcome.set(failure != null ? () -> resultHandler.handleException(failure) : () -> resultHandler.handleResult(null));
 				} else if (exception != null) {
 					throw exception; //rethrow
 				}
@@ -86,10 +92,20 @@ public class ExclusiveTransfererWrapper {
 				}
 				return cancelled;
 			}
+
+			@Override
+			protected void done() {
+				EventQueue.invokeLater(dialogGone::exit);
+			}
 		};
-		// Runs the task off the event thread behind a modal "Please wait" dialog; the returned
-		// Future may already be complete.
+		// Runs the task off the event thread behind a modal "Please wait" dialog; on the event
+		// thread the loop below ends only after the dialog's own loop, so the returned Future is
+		// complete.
 		BaseProgressUtils.runOffEventThreadWithProgressDialog(futureTask, "Please wait", progressHandle, false, 0, 0);
+		dialogGone.enter();
+		if (outcome.get() != null) {
+			outcome.get().run();
+		}
 
 		return futureTask;
 	}

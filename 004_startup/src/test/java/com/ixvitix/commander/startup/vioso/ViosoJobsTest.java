@@ -1,26 +1,43 @@
 package com.ixvitix.commander.startup.vioso;
 
 import static com.ixvitix.commander.startup.test.StandInProject.onEdt;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.ixvitix.api.model.control.ControlTree;
+import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
+import com.ixvitix.commander.vioso.control.ViosoControlConfiguration;
+import com.ixvitix.commander.vioso.control.ViosoControlPanel;
 import com.ixvitix.commander.vioso.control.ViosoResetAction;
 import com.ixvitix.commander.vioso.control.files.DeleteViosoFileAction;
+import com.ixvitix.commander.vioso.control.files.NewUploadViosoFileAction;
 import com.ixvitix.commander.vioso.control.files.StopViosoCalibrationAction;
 import com.ixvitix.commander.vioso.control.files.ViosoFileNodeKey;
 import com.ixvitix.commander.vioso.control.files.ViosoFilesChildren;
+import com.ixvitix.commander.vioso.control.files.ViosoFilesPanel;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 import org.openide.util.lookup.Lookups;
@@ -65,7 +82,7 @@ class ViosoJobsTest {
         assertEquals(true, Files.exists(dir.resolve("b.vwf")));
     }
 
-    /** M7, M9: a running calibration is stopped on the player; reset puts the display ids back. */
+    /** M7, M9: a running calibration is stopped on the player; the window's Reset puts the display ids back. */
     @Test
     void stopCalibrationAndReset() throws Exception {
         onEdt(() -> {
@@ -76,12 +93,66 @@ class ViosoJobsTest {
         });
         await("1", () -> s.player.model().get("vioso").attr("calibration", "enabled").joined());
         await("3", () -> s.player.model().get("canvas").attr("vioso", "id1").joined());
+        ViosoControlPanel panel = onEdt(() -> new ViosoControlPanel(s.project, new ViosoControlConfiguration()));
         onEdt(() -> {
             new StopViosoCalibrationAction().actionPerformed(null);
-            new ViosoResetAction(s.project.getControlModel(), s.project.getResetExclusion()).actionPerformed(null);
+            find(panel, AbstractButton.class, b -> b.getAction() instanceof ViosoResetAction).doClick();
             return null;
         });
         await("0", () -> s.player.model().get("vioso").attr("calibration", "enabled").joined());
         await("-1", () -> s.player.model().get("canvas").attr("vioso", "id1").joined());
+    }
+
+    /** M4: two files uploaded one after the other from the window both join the player's files, are listed, and each says so. */
+    @Test
+    void uploadFiles(@TempDir Path local) throws Exception {
+        Path dir = Files.createDirectories(s.player.ftpRoot().resolve("ixvitix/vioso"));
+        TreeSet<String> expected = new TreeSet<>(names(dir));
+        ViosoControlPanel panel = onEdt(() -> new ViosoControlPanel(s.project, new ViosoControlConfiguration()));
+        List<Object> messages = AnsweringDialogDisplayer.getDefault().messages;
+        for (String name : List.of("stage_a.vwf", "stage_b.vwf")) {
+            Path file = Files.write(local.resolve(name), name.getBytes());
+            int before = messages.size();
+            EventQueue.invokeLater(() -> find(panel, AbstractButton.class,
+                    b -> b.getAction() instanceof NewUploadViosoFileAction).doClick());
+            JFileChooser chooser = null;
+            for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+                chooser = onEdt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                        .map(w -> find(w, JFileChooser.class, c -> true)).filter(c -> c != null).findFirst().orElse(null));
+            }
+            JFileChooser fc = chooser;
+            onEdt(() -> {
+                fc.setSelectedFile(file.toFile());
+                fc.approveSelection();
+                return null;
+            });
+            await("Successfully uploaded VIOSO file", () -> messages.size() > before && messages.get(before) instanceof JLabel
+                    ? ((JLabel) messages.get(before)).getText() : String.valueOf(messages.subList(before, messages.size())));
+            assertArrayEquals(name.getBytes(), Files.readAllBytes(dir.resolve(name)));
+            expected.add(name);
+        }
+        assertEquals(List.copyOf(expected), names(dir));
+        ViosoFilesPanel files = onEdt(() -> find(panel, ViosoFilesPanel.class, p -> true));
+        await(expected.toString(), () -> Arrays.stream(files.getExplorerManager().getRootContext().getChildren().getNodes(true))
+                .map(Node::getName).sorted().toList().toString());
+    }
+
+    private static List<String> names(Path dir) throws Exception {
+        try (var list = Files.list(dir)) {
+            return list.map(f -> f.getFileName().toString()).sorted().toList();
+        }
+    }
+
+    private static <T> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type, test) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -19,6 +19,7 @@ import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.JButton;
@@ -112,6 +113,7 @@ public class ViosoControlPanel extends JPanel implements Lookup.Provider {
 
 		resetAction = new ViosoResetAction(project.getControlModel(), resetExclusion);
 		actionGroupController.addAction(resetAction);
+		binder.setControlsToControllers(List.of(viosoControl));
 
 		// Must run after resetAction is created, because the reset button takes that action, and
 		// after the binder is filled, because the settings panel is built from it.

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * The VIOSO calibration files of a server, over its web service (the {@code http=} port of its HELLO). Servers
  * from 3.5.2 keep several named files ({@code /vioso/files/…}); 3.5.0 servers keep one ({@code /vioso/file}).
- * A null or empty name means that one current file, and on a 3.5.0 server every name does.
+ * A download under a null or empty name fetches that one current file, and on a 3.5.0 server every name does.
  */
 public class ViosoHttpApiClient {
 
@@ -86,10 +86,13 @@ public class ViosoHttpApiClient {
         }
     }
 
-    /** Stores the file under the name (its own name when null or empty); the one file replaces all on 3.5.0. */
+    /**
+     * Stores the file under the name (its own name when null or empty), beside the server's other files; on a
+     * 3.5.0 server, which holds one file, it replaces that file.
+     */
     public void postViosoFile(File file, String name, TransferMonitor monitor) throws IOException {
         String target = name == null || name.isEmpty() ? file.getName() : name;
-        String path = single(name) ? "file?name=" + enc(target) : "files/" + enc(target);
+        String path = isMultiFile() ? "files/" + enc(target) : "file?name=" + enc(target);
         HttpRequest.BodyPublisher body = HttpRequest.BodyPublishers.fromPublisher(HttpRequest.BodyPublishers
                 .ofInputStream(() -> open(file, monitor)), file.length());
         check(send(request(path).POST(body), HttpResponse.BodyHandlers.discarding()), "post " + target);

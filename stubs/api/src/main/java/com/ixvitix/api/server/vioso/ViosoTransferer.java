@@ -11,8 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 /**
- * Transfers VIOSO calibration files; the server path is the file's name (empty: the current file). Downloading a
- * file the server does not have leaves the local file untouched.
+ * Transfers VIOSO calibration files; the server path is the file's name (empty: the current file, and in an upload
+ * the local file's own name). Downloading a file the server does not have leaves the local file untouched.
  */
 public class ViosoTransferer implements Transferer {
 
