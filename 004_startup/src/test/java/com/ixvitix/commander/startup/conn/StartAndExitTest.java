@@ -12,6 +12,9 @@ import com.ixvitix.commander.startup.Installer;
 import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -25,7 +28,7 @@ import org.openide.util.Lookup;
 
 import standin.player.Player;
 
-/** A1: connections from the command line on start; A2, B6, B5: exit asks, then disconnects and saves; delete. */
+/** A1: connections from the command line on start, --help describes them; A2, B6, B5: exit asks, then disconnects and saves; delete. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartAndExitTest {
 
@@ -66,6 +69,15 @@ class StartAndExitTest {
 
     @Test
     @Order(2)
+    void helpDescribesTheOptions() {
+        StringWriter help = new StringWriter();
+        CommandLine.getDefault().usage(new PrintWriter(help, true));
+        assertTrue(help.toString().contains("The connection to connect to at start"), help.toString());
+        assertFalse(help.toString().contains("shortDescription"), help.toString());
+    }
+
+    @Test
+    @Order(3)
     void exitAsksThenDisconnectsAndSavesTheRenamedConnection() throws Exception {
         Installer installer = new Installer();
         AnsweringDialogDisplayer dialogs = AnsweringDialogDisplayer.getDefault();
