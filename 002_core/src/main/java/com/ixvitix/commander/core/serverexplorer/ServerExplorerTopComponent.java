@@ -1,6 +1,7 @@
 package com.ixvitix.commander.core.serverexplorer;
 
 import com.ixvitix.commander.common.top.VisibilityAwareTopComponent;
+import com.ixvitix.commander.core.action.BeanTreeViewNodeExpander;
 import com.ixvitix.commander.core.util.ActionUtils;
 
 import java.awt.BorderLayout;
@@ -19,6 +20,8 @@ import org.openide.explorer.view.BeanTreeView;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
+import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
@@ -37,6 +40,7 @@ implements ExplorerManager.Provider
 
     private static final long serialVersionUID = 1L;
     private final ConnectionContext context;
+    private final BeanTreeViewNodeExpander nodeExpander = new BeanTreeViewNodeExpander();
     private JToolBar toolBar;
     private JScrollPane view;
 
@@ -53,10 +57,11 @@ implements ExplorerManager.Provider
             contextActionMap.put(key, tcActionMap.get(key));
         this.setActionMap(contextActionMap);
         // Gives this component the context's lookup, so selections in the tree are visible to
-        // actions through it.
-        this.associateLookup(context.getLookup());
+        // actions through it, and the tree's node expander for the expand and collapse actions.
+        this.associateLookup(new ProxyLookup(Lookups.fixed(nodeExpander), context.getLookup()));
         
         initComponents();
+        nodeExpander.setBeanTreeView((BeanTreeView) view);
         setName("ServerExplorer");
         setDisplayName(NbBundle.getMessage(ServerExplorerTopComponent.class, "ServerExplorerTopComponent.displayName"));
         setToolTipText(NbBundle.getMessage(ServerExplorerTopComponent.class, "ServerExplorerTopComponent.toolTip"));
