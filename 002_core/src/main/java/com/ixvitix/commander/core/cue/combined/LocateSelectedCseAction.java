@@ -14,7 +14,6 @@ import java.awt.event.ActionEvent;
 import javax.swing.Action;
 
 import org.openide.awt.ActionID;
-import org.openide.awt.ActionReference;
 import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
@@ -27,7 +26,6 @@ import org.openide.util.Utilities;
  */
 @ActionID(category = "Cue", id = "com.ixvitix.commander.core.LocateSelectedCse")
 @ActionRegistration(lazy = false, displayName = "Locate")
-@ActionReference(path = "Context/PlaybackRootNode", position = 300)
 public class LocateSelectedCseAction extends AbstractSingleRyoAction<CueStackPlayback> implements ContextAwareAction {
 
     private static final long serialVersionUID = 1L;

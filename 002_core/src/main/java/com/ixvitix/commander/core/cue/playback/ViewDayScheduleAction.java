@@ -13,9 +13,6 @@ import javax.swing.Action;
 
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
-import org.openide.awt.ActionID;
-import org.openide.awt.ActionReference;
-import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -27,9 +24,6 @@ import org.slf4j.LoggerFactory;
  * Shows the project's day schedule in a dialog. It is enabled only when a playback and a
  * NodeExposer are both in the lookup.
  */
-@ActionID(category = "Cue", id = "com.ixvitix.commander.core.ViewDaySchedule")
-@ActionRegistration(lazy = false, displayName = "Day schedule")
-@ActionReference(path = "Context/PlaybackRootNode", position = 400)
 public class ViewDayScheduleAction extends AbstractSingleRyoAction<CueStackPlayback> implements ContextAwareAction {
 
 	private static final long serialVersionUID = 1L;
