@@ -509,7 +509,7 @@ public class CueStackPlaybackPanel extends JPanel implements ExplorerManager.Pro
         outlineView.setTreeSortable(false);
         // Force vertical scrollbar to be always visible
         outlineView.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-        outlineView.setDragSource(false);
+        outlineView.setDragSource(true);
         // Property names must match the entries of columnList, because columns are later looked up
         // by their index there.
         outlineView.addPropertyColumn("waitTime", "Wait", "Duration of wait in seconds");
