@@ -10,14 +10,22 @@ import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.api.paths.value.CueTracking;
+import com.ixvitix.commander.core.cue.CueIdCookieImpl;
 import com.ixvitix.commander.core.cue.CueStackEntryCookie;
 import com.ixvitix.commander.core.cue.CueSystemUtils;
 import com.ixvitix.commander.core.cue.DeleteCueStackEntryAction;
+import com.ixvitix.commander.core.cue.EditCueAction;
+import com.ixvitix.commander.core.cue.actor.AbstractCueStackEntryNode;
+import com.ixvitix.commander.core.cue.combined.CueStackPlaybackPanel;
 import com.ixvitix.commander.core.cue.playback.PlaybackUtils;
 import com.ixvitix.commander.core.programmer.SaveCueAction;
 import com.ixvitix.commander.core.programmer.SaveNewCueAction;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -30,7 +38,9 @@ import javax.swing.Action;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.openide.explorer.view.OutlineView;
 import org.openide.util.lookup.Lookups;
+import org.openide.util.lookup.ProxyLookup;
 
 /** Section I: cues and stacks go to the player's cue database; a stack playback is selected and run. */
 class CueJobsTest {
@@ -87,6 +97,30 @@ class CueJobsTest {
         assertTrue(query(sql).contains("44"), query(sql));
     }
 
+    /** I7: Edit fills the programmer with the cue's content, and its values reach the player. */
+    @Test
+    void editedCueValuesReachThePlayer() throws Exception {
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate("INSERT INTO cue (number) VALUES (95)");
+            st.executeUpdate("INSERT INTO cue_content (cue_id, path, attr_values) SELECT id, 'layer1.composition.x',"
+                    + " 'D:0.55' FROM cue WHERE number = 95");
+        }
+        int cueId = Integer.parseInt(query("SELECT id FROM cue WHERE number = 95"));
+        await(() -> PlaybackUtils.cueIdToNumber(s.project, cueId) != null);
+        StandInProject.onEdt(() -> {
+            layerX().setValue(0.9);
+            return null;
+        });
+        await(() -> "0.9".equals(s.player.model().get("layer1").attr("composition", "x").joined()));
+        Action edit = new EditCueAction().createContextAwareInstance(
+                new ProxyLookup(s.project.getLookup(), Lookups.fixed(CueIdCookieImpl.createCookieForId(cueId))));
+        StandInProject.onEdt(() -> {
+            edit.actionPerformed(new ActionEvent(this, 0, "edit"));
+            return null;
+        });
+        await(() -> "0.55".equals(s.player.model().get("layer1").attr("composition", "x").joined()));
+    }
+
     /** I18, I19: the playback is selected by the stack's number (not its id), and Go moves to the next entry. */
     @Test
     void playbackSelectsStackByNumberAndGoes() throws Exception {
@@ -102,6 +136,38 @@ class CueJobsTest {
         });
         await(() -> "1".equals(s.player.model().get("stack1").attr("select", "major").joined()));
         assertEquals("7", s.player.model().get("stack1").attr("select", "cue_stack").joined());
+    }
+
+    /** I18: an entry dragged out of one playback's view and dropped on another playback selects its stack there. */
+    @Test
+    void entryDraggedFromPlaybackSelectsItsStackIntoAnother() throws Exception {
+        int stackId = insertStackWithEntry(6);
+        StandInProject.onEdt(() -> {
+            PlaybackUtils.selectForStackPlayback(s.project, 2, stackId, 0, 0, CueTracking.DEFAULT);
+            return null;
+        });
+        CueStackPlaybackPanel from = StandInProject.onEdt(() -> new CueStackPlaybackPanel(s.project, 2));
+        CueStackPlaybackPanel to = StandInProject.onEdt(() -> new CueStackPlaybackPanel(s.project, 3));
+        String entry = AbstractCueStackEntryNode.createNodeName(new CueStackEntryKey(stackId, new CueStackAddress(1, 0)));
+        await(() -> StandInProject.onEdt(() -> from.getExplorerManager().getRootContext().getChildren().findChild(entry)) != null);
+        StandInProject.onEdt(() -> {
+            assertTrue(outlineView(from).isDragSource(), "entries can be dragged out of a playback");
+            Transferable dragged = from.getExplorerManager().getRootContext().getChildren().findChild(entry).drag();
+            to.getExplorerManager().getRootContext().getDropType(dragged, DnDConstants.ACTION_LINK, -1).paste();
+            return null;
+        });
+        await(() -> "6".equals(s.player.model().get("stack4").attr("select", "cue_stack").joined()));
+    }
+
+    private static OutlineView outlineView(Container c) {
+        for (Component child : c.getComponents()) {
+            OutlineView view = child instanceof OutlineView ? (OutlineView) child
+                    : child instanceof Container ? outlineView((Container) child) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** I10: removing a stack entry through the Remove action deletes it from the player's stack. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.ixvitix.api.model.control.ControlUtils;
+import com.ixvitix.api.paths.LayerPathBuilder;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.api.model.media.Media;
 import com.ixvitix.api.model.media.MediaLibrary;
@@ -13,6 +14,7 @@ import com.ixvitix.commander.core.copy.layer.LayerPasteAllAction;
 import com.ixvitix.commander.core.layer.LayerControl;
 import com.ixvitix.commander.core.layer.LayerControlWrapper;
 import com.ixvitix.commander.core.layer.LayerPlayback;
+import com.ixvitix.commander.core.layer.LayerSectionBundle;
 import com.ixvitix.commander.core.layer.action.GoInLayerAction;
 import com.ixvitix.commander.core.layer.action.GoNextFrameLayerAction;
 import com.ixvitix.commander.core.layer.action.PauseLayerAction;
@@ -22,6 +24,8 @@ import com.ixvitix.commander.core.layer.action.SetMediaInAction;
 import com.ixvitix.commander.core.layer.action.SnapLayerUtils;
 import com.ixvitix.commander.core.layer.action.StopAllLayersAction;
 import com.ixvitix.commander.core.layer.action.ToggleLayerInProgrammerAction;
+import com.ixvitix.commander.core.layer.action.ToggleLayerSectionsInProgrammerAction;
+import com.ixvitix.commander.core.programmer.ProgrammerNode;
 import com.ixvitix.commander.core.connection.cookie.OpenProjectCookie;
 import com.ixvitix.commander.core.select.SnapFillType;
 import com.ixvitix.commander.core.sync.NullSyncItem;
@@ -41,6 +45,7 @@ import javax.swing.Action;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
@@ -193,6 +198,20 @@ class LayerJobsTest {
         assertEquals(!before, StandInProject.onEdt(() -> layers.isLayerInProgrammer(0)));
         perform(ToggleLayerInProgrammerAction.class, context);
         assertEquals(before, StandInProject.onEdt(() -> layers.isLayerInProgrammer(0)));
+        // a section toggled in shows at once in the open Programmer window's tree
+        StandInProject.onEdt(() -> { s.project.getProgrammer().getModel().clear(); return null; });
+        perform(ToggleLayerSectionsInProgrammerAction.class, composition(3));
+        Node shown = StandInProject.onEdt(() -> new ProgrammerNode(s.project).getChildren().findChild("layers"));
+        assertEquals(1, StandInProject.onEdt(() -> shown.getChildren().getNodesCount(true)));
+        perform(ToggleLayerSectionsInProgrammerAction.class, composition(2));
+        assertEquals(2, StandInProject.onEdt(() -> shown.getChildren().getNodesCount(true)));
+        StandInProject.onEdt(() -> { s.project.getProgrammer().getModel().clear(); return null; });
+    }
+
+    private static Object[] composition(int layer) throws Exception {
+        return StandInProject.onEdt(() -> new Object[] {s.project,
+                new LayerControlWrapper(layers.getLayerPlayback(layer).getControl()),
+                new LayerSectionBundle(List.of(new LayerPathBuilder().getComposition().build()))});
     }
 
     private static String read(Path file) {

@@ -161,7 +161,7 @@ public final class ControlUtils {
         if (node instanceof ControlCollection) {
             ControlCollection c = (ControlCollection) node;
             for (int i = 0; i < c.getSize(); i++) {
-                if (!c.isItemEmpty(i)) {
+                if (c.isItemInitialized(i) && !c.getItem(i).isEmpty()) {
                     return false;
                 }
             }

@@ -67,7 +67,10 @@ public class ChangeSender {
         if (exclusion != null && exclusion.isExcluded()) {
             return;
         }
-        ControlAttribute<?> a = ev.getSource();
+        if (!(ev.getSource() instanceof ControlAttribute)) {
+            return; // a whole control copied in: no server line of its own
+        }
+        ControlAttribute<?> a = (ControlAttribute<?>) ev.getSource();
         if (a.getConstraint().isReadOnly()
                 || suppressTriggers && a.getConstraint().getFlags().contains(ControlAttributeFlag.TRIGGER)) {
             return;

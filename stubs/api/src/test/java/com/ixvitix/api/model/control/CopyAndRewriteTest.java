@@ -54,7 +54,7 @@ class CopyAndRewriteTest {
         assertEquals(3, target.getCollection("layers").getSize());
         assertTrue(kept == target.resolveAttribute("layers[0].composition.x") && x(target, 0).getValue() == 5.0);
         assertEquals(10.0, x(target, 0).getConstraint().getMaximumValue());
-        assertEquals(List.of("reference.layers[0].composition.x"), events);
+        assertEquals(List.of("reference.layers[0].composition.x", "reference"), events);
     }
 
     @Test

@@ -20,7 +20,7 @@ class EventTest {
 
     private final SimpleControlTree model = ControlTreeTest.model();
     private final List<String> seen = new ArrayList<>();
-    private final AttributeValueListener recorder = ev -> seen.add(ev.getPath().getPathString() + "=" + ev.getSource().getValue());
+    private final AttributeValueListener recorder = ev -> seen.add(ev.getPath().getPathString() + "=" + ((ControlAttribute<?>) ev.getSource()).getValue());
 
     private ControlAttribute<Double> x(int layer) {
         return model.resolveAttribute("layers[" + layer + "].composition.x", Double.class);

@@ -1,7 +1,6 @@
 // Replacement of com.ixvitix.api, written from the Commander's calls.
 package com.ixvitix.api.model.control.event;
 
-import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.matcher.ControlPathMatcher;
@@ -171,9 +170,12 @@ public class DefaultControlEventBroker implements ControlEventBroker {
         }
     }
 
-    /** Tells the listeners (at once, or when the bulk change ends) that the values of an attribute changed. */
-    public void fireAttributeValueChanged(ControlAttribute<?> attribute) {
-        AttributeValueEvent ev = new AttributeValueEvent(attribute, attribute.getPath());
+    /**
+     * Tells the listeners (at once, or when the bulk change ends) that the values of an attribute changed, or of
+     * every attribute below a control.
+     */
+    public void fireAttributeValueChanged(ControlTreeNode node) {
+        AttributeValueEvent ev = new AttributeValueEvent(node, node.getPath());
         synchronized (this) {
             if (bulkDepth > 0) {
                 pendingValues.add(ev);

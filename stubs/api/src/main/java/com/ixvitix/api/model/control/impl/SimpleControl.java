@@ -10,6 +10,7 @@ import com.ixvitix.api.model.control.ControlModelException;
 import com.ixvitix.api.model.control.ControlTreeNode;
 import com.ixvitix.api.model.control.ControlTreeNodeDecorator;
 import com.ixvitix.api.model.control.ControlTreeNodeType;
+import com.ixvitix.api.model.control.event.DefaultControlEventBroker;
 import com.ixvitix.api.model.control.event.StructureChangeEvent;
 import com.ixvitix.api.model.control.path.ControlPath;
 import com.ixvitix.api.model.control.path.ControlPathElement;
@@ -375,9 +376,14 @@ public class SimpleControl extends AbstractControlTreeNode implements Control {
         return c;
     }
 
+    /** Makes this control a mirror of {@code source}; its listeners are told once that all its values changed. */
     @Override
     public void copyFrom(Control source) {
         ControlCopier.copyControl(this, source, null, null);
+        DefaultControlEventBroker b = treeBroker();
+        if (b != null) {
+            b.fireAttributeValueChanged(this);
+        }
     }
 
     @Override

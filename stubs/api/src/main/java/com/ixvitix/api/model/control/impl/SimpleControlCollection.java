@@ -46,10 +46,10 @@ public class SimpleControlCollection extends AbstractControlTreeNode implements 
         return false;
     }
 
-    /** True when no initialized item holds anything. */
+    /** True when no initialized item holds an attribute anywhere below it. */
     boolean isEmpty() {
-        for (int i = 0; i < items.size(); i++) {
-            if (!isItemEmpty(i)) {
+        for (SimpleControl item : items) {
+            if (item != null && !item.isEmpty()) {
                 return false;
             }
         }
@@ -121,9 +121,10 @@ public class SimpleControlCollection extends AbstractControlTreeNode implements 
         return index >= 0 && index < items.size() && items.get(index) != null;
     }
 
+    /** True when the item is not initialized or has no child node (the level whose changes a view of the items follows). */
     @Override
     public boolean isItemEmpty(int index) {
-        return !isItemInitialized(index) || items.get(index).isEmpty();
+        return !isItemInitialized(index) || !items.get(index).hasChildNodes();
     }
 
     /** Drops the item at {@code index}; the slot stays and is uninitialized. */
