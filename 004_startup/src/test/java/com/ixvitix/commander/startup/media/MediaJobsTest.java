@@ -10,6 +10,7 @@ import com.ixvitix.api.model.media.FileMedia;
 import com.ixvitix.api.model.media.MediaType;
 import com.ixvitix.api.model.media.MediaLibrary;
 import com.ixvitix.api.model.media.MediaSlot;
+import com.ixvitix.api.model.media.TransferMedia;
 import com.ixvitix.api.concurrent.serial.SerialAccess;
 import com.ixvitix.api.server.file.ServerFileRep;
 import com.ixvitix.api.video.EncodingType;
@@ -88,6 +89,28 @@ class MediaJobsTest {
         StandInProject.onEdt(() -> { slot.removeMedia(); return null; });
         waitFor(() -> !Files.readString(xml).contains("green.png"));
         assertNull(StandInProject.onEdt(slot::getMedia));
+    }
+
+    /** G2: a folder of five numbered frames dropped on a slot: the frames reach the player, the slot holds the sequence, a later change reaches the player's library. */
+    @Test
+    void importImageSequenceIntoSlot(@TempDir Path dir) throws Exception {
+        File folder = Files.createDirectories(dir.resolve("shot")).toFile();
+        for (int i = 1; i <= 5; i++) {
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "shot_000" + i + ".png"));
+        }
+        MediaLibrary library = s.project.getMediaLibrary();
+        MediaSlot slot = StandInProject.onEdt(() -> library.getSlot(0, 12));
+        new ExternalFilesToSlotPasteType(s.project, slot, transferable(List.of(folder))).paste();
+
+        Path frames = s.player.ftpRoot().resolve("ixvitix/media/shot");
+        Path xml = s.player.ftpRoot().resolve("ixvitix/media/.system/media_library.xml");
+        waitFor(() -> StandInProject.onEdt(slot::getMedia) instanceof FileMedia m && m.isSequence() && !(m instanceof TransferMedia));
+        try (Stream<Path> files = Files.list(frames)) {
+            assertEquals(5, files.filter(f -> f.toString().endsWith(".png")).count());
+        }
+        waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("/shot/"));
+        StandInProject.onEdt(() -> { slot.removeMedia(); return null; });
+        waitFor(() -> !Files.readString(xml).contains("/shot/"));
     }
 
     /** G10, G3: the Files tab lists the player's media folder; a folder is made and a file deleted there; a server file goes into a slot. */

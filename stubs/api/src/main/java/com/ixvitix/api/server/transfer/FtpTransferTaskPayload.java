@@ -29,8 +29,9 @@ import org.slf4j.LoggerFactory;
  * else to its remote file. Progress is in bytes. When done, on the serial queue, the media library learns the
  * outcome: an upload that needs no encoding turns the transfer media into a remote file media, one that does
  * moves it to the encoding phase; a failed or cancelled upload empties its slots. A frame of a sequence is
- * released once sent; the last one (which knows the sequence media) finishes the sequence the same way and
- * announces it transferred.
+ * released once sent; the last one (which knows the sequence media) finishes the sequence the same way,
+ * announces it transferred and ends the library's bulk change that the import of the sequence started.
+ * Progress is reported at each whole percent.
  */
 public class FtpTransferTaskPayload implements TaskPayload<Void> {
 
@@ -102,7 +103,10 @@ public class FtpTransferTaskPayload implements TaskPayload<Void> {
 
             @Override
             public void setTransferredBytes(long bytes) {
-                progress.setCurrentStep(bytes);
+                long max = progress.getMaxStep();
+                if (max <= 0 || Math.round(100.0 * bytes / max) != progress.getRoundPercent()) {
+                    progress.setCurrentStep(bytes); // at each whole percent, as the Commander shows it
+                }
             }
         };
         FtpConnection ftp = server.getFtpConnectionSource().getOpenConnection();
@@ -139,6 +143,9 @@ public class FtpTransferTaskPayload implements TaskPayload<Void> {
             if (outcome == TaskOutcome.SUCCEEDED && whole.getSequence() != null) {
                 mediaLibrary.getEventBroker().fireSequenceTransferred(
                         new SequenceTransferredEvent(mediaLibrary, whole.getSequence().getNameRaw()));
+            }
+            if (transferMedia.isInSequence()) {
+                mediaLibrary.getEventBroker().finishBulkChange(false); // the one the importer started for the sequence
             }
         });
     }

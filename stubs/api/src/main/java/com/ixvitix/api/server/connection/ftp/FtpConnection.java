@@ -11,7 +11,8 @@ import org.apache.commons.net.ftp.FTPFile;
 /**
  * One logged-in FTP session with a server; close it when done. Paths are absolute server paths. Transfers report
  * to the monitor (which may be null) and stop with an {@link java.io.InterruptedIOException} when it is cancelled
- * or the thread is interrupted; a stopped upload removes what it wrote, a stopped download leaves no file.
+ * or the thread is interrupted; a stopped upload removes what it wrote, a stopped download leaves no file. An upload
+ * makes the folders it writes into.
  */
 public interface FtpConnection {
 

@@ -96,6 +96,9 @@ public class FtpConnectionImpl implements FtpConnection {
     }
 
     private void store(InputStream in, long size, String path, TransferMonitor monitor) throws IOException {
+        for (int i = path.indexOf('/', 1); i > 0; i = path.indexOf('/', i + 1)) {
+            client.makeDirectory(path.substring(0, i)); // the folders it goes into (refused where one exists)
+        }
         OutputStream out = client.storeFileStream(path);
         if (out == null) {
             throw new IOException("FTP upload to " + path + " refused: " + client.getReplyString());
