@@ -257,7 +257,7 @@ public class DefaultThumbnailService implements ThumbnailService {
      * @param media
      * @return possibly modified path.
      */
-    private String specialSequenceMediaHandling(Media media) {
+    static String specialSequenceMediaHandling(Media media) {
         String remoteFile = media.getRemoteFile();
         // A null remote file is only logged and passed on; safeGetThumbnail then returns null for
         // it.

@@ -54,7 +54,7 @@ public class ThubmnailPanel extends ImagePanel {
     public ThubmnailPanel(String mediaPath, ThumbnailService thumbnailService) {
         super();
 
-        // Exactly one of media and mediaPath is set; getThumbnail() picks by media being non-null.
+        // getThumbnail() picks by media being non-null.
         this.media = null;
         this.mediaPath = mediaPath;
         this.thumbnailService = thumbnailService;
@@ -73,7 +73,8 @@ public class ThubmnailPanel extends ImagePanel {
         super();
 
         this.media = media;
-        this.mediaPath = null;
+        // The path the service fetches the media's thumbnail under, for matching its arrival.
+        this.mediaPath = DefaultThumbnailService.specialSequenceMediaHandling(media);
         this.thumbnailService = thumbnailService;
 
         listener = new MyThumbnailListener();
