@@ -22,10 +22,13 @@ import com.ixvitix.commander.core.filebrowser.ServerFilesRootNode;
 import com.ixvitix.commander.core.media.ExternalFilesToSlotPasteType;
 import com.ixvitix.commander.core.media.EditMediaDurationAction;
 import com.ixvitix.commander.core.media.EditMediaDurationPanel;
+import com.ixvitix.commander.core.media.EditStreamMediaAction;
+import com.ixvitix.commander.core.media.EditStreamMediaPanel;
 import com.ixvitix.commander.core.media.EditTextMediaPanel;
 import com.ixvitix.commander.core.media.EncodeOnServerAction;
 import com.ixvitix.commander.core.media.LibraryMediaSlotNode;
 import com.ixvitix.commander.core.media.FileRepToSlotPasteType;
+import com.ixvitix.commander.core.thumbnail.ViewThumbnailAction;
 import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
 
@@ -34,22 +37,29 @@ import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.Action;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.nodes.Node;
+import org.openide.nodes.NodeAdapter;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
@@ -222,6 +232,79 @@ class MediaJobsTest {
         assertEquals(MediaType.TEXT, StandInProject.onEdt(() -> slot.getMedia().getType()));
         Path xml = s.player.ftpRoot().resolve("ixvitix/media/.system/media_library.xml");
         waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("type=\"TEXT\""));
+    }
+
+    /** G9: "View thumbnail" on a slot shows the player's thumbnail on the first open, when it arrives. */
+    @Test
+    void viewSlotThumbnailOnFirstOpen() throws Exception {
+        ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", s.player.ftpRoot().resolve("ixvitix/media/thumb.png").toFile());
+        ServerFileRep file = s.project.getConnection().getFileManager().roots()[0].getChild("thumb.png");
+        MediaLibrary library = s.project.getMediaLibrary();
+        StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, library.getSlot(0, 13), List.of(file)).paste());
+        waitFor(() -> StandInProject.onEdt(() -> library.getMedia(0, 13)) != null);
+        LibraryMediaSlotNode node = StandInProject.onEdt(() -> new LibraryMediaSlotNode(s.project, library.getSlot(0, 13), Lookup.EMPTY));
+        List<Integer> shownWidth = new CopyOnWriteArrayList<>();
+        AnsweringDialogDisplayer.getDefault().onShow = panel -> { // the user looks at the open dialog for a while
+            for (int i = 0; i < 200 && ((JComponent) panel).getPreferredSize().width != 256; i++) {
+                LockSupport.parkNanos(50_000_000);
+            }
+            shownWidth.add(((JComponent) panel).getPreferredSize().width);
+        };
+        try {
+            Action view = StandInProject.onEdt(() -> new ViewThumbnailAction().createContextAwareInstance(selected(node)));
+            StandInProject.onEdt(() -> { view.actionPerformed(null); return null; });
+        } finally {
+            AnsweringDialogDisplayer.getDefault().onShow = panel -> { };
+        }
+        assertEquals(List.of(256), shownWidth);
+    }
+
+    /** G8: a stream put into a slot is edited from the slot's popup, and the change reaches the player's library. */
+    @Test
+    void editStreamFromSlotPopup() throws Exception {
+        Node root = StandInProject.onEdt(() -> new ServerFilesRootNode(s.project));
+        Node network = StandInProject.onEdt(() -> root.getChildren().getNodes()[root.getChildren().getNodesCount() - 2]);
+        FileRep stream = StandInProject.onEdt(() -> network.getChildren().getNodes()[1]).getLookup().lookup(FileRep.class);
+        MediaLibrary library = s.project.getMediaLibrary();
+        AnsweringDialogDisplayer.getDefault().onShow = panel -> ((EditStreamMediaPanel) panel).setUrl("rtsp://127.0.0.1:8554/cam");
+        try {
+            StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, library.getSlot(0, 14), List.of(stream)).paste());
+            waitFor(() -> StandInProject.onEdt(() -> library.getMedia(0, 14)) != null);
+            LibraryMediaSlotNode node = StandInProject.onEdt(() -> new LibraryMediaSlotNode(s.project, library.getSlot(0, 14), Lookup.EMPTY));
+            Action edit = StandInProject.onEdt(() -> Stream.of(node.getActions(true)).filter(a -> a instanceof EditStreamMediaAction)
+                    .map(a -> ((ContextAwareAction) a).createContextAwareInstance(selected(node))).findFirst().get());
+            AnsweringDialogDisplayer.getDefault().onShow = panel -> ((EditStreamMediaPanel) panel).setBufferSize(2048);
+            StandInProject.onEdt(() -> { edit.actionPerformed(null); return null; });
+        } finally {
+            AnsweringDialogDisplayer.getDefault().onShow = panel -> { };
+        }
+        Path xml = s.player.ftpRoot().resolve("ixvitix/media/.system/media_library.xml");
+        waitFor(() -> Files.readString(xml).contains("url=\"rtsp://127.0.0.1:8554/cam\" transport=\"UDP\" bufferSize=\"2048\""));
+    }
+
+    /** G14: a large upload into a slot tells the slot its progress once a percent, not for every chunk. */
+    @Test
+    void largeUploadReportsWholePercents(@TempDir Path dir) throws Exception {
+        File big = dir.resolve("big.mov").toFile();
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(40_000_000);
+        }
+        MediaSlot slot = StandInProject.onEdt(() -> s.project.getMediaLibrary().getSlot(0, 15));
+        LibraryMediaSlotNode node = StandInProject.onEdt(() -> new LibraryMediaSlotNode(s.project, slot, Lookup.EMPTY));
+        AtomicInteger nameChanges = new AtomicInteger();
+        node.addNodeListener(new NodeAdapter() {
+            @Override
+            public void propertyChange(PropertyChangeEvent ev) {
+                if (Node.PROP_DISPLAY_NAME.equals(ev.getPropertyName())) {
+                    nameChanges.incrementAndGet();
+                }
+            }
+        });
+        new ExternalFilesToSlotPasteType(s.project, slot, transferable(List.of(big))).paste();
+        Path uploaded = s.player.ftpRoot().resolve("ixvitix/media/big.mov");
+        waitFor(() -> StandInProject.onEdt(slot::getMedia) instanceof FileMedia m && !(m instanceof TransferMedia));
+        assertEquals(big.length(), Files.size(uploaded));
+        assertTrue(nameChanges.get() > 50 && nameChanges.get() < 150, nameChanges + " name changes");
     }
 
     private static List<String> names(Node folder) {
