@@ -1153,7 +1153,7 @@ public class FileRepMediaImporter
         // Copy sequence settings to sequence control media
         localFileTransferMedia.setSequence(sequence);
         
-        // startBulkChange is called here, but no matching end call is made in this method.
+        // The upload of the sequence's last frame ends this bulk change once it is done (FtpTransferTaskPayload.onDone).
         mediaLibrary.getEventBroker().startBulkChange();
         SequenceTaskBatch sequenceTaskBatch = new SequenceTaskBatch(state.uploadTaskBatch);
         
