@@ -3,8 +3,12 @@ package com.ixvitix.commander.startup.showfile;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ixvitix.api.cue.CueStackAddress;
+import com.ixvitix.api.cue.CueStackEntryKey;
 import com.ixvitix.api.cue.impl.CueDataImpl;
 import com.ixvitix.api.cue.impl.CueStackDataImpl;
+import com.ixvitix.api.cue.impl.CueStackEntryDataImpl;
+import com.ixvitix.api.cue.impl.CueStackEntryScheduleImpl;
 import com.ixvitix.api.cue.repository.CueRepository;
 import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlCollection;
@@ -22,6 +26,9 @@ import com.ixvitix.commander.core.showfile.SaveProjectSupport;
 import com.ixvitix.commander.core.showfile.ShowfilePartsToProcess;
 import com.ixvitix.commander.core.showfile.ShowfileAdaptationFactory;
 import com.ixvitix.commander.core.showfile.adapt.AdaptationPresenterPanel;
+import com.ixvitix.commander.core.showfile.adapt.WarningAdaptationPanel;
+import com.ixvitix.commander.core.sync.WallclockSyncItem;
+import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
 
 import java.awt.Component;
@@ -32,10 +39,12 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -44,6 +53,8 @@ import java.util.zip.ZipFile;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JFileChooser;
+
+import org.openide.NotifyDescriptor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -151,6 +162,7 @@ class ShowfileJobsTest {
             ShowfileManifest manifest = new ShowfileManifest();
             manifest.setApplication(Lookup.getDefault().lookup(IdentityService.class).getShortProductName());
             manifest.setTimestamp(new Date());
+            manifest.setServerTimezone(((WallclockSyncItem) s.project.getSyncItemManager().getSyncItem(254)).getServerTimeZone());
             Constructor<?> c = Class.forName("com.ixvitix.commander.core.showfile.ShowContentHolder").getDeclaredConstructors()[0];
             c.setAccessible(true);
             Field holder = SaveProjectSupport.class.getDeclaredField("holder");
@@ -162,17 +174,37 @@ class ShowfileJobsTest {
         support.doSave(file, false);
     }
 
+    /** The cue stack entry 1's schedules' starts, in the (only) stack. */
+    private static List<LocalDateTime> scheduleStarts(CueRepository cues) throws Exception {
+        return cues.doInReadOnlyTransaction(() -> cues.getCueStackEntrySchedules(new CueStackEntryKey(
+                cues.getAllCueStacks().get(0).getId(), new CueStackAddress(1, 0))).stream().map(e -> e.getStart()).toList());
+    }
+
+    /** The titles of the warnings in the conflict dialogs shown since message {@code from}. */
+    private static List<String> warnings(int from) {
+        List<Object> messages = AnsweringDialogDisplayer.getDefault().messages;
+        return messages.subList(from, messages.size()).stream().filter(m -> m instanceof AdaptationPresenterPanel)
+                .map(m -> find((Container) m, WarningAdaptationPanel.class, null).getTitle()).toList();
+    }
+
     /**
-     * K1, K2: the saved show holds the model and the cues; a load without the control model brings the cues back and
-     * keeps a later change of the model, one with it undoes that change.
+     * K1, K2, K3: the saved show holds the model and the cues; a load without the control model brings the cues back and
+     * keeps a later change of the model, one with it undoes that change. The player's time zone has changed since the
+     * save: either load warns of it and keeps the schedule as it was.
      */
     @Test
     void saveAndLoadChosenParts(@TempDir Path dir) throws Exception {
         setX(0, 21.0);
         CueRepository cues = s.project.getCueRepository();
+        LocalDateTime start = LocalDateTime.of(2026, 5, 1, 20, 0);
         cues.doInReadWriteTransaction(() -> {
-            cues.createCue(new CueDataImpl(null, "Intro"), Map.of());
-            return cues.createCueStack(new CueStackDataImpl(null, "Main"));
+            int cue = cues.createCue(new CueDataImpl(null, "Intro"), Map.of()).getId();
+            int stack = cues.createCueStack(new CueStackDataImpl(null, "Main")).getId();
+            CueStackEntryScheduleImpl schedule = new CueStackEntryScheduleImpl(0, cues.createCueStackEntries(stack,
+                    Map.of(new CueStackAddress(1, 0), new CueStackEntryDataImpl(cue, "Go"))).get(0).getId());
+            schedule.setStart(start);
+            schedule.setEnd(start.plusHours(3));
+            return cues.createCueStackEntrySchedules(List.of(schedule));
         });
         File show = dir.resolve("show.psf").toFile();
         save(show);
@@ -188,13 +220,32 @@ class ShowfileJobsTest {
             cues.deleteAllCues();
             return null;
         });
-        run(LoadProjectAction.class, show, "Macros", "Control model");
-        Thread.sleep(300);
-        assertEquals("99.0", playerX());
-        assertEquals(List.of("Intro", "Main"), cues.doInReadOnlyTransaction(() -> List.of(
-                cues.getAllCues().get(0).getData().getName(), cues.getAllCueStacks().get(0).getData().getName())));
-        run(LoadProjectAction.class, show, "Macros");
-        await("21.0", ShowfileJobsTest::playerX);
+        TimeZone zone = TimeZone.getDefault();
+        AnsweringDialogDisplayer dialogs = AnsweringDialogDisplayer.getDefault();
+        String warning = "File contains cue entry schedule(s) created in different timezone";
+        try {
+            // the player's wallclock shows the zone of its clock
+            TimeZone.setDefault(TimeZone.getTimeZone(zone.getID().equals("Asia/Tokyo") ? "UTC" : "Asia/Tokyo"));
+            await(TimeZone.getDefault().getID(), () -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
+                    SharedControlModelPathBuilder.getInstance().getWallclock().getInfo().getTzName(), String.class).getValue());
+            dialogs.answer = "Proceed";
+            int from = dialogs.messages.size();
+            run(LoadProjectAction.class, show, "Macros", "Control model");
+            Thread.sleep(300);
+            assertEquals(List.of(warning), warnings(from));
+            assertEquals("99.0", playerX());
+            assertEquals(List.of("Intro", "Main"), cues.doInReadOnlyTransaction(() -> List.of(
+                    cues.getAllCues().get(0).getData().getName(), cues.getAllCueStacks().get(0).getData().getName())));
+            assertEquals(List.of(start), scheduleStarts(cues));
+            from = dialogs.messages.size();
+            run(LoadProjectAction.class, show, "Macros");
+            await("21.0", ShowfileJobsTest::playerX);
+            assertEquals(List.of(warning), warnings(from));
+            assertEquals(List.of(start), scheduleStarts(cues));
+        } finally {
+            TimeZone.setDefault(zone);
+            dialogs.answer = NotifyDescriptor.OK_OPTION;
+        }
     }
 
     /** K3: a show with fewer layers and more displays than the player is cut, and filled with reset layers, to the player's counts. */

@@ -53,6 +53,11 @@ public class AnsweringDialogDisplayer extends DialogDisplayer {
                     }
                 }
             }
+
+            /** Never shown: nothing to dispose (a dialog disposed off the event thread waits for it). */
+            @Override
+            public void dispose() {
+            }
         };
     }
 }

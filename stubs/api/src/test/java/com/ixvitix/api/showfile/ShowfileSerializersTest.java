@@ -163,7 +163,7 @@ class ShowfileSerializersTest {
         assertEquals("X position", x.getDescription());
         assertEquals(" padded\tname ", back.resolveAttribute("layers[0].name").getValue());
         assertEquals(List.of(1L, -2L, Long.MAX_VALUE), Arrays.asList(back.resolveAttribute("mtc.offset").getValues()));
-        assertFalse(back.resolveControl("layers[0]").containsAttribute("id"));
+        assertEquals(1L, back.resolveAttribute("layers[0].id").getValue());
         assertEquals(3, back.resolveCollection("layers").getSize());
         assertFalse(back.resolveCollection("layers").isItemInitialized(1));
         assertFalse(back.resolveCollection("layers").isItemInitialized(2));

@@ -68,6 +68,11 @@ public class ServerWallclockTimezoneAdaptationNotImplemented implements Adaptati
 
     @Override
     public Object createAdaptationConfig() {
+        // Nothing to choose and adapt() keeps the schedules, so the warning has no model.
+        return null;
+    }
+
+    private Long utcOffsetDiffNanos() {
         if (this.isNecessary()) {
             long unixTime = Instant.now().toEpochMilli();
             // Both offsets are taken at the same instant so daylight saving is applied the same
@@ -75,7 +80,7 @@ public class ServerWallclockTimezoneAdaptationNotImplemented implements Adaptati
             // +7,200,000 ms, which is 7,200,000,000,000 ns.
             int utcOffsetDiffMilliseconds = (this.showfileServerTimezone.getOffset(unixTime) - this.currentServerTimeZone.getOffset(unixTime));
             long utcOffsetDiffNanos = TimeUnit.NANOSECONDS.convert(utcOffsetDiffMilliseconds, TimeUnit.MILLISECONDS);
-            // The config is a Long in nanoseconds, or null when no warning is needed.
+            // The difference is a Long in nanoseconds, or null when no warning is needed.
             return utcOffsetDiffNanos;
         }
         return null;
@@ -84,11 +89,10 @@ public class ServerWallclockTimezoneAdaptationNotImplemented implements Adaptati
     @Override
     public AdaptationPresenter createPresenter() {
         String diffDesc;
-        Object utcOffsetDiffNanos = this.createAdaptationConfig();
+        Long utcOffsetDiffNanos = this.utcOffsetDiffNanos();
         if (utcOffsetDiffNanos != null) {
-            // The cast relies on createAdaptationConfig returning a Long. TimeUnit conversion
-            // truncates toward zero, so any part of a minute is dropped.
-            long utcOffsetDiffMins = TimeUnit.MINUTES.convert((Long) utcOffsetDiffNanos, TimeUnit.NANOSECONDS);
+            // TimeUnit conversion truncates toward zero, so any part of a minute is dropped.
+            long utcOffsetDiffMins = TimeUnit.MINUTES.convert(utcOffsetDiffNanos, TimeUnit.NANOSECONDS);
             long absUtcOffsetDiffMins = Math.abs(utcOffsetDiffMins);
             if (utcOffsetDiffMins < 0) {
                 diffDesc = "-" + absUtcOffsetDiffMins + " minutes";

@@ -92,7 +92,9 @@ public class ControlModelXmlSerializer {
     /**
      * A new tree (without event broker) holding what the document describes. Nodes found at the same place in
      * {@code constraintReference} (may be null) give their description, properties and, where the stored values
-     * pass it, the attribute's constraint; the reference is only read.
+     * pass it, the attribute's constraint; the reference is only read. The reference's read-only attributes (the
+     * player's own state, such as its time zone, which a show file leaves out) that the document lacks are added with
+     * its values, with the controls that hold nothing else.
      *
      * @throws IxvitixApiXmlException when the document is not a control model file or is malformed
      */
@@ -101,6 +103,9 @@ public class ControlModelXmlSerializer {
         SimpleControlTree tree = new SimpleControlTree(ShowfileXml.required(root, "name", String::valueOf));
         try {
             readControl(root, tree, constraintReference);
+            if (constraintReference != null) {
+                addReadOnly(tree, constraintReference);
+            }
         } catch (ControlModelException ex) {
             throw new IxvitixApiXmlException("Malformed control model file: " + ex.getMessage(), ex);
         }
@@ -130,6 +135,42 @@ public class ControlModelXmlSerializer {
                 (ControlAttributeConstraint) ShowfileXml.constraintFor(reference, values, flags),
                 values);
         ShowfileXml.describe(a, reference);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void addReadOnly(Control control, Control reference) {
+        for (String name : reference.getAttributeNames()) {
+            ControlAttribute<?> r = reference.getAttribute(name);
+            if (r.getConstraint().isReadOnly() && control.getAttribute(name) == null) {
+                ShowfileXml.describe(control.addAttribute(name, (ControlAttributeConstraint) r.getConstraint(), r.getValues()), r);
+            }
+        }
+        for (String name : reference.getChildNames()) {
+            Control child = control.getChild(name);
+            if (child == null && onlyReadOnly(reference.getChild(name))) {
+                child = control.addChild(name);
+                ShowfileXml.describe(child, reference.getChild(name));
+            }
+            if (child != null) {
+                addReadOnly(child, reference.getChild(name));
+            }
+        }
+        for (String name : control.getCollectionNames()) {
+            ControlCollection coll = control.getCollection(name);
+            ControlCollection r = reference.getCollection(name);
+            for (int i = 0; r != null && i < Math.min(coll.getSize(), r.getSize()); i++) {
+                if (coll.isItemInitialized(i) && r.isItemInitialized(i)) {
+                    addReadOnly(coll.getItem(i), r.getItem(i));
+                }
+            }
+        }
+    }
+
+    /** True when the control holds read-only attributes alone (in its children too), none of which a file carries. */
+    private static boolean onlyReadOnly(Control control) {
+        return control.getCollectionNames().isEmpty()
+                && control.getAttributeNames().stream().allMatch(n -> control.getAttribute(n).getConstraint().isReadOnly())
+                && control.getChildNames().stream().allMatch(n -> onlyReadOnly(control.getChild(n)));
     }
 
     private static Set<ControlAttributeFlag> flags(String text) {
