@@ -118,7 +118,7 @@ public class AddCueAction extends AbstractSingleRyoAction<OpenProjectCookie> imp
             {
                 // Work is done only on the real application call, not on the partial function's
                 // isDefinedAt probe.
-                if(!first)
+                if(first)
                 {
                     if(t instanceof AddCueResponse)
                     {

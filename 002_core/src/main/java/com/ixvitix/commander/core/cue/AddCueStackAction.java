@@ -116,7 +116,7 @@ public class AddCueStackAction extends AbstractSingleRyoAction<OpenProjectCookie
             {
                 // Acts only on the real call; the first-pass isDefinedAt probe must not have side
                 // effects.
-                if(!first)
+                if(first)
                 {
                     if(t instanceof AddCueStackResponse)
                     {

@@ -123,7 +123,7 @@ public class AppendCueToActiveStackAction extends AbstractSetRyoAction<CueIdCook
             @Override
             public Integer apply(Object t, boolean first) throws Exception
             {
-                if(!first)
+                if(first)
                 {
                     // Unchecked cast: any other reply type throws inside the callback, and no
                     // append happens.
@@ -144,7 +144,7 @@ public class AppendCueToActiveStackAction extends AbstractSetRyoAction<CueIdCook
                         @Override
                         public Integer apply(Object t, boolean first) throws Exception
                         {
-                            if(!first)
+                            if(first)
                             {
                                 // Ids keep the targets' iteration order, so that order becomes the
                                 // order appended to the stack.

@@ -74,7 +74,7 @@ public class AppendCueToStackPasteType extends PasteType {
 
 			@Override
 			public Integer apply(Object reply, boolean isCheck) throws Exception {
-				if (!isCheck) {
+				if (isCheck) {
 					// The reply is expected to be an ActorRef. Any other reply type fails this
 					// cast.
 					ActorRef csca = (ActorRef) reply;

@@ -692,7 +692,7 @@ public final class CueSystemUtils {
                 @Override
                 public Integer apply(Object value, boolean isCheck) throws Exception {
                     // the messages are sent during the definedness check only, so once per content actor
-                    if (!isCheck) {
+                    if (isCheck) {
                         ActorRef contentActor = (ActorRef) value;
                         for (CueStackEntryKey key : keyList) {                                            
                             final UpdateCseTriggerMessage msg;                                    

@@ -123,7 +123,7 @@ public class DeleteCueContentAction extends AbstractSetRyoAction<CueControlTreeN
 
                 @Override
                 public Integer apply(Object t, boolean bln) throws Exception {
-                    if (!bln) {
+                    if (bln) {
                         ((ActorRef) t).tell(new DeleteCueContentMessage(cueId, pathList), null);
                     }
                     // The result value is unused; 0 only satisfies the Integer result type.
@@ -136,7 +136,7 @@ public class DeleteCueContentAction extends AbstractSetRyoAction<CueControlTreeN
 
                 @Override
                 public Integer apply(Throwable thrwbl, boolean bln) throws Exception {
-                    if (!bln) {
+                    if (bln) {
                         log.error("Failed to access content of cue " + cueId, thrwbl);
                     }
                     return 0;

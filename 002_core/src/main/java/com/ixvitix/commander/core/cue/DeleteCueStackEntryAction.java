@@ -118,7 +118,7 @@ public class DeleteCueStackEntryAction extends AbstractSetRyoAction<CueStackEntr
 
                 @Override
                 public Integer apply(Object t, boolean bln) throws Exception {
-                    if (!bln) {
+                    if (bln) {
                         ((ActorRef) t).tell(new DeleteCueStackEntriesMessage(cueStackId, addressList), null);
                     }
                     // The result value is unused; 0 only satisfies the Integer result type.
@@ -131,7 +131,7 @@ public class DeleteCueStackEntryAction extends AbstractSetRyoAction<CueStackEntr
 
                 @Override
                 public Integer apply(Throwable thrwbl, boolean bln) throws Exception {
-                    if (!bln) {
+                    if (bln) {
                         log.error("Failed to access content of stack " + cueStackId, thrwbl);
                     }
                     return 0;

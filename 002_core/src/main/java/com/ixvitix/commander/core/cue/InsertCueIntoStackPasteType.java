@@ -53,7 +53,7 @@ public class InsertCueIntoStackPasteType extends PasteType {
                 // JavaPartialFunction calls apply first with isCheck true to test whether it is
                 // defined, then again to apply. Acting only during the check still sends exactly
                 // one insert.
-                if (!isCheck) {
+                if (isCheck) {
                     ActorRef actor = (ActorRef) reply;
                     actor.tell(new InsertIntoCueStackMessage(cueStackId, cueIds, dropAddress), null);
                 }

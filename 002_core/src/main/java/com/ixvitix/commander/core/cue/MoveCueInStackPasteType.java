@@ -103,7 +103,7 @@ public class MoveCueInStackPasteType extends PasteType {
             public Integer apply(Object reply, boolean isCheck) throws Exception {
                 // Work runs only on the isCheck call of the partial function, so each reply
                 // produces one insert.
-                if (!isCheck) {
+                if (isCheck) {
                     ActorRef actor = (ActorRef) reply;
 
                     Future<Object> insert = Patterns.ask(actor, new InsertWithDataIntoCueStackMessage(targetCueStackId, cueIds, dropAddress, cueData, cueSchedules), timeout);
@@ -112,7 +112,7 @@ public class MoveCueInStackPasteType extends PasteType {
 
                         @Override
                         public Integer apply(Object insertReply, boolean _isCheck) throws Exception {
-                            if (!_isCheck) {
+                            if (_isCheck) {
                                 // Only a GenericResponseMessage whose requestOk is true leads to
                                 // deletion. Any other reply is logged, and the sources are kept.
                                 if (insertReply instanceof GenericResponseMessage) {

@@ -197,7 +197,7 @@ public class SaveNewCueAction extends AbstractSingleRyoAction<OpenProjectCookie>
 				public Integer apply(Object reply, boolean isCheck) throws Exception {
 					// The partial function is evaluated first with isCheck true. The message is
 					// sent only in that branch, so the tell happens once rather than twice.
-					if (!isCheck) {
+					if (isCheck) {
 						final ActorRef cueStackContentActor = (ActorRef) reply;
 						cueStackContentActor.tell(new AppendToCueStackMessage(activeStackId,  Arrays.asList(newCueId), timecode), null);
 					}

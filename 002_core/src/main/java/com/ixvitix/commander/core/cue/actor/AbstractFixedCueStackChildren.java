@@ -46,7 +46,7 @@ public abstract class AbstractFixedCueStackChildren extends AbstractCueStackChil
       {
         // Only act when the partial function is applied for real, not on the isDefinedAt probe, so
         // the subscribe message is sent once.
-        if (!bln)
+        if (bln)
         {
           contentActor = (ActorRef) t;
           contentActor.tell(new CueStackContentListSubscribeMessage(cueStackId, getActor()), getActor());

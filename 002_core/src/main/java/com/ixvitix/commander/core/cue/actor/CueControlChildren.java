@@ -106,7 +106,7 @@ public class CueControlChildren extends ActorChildren<ControlChildAddress> {
             public Integer apply(Object t, boolean isCheck) throws Exception {
                 // JavaPartialFunction calls apply once with isCheck true and once with false;
                 // acting only on the check pass keeps the subscription from being sent twice.
-                if (!isCheck) {
+                if (isCheck) {
                     contentActor = (ActorRef) t;
                     contentActor.tell(
                         new CueContentListSubscribeMessage(cueId, path, getActor()),

@@ -113,7 +113,7 @@ public class CueControlCollectionChildren extends ActorChildren<Integer> {
             public Integer apply(Object item, boolean isCheck) throws Exception {
                 // Only the isCheck pass stores the actor and subscribes, so this happens once per
                 // reply; the return value is ignored.
-                if (!isCheck) {
+                if(isCheck) {
                     contentActor = (ActorRef) item;
                     contentActor.tell(new CueContentListSubscribeMessage(cueId, path, getActor()), getActor());
                 }

@@ -688,7 +688,7 @@ public class CueNode extends BaseCueNode implements ActivateCookie, ActivateCueC
             public Integer apply(Object t, boolean bln) throws Exception {
                 // The second argument is true only for the real application of the partial
                 // function, not for the isDefinedAt probe.
-                if (!bln) {
+                if (bln) {
                     ActorRef sink = (ActorRef) t;
                     sink.tell(new DeleteAllCueParametersRequest(getCueId()), actor);
                 }

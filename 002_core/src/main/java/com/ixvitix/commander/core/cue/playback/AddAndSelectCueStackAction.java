@@ -95,7 +95,7 @@ public class AddAndSelectCueStackAction extends AbstractSingleRyoAction<CueStack
             public Integer apply(Object t, boolean isCheck) throws Exception {
                 // A partial function is first probed with isCheck true; here all work is done
                 // during that check call and the later apply call does nothing.
-                if (!isCheck) {
+                if (isCheck) {
                     if (t instanceof AddCueStackResponse) {
                         AddCueStackResponse response = (AddCueStackResponse) t;
                         final Integer newStackId = response.getCueStackId();
