@@ -3,26 +3,44 @@ package com.ixvitix.commander.startup.cues;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import akka.pattern.Patterns;
+import akka.util.Timeout;
+
 import com.ixvitix.api.cue.CueStackAddress;
 import com.ixvitix.api.cue.CueStackEntryKey;
 import com.ixvitix.api.cue.actors.library.ActivateCueMessage;
+import com.ixvitix.api.cue.actors.library.ActivateCueStackMessage;
+import com.ixvitix.api.cue.actors.library.CueLibraryFocusMessage;
+import com.ixvitix.api.cue.actors.library.CueLibraryFocusRequest;
+import com.ixvitix.api.cue.actors.library.ImmutableCueLibraryFocus;
+import com.ixvitix.api.cue.actors.util.AkkaUtils;
 import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.api.paths.value.CueTracking;
+import com.ixvitix.commander.core.cue.ActivateAction;
+import com.ixvitix.commander.core.cue.AddCueAction;
+import com.ixvitix.commander.core.cue.AddCueStackAction;
+import com.ixvitix.commander.core.cue.AppendCueToActiveStackAction;
+import com.ixvitix.commander.core.cue.CueIdCookieImpl;
 import com.ixvitix.commander.core.cue.CueStackEntryCookie;
 import com.ixvitix.commander.core.cue.CueSystemUtils;
 import com.ixvitix.commander.core.cue.DeleteCueStackEntryAction;
+import com.ixvitix.commander.core.cue.actor.CueNode;
+import com.ixvitix.commander.core.cue.actor.CueStackNode;
 import com.ixvitix.commander.core.cue.playback.PlaybackUtils;
 import com.ixvitix.commander.core.programmer.SaveCueAction;
 import com.ixvitix.commander.core.programmer.SaveNewCueAction;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.Action;
@@ -30,7 +48,11 @@ import javax.swing.Action;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.openide.nodes.Node;
+import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
+
+import scala.concurrent.Await;
 
 /** Section I: cues and stacks go to the player's cue database; a stack playback is selected and run. */
 class CueJobsTest {
@@ -117,6 +139,91 @@ class CueJobsTest {
         await(() -> query("SELECT COUNT(*) FROM cue_stack_entry WHERE cue_stack_id = " + stackId).equals("0"));
     }
 
+    /** I4, I5: a stack and a cue added with the toolbar actions are stored and become the active ones. */
+    @Test
+    void addedStackAndCueBecomeActive() throws Exception {
+        String stacks = query("SELECT COUNT(*) FROM cue_stack");
+        String cues = query("SELECT COUNT(*) FROM cue");
+        StandInProject.onEdt(() -> {
+            new AddCueStackAction().actionPerformed(new ActionEvent(this, 0, "add"));
+            new AddCueAction().actionPerformed(new ActionEvent(this, 0, "add"));
+            return null;
+        });
+        await(() -> !stacks.equals(query("SELECT COUNT(*) FROM cue_stack")) && !cues.equals(query("SELECT COUNT(*) FROM cue")));
+        Integer stackId = Integer.valueOf(query("SELECT MAX(id) FROM cue_stack"));
+        Integer cueId = Integer.valueOf(query("SELECT MAX(id) FROM cue"));
+        await(() -> stackId.equals(focus().getActiveCueStackId()) && cueId.equals(focus().getActiveCueId()));
+    }
+
+    /** I6: Activate on a cue's node and on a stack's node makes them the active cue and stack. */
+    @Test
+    void activateActionMakesCueAndStackActive() throws Exception {
+        Integer stackId = insertStackWithEntry(50);
+        Integer cueId = Integer.valueOf(query("SELECT id FROM cue WHERE number = 500"));
+        StandInProject.onEdt(() -> {
+            for (Node n : new Node[]{CueNode.create(s.project, Lookup.EMPTY, cueId),
+                    CueStackNode.create(s.project, Lookup.EMPTY, stackId)}) {
+                new ActivateAction().createContextAwareInstance(Lookups.fixed(n))
+                        .actionPerformed(new ActionEvent(this, 0, "activate"));
+            }
+            return null;
+        });
+        await(() -> stackId.equals(focus().getActiveCueStackId()) && cueId.equals(focus().getActiveCueId()));
+    }
+
+    /** I11: a cue appended to the active stack from its menu, then dropped on the stack's node, lands at its end. */
+    @Test
+    void cueAppendedToActiveStackAndDroppedOnStack() throws Exception {
+        int stackId = insertStackWithEntry(60);
+        int cueId = Integer.parseInt(query("SELECT id FROM cue WHERE number = 600"));
+        s.project.getActorSystem().getCueLibraryActor().tell(new ActivateCueStackMessage(stackId), null);
+        await(() -> Integer.valueOf(stackId).equals(focus().getActiveCueStackId()));
+        String entries = "SELECT LISTAGG(major || '.' || minor, ',') WITHIN GROUP (ORDER BY major) FROM"
+                + " cue_stack_entry WHERE cue_stack_id = " + stackId;
+        StandInProject.onEdt(() -> {
+            new AppendCueToActiveStackAction().createContextAwareInstance(Lookups.fixed(s.project,
+                    CueIdCookieImpl.createCookieForId(cueId))).actionPerformed(new ActionEvent(this, 0, "append"));
+            return null;
+        });
+        await(() -> "1.0,2.0".equals(query(entries)));
+        StandInProject.onEdt(() -> CueStackNode.create(s.project, Lookup.EMPTY, stackId)
+                .getDropType(CueNode.create(s.project, Lookup.EMPTY, cueId).drag(), DnDConstants.ACTION_COPY, -1)
+                .paste());
+        await(() -> "1.0,2.0,3.0".equals(query(entries)));
+    }
+
+    /** Drag and drop in a stack's entries: a cue dropped on an entry goes in before it, an entry dropped on another moves there. */
+    @Test
+    void dropInsertsCueAndMovesEntry() throws Exception {
+        int stackId = insertStackWithEntry(40);
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate("INSERT INTO cue_stack_entry (cue_stack_id, major, minor, cue_id) SELECT cue_stack_id, 2, 0,"
+                    + " cue_id FROM cue_stack_entry WHERE cue_stack_id = " + stackId);
+        }
+        Node stack = StandInProject.onEdt(() -> CueStackNode.create(s.project, Lookup.EMPTY, stackId));
+        Node[] two = nodesShowing(stack, "1.0 - 400", "2.0 - 400");
+        Node cue = StandInProject.onEdt(() -> CueNode.create(s.project, Lookup.EMPTY,
+                Integer.valueOf(query("SELECT id FROM cue WHERE number = 400"))));
+        StandInProject.onEdt(() -> two[1].getDropType(cue.drag(), DnDConstants.ACTION_COPY, -1).paste());
+        Node[] three = nodesShowing(stack, "1.0 - 400", "1.1 - 400", "2.0 - 400");
+        Transferable moved = StandInProject.onEdt(three[2]::drag);
+        StandInProject.onEdt(() -> three[0].getDropType(moved, DnDConstants.ACTION_MOVE, -1).paste());
+        nodesShowing(stack, "0.1 - 400", "1.0 - 400", "1.1 - 400");
+    }
+
+    /** A cue's node shows its content: the stored attribute's collection and item below it. */
+    @Test
+    void cueNodeShowsContent() throws Exception {
+        insertStackWithEntry(30);
+        int cueId = Integer.parseInt(query("SELECT id FROM cue WHERE number = 300"));
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate("INSERT INTO cue_content (cue_id, path, attr_values) VALUES (" + cueId
+                    + ", 'layer1.composition.x', 'D:0.5')");
+        }
+        Node cue = StandInProject.onEdt(() -> CueNode.create(s.project, Lookup.EMPTY, cueId));
+        nodesShowing(nodesShowing(cue, "layers")[0], "layer 1");
+    }
+
     /** A stack with the given number and one entry 1.0 written straight into the player's database. */
     private static int insertStackWithEntry(int number) throws Exception {
         try (Statement st = db.createStatement()) {
@@ -128,6 +235,19 @@ class CueJobsTest {
         int stackId = Integer.parseInt(query("SELECT id FROM cue_stack WHERE number = " + number));
         await(() -> PlaybackUtils.stackIdToNumber(s.project, stackId) != null);
         return stackId;
+    }
+
+    /** The nodes below {@code parent} once their display names are {@code names}. */
+    private static Node[] nodesShowing(Node parent, String... names) throws Exception {
+        Callable<Node[]> nodes = () -> StandInProject.onEdt(() -> parent.getChildren().getNodes(true));
+        await(() -> Arrays.equals(names, Arrays.stream(nodes.call()).map(Node::getDisplayName).toArray()));
+        return nodes.call();
+    }
+
+    private static ImmutableCueLibraryFocus focus() throws Exception {
+        Timeout timeout = AkkaUtils.getDefaultFutureTimeout();
+        return ((CueLibraryFocusMessage) Await.result(Patterns.ask(s.project.getActorSystem().getCueLibraryActor(),
+                CueLibraryFocusRequest.getInstance(), timeout), timeout.duration())).getFocus();
     }
 
     private static ControlAttribute<Double> layerX() {
