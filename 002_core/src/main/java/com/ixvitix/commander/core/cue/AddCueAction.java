@@ -116,8 +116,8 @@ public class AddCueAction extends AbstractSingleRyoAction<OpenProjectCookie> imp
             @Override
             public Integer apply(Object t, boolean first) throws Exception
             {
-                // Work is done only on the real application call, not on the partial function's
-                // isDefinedAt probe.
+                // Work is done once, on the partial function's isDefinedAt probe (first is true),
+                // not on the application call that follows.
                 if(first)
                 {
                     if(t instanceof AddCueResponse)

@@ -114,8 +114,8 @@ public class AddCueStackAction extends AbstractSingleRyoAction<OpenProjectCookie
             @Override
             public Integer apply(Object t, boolean first) throws Exception
             {
-                // Acts only on the real call; the first-pass isDefinedAt probe must not have side
-                // effects.
+                // Acts only on the first-pass isDefinedAt probe (first is true); the application call
+                // that follows must not repeat its side effects.
                 if(first)
                 {
                     if(t instanceof AddCueStackResponse)

@@ -44,7 +44,7 @@ public abstract class AbstractFixedCueStackChildren extends AbstractCueStackChil
       @Override
       public Integer apply(Object t, boolean bln) throws Exception
       {
-        // Only act when the partial function is applied for real, not on the isDefinedAt probe, so
+        // Only act on the isDefinedAt probe (bln is true), not on the application that follows, so
         // the subscribe message is sent once.
         if (bln)
         {

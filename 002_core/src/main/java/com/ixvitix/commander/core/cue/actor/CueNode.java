@@ -686,8 +686,8 @@ public class CueNode extends BaseCueNode implements ActivateCookie, ActivateCueC
         future.onSuccess(new JavaPartialFunction<Object, Integer>() {
             @Override
             public Integer apply(Object t, boolean bln) throws Exception {
-                // The second argument is true only for the real application of the partial
-                // function, not for the isDefinedAt probe.
+                // The second argument is true only for the isDefinedAt probe, which comes before
+                // the application of the partial function; the work is done there, once.
                 if (bln) {
                     ActorRef sink = (ActorRef) t;
                     sink.tell(new DeleteAllCueParametersRequest(getCueId()), actor);
