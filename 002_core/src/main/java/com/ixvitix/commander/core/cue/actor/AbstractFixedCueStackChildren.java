@@ -44,9 +44,9 @@ public abstract class AbstractFixedCueStackChildren extends AbstractCueStackChil
       @Override
       public Integer apply(Object t, boolean bln) throws Exception
       {
-        // Only act when the partial function is applied for real, not on the isDefinedAt probe, so
+        // Only act on the isDefinedAt probe (bln is true), not on the application that follows, so
         // the subscribe message is sent once.
-        if (!bln)
+        if (bln)
         {
           contentActor = (ActorRef) t;
           contentActor.tell(new CueStackContentListSubscribeMessage(cueStackId, getActor()), getActor());
