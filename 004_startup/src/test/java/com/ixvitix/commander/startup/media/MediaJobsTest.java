@@ -13,6 +13,8 @@ import com.ixvitix.api.model.media.MediaSlot;
 import com.ixvitix.api.model.media.TransferMedia;
 import com.ixvitix.api.concurrent.serial.SerialAccess;
 import com.ixvitix.api.server.file.ServerFileRep;
+import com.ixvitix.api.task.manager.TaskManagerEvent;
+import com.ixvitix.api.task.manager.TaskManagerListener;
 import com.ixvitix.api.video.EncodingType;
 import com.ixvitix.commander.core.copy.media.MediaSlotCopyAction;
 import com.ixvitix.commander.core.copy.media.MediaSlotPasteAction;
@@ -282,7 +284,7 @@ class MediaJobsTest {
         waitFor(() -> Files.readString(xml).contains("url=\"rtsp://127.0.0.1:8554/cam\" transport=\"UDP\" bufferSize=\"2048\""));
     }
 
-    /** G14: a large upload into a slot tells the slot its progress once a percent, not for every chunk. */
+    /** G14: a large upload into a slot tells the slot its progress once a percent, not for every chunk; a cancelled one leaves a normal slot. */
     @Test
     void largeUploadReportsWholePercents(@TempDir Path dir) throws Exception {
         File big = dir.resolve("big.mov").toFile();
@@ -305,6 +307,27 @@ class MediaJobsTest {
         waitFor(() -> StandInProject.onEdt(slot::getMedia) instanceof FileMedia m && !(m instanceof TransferMedia));
         assertEquals(big.length(), Files.size(uploaded));
         assertTrue(nameChanges.get() > 50 && nameChanges.get() < 150, nameChanges + " name changes");
+
+        // a cancelled upload empties the slot, which then takes a server file as a normal slot; the slot hears of
+        // the removal after another task listener that lets the serial queue catch up
+        TaskManagerListener slow = new TaskManagerListener() {
+            public void taskAdded(TaskManagerEvent ev) { }
+            public void taskChanged(TaskManagerEvent ev) { }
+            public void taskRemoved(TaskManagerEvent ev) { SerialAccess.getQueue().invokeAndWaitQuiet(() -> null); }
+        };
+        s.project.getConnection().getTaskManager().addTaskManagerListener(slow);
+        try (RandomAccessFile f = new RandomAccessFile(dir.resolve("huge.mov").toFile(), "rw")) {
+            f.setLength(1_000_000_000);
+        }
+        new ExternalFilesToSlotPasteType(s.project, slot, transferable(List.of(dir.resolve("huge.mov").toFile()))).paste();
+        waitFor(() -> Files.exists(uploaded.resolveSibling("huge.mov")));
+        StandInProject.onEdt(() -> { node.cancelTask(); return null; });
+        waitFor(() -> StandInProject.onEdt(slot::getMedia) == null);
+        s.project.getConnection().getTaskManager().removeTaskManagerListener(slow);
+        ServerFileRep file = s.project.getConnection().getFileManager().roots()[0].getChild("big.mov");
+        StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, slot, List.of(file)).paste());
+        waitFor(() -> StandInProject.onEdt(slot::getMedia) != null);
+        assertTrue(StandInProject.onEdt(node::canDelete));
     }
 
     private static List<String> names(Node folder) {

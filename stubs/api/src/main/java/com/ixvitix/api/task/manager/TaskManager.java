@@ -210,7 +210,10 @@ public class TaskManager {
         task.executor.execute(task, task::run);
     }
 
-    /** Ends the task: the payload hears the outcome, listeners the removal; dependents go on or are canceled. */
+    /**
+     * Ends the task: listeners hear the removal, then the payload the outcome, so listeners still find what the
+     * payload's outcome changes (a transfer media in its slot) as it was; dependents go on or are canceled.
+     */
     void finish(ManagedTask<?> task, TaskOutcome outcome) {
         List<ManagedTask<?>> dependents;
         synchronized (lock) {
@@ -224,12 +227,12 @@ public class TaskManager {
             dependents = new ArrayList<>(task.dependents);
             lock.notifyAll();
         }
+        fire(task, TaskManagerListener::taskRemoved);
         try {
             task.getPayload().onDone(outcome);
         } catch (RuntimeException ex) {
             log.warn("Payload of {} failed in onDone", task, ex);
         }
-        fire(task, TaskManagerListener::taskRemoved);
         for (ManagedTask<?> d : dependents) {
             if (outcome != TaskOutcome.SUCCEEDED) {
                 d.cancel(false);
