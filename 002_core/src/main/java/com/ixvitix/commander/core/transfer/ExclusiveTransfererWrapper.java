@@ -50,9 +50,7 @@ public class ExclusiveTransfererWrapper {
 			monitorChain = dialogMonitor;
 		}
 
-		// The handler hears the outcome once the progress dialog is gone: a message shown while the
-		// dialog is up would be owned by it and closed with it.
-		final SecondaryLoop dialogGone = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		// The handler hears the outcome once the progress dialog is gone (see runThenHandOn).
 		final AtomicReference<Runnable> outcome = new AtomicReference<>();
 
 		final Callable<Void> uploadTask = () -> {
@@ -92,20 +90,8 @@ public class ExclusiveTransfererWrapper {
 				}
 				return cancelled;
 			}
-
-			@Override
-			protected void done() {
-				EventQueue.invokeLater(dialogGone::exit);
-			}
 		};
-		// Runs the task off the event thread behind a modal "Please wait" dialog; on the event
-		// thread the loop below ends only after the dialog's own loop, so the returned Future is
-		// complete.
-		BaseProgressUtils.runOffEventThreadWithProgressDialog(futureTask, "Please wait", progressHandle, false, 0, 0);
-		dialogGone.enter();
-		if (outcome.get() != null) {
-			outcome.get().run();
-		}
+		runThenHandOn(futureTask, progressHandle, outcome);
 
 		return futureTask;
 	}
@@ -125,6 +111,7 @@ public class ExclusiveTransfererWrapper {
 			monitorChain = dialogMonitor;
 		}
 
+		final AtomicReference<Runnable> outcome = new AtomicReference<>();
 		final Callable<Void> downloadTask = () -> {
 			progressHandle.start();
 			Exception exception = null;
@@ -135,11 +122,8 @@ public class ExclusiveTransfererWrapper {
 					exception = ex;
 				}
 				if (resultHandler != null) {
-					if (exception != null) {
-						resultHandler.handleException(exception);
-					} else {
-						resultHandler.handleResult(null);
-					}
+					final Exception failure = exception;
+					outcome.set(failure != null ? () -> resultHandler.handleException(failure) : () -> resultHandler.handleResult(null));
 				} else if (exception != null) {
 					throw exception; //rethrow
 				}
@@ -160,7 +144,7 @@ public class ExclusiveTransfererWrapper {
 			}
 		};
 
-		BaseProgressUtils.runOffEventThreadWithProgressDialog(futureTask, "Please wait", progressHandle, false, 0, 0);
+		runThenHandOn(futureTask, progressHandle, outcome);
 
 		return futureTask;
 	}
@@ -188,6 +172,7 @@ public class ExclusiveTransfererWrapper {
 			monitorChain = dialogMonitor;
 		}
 
+		final AtomicReference<Runnable> outcome = new AtomicReference<>();
 		final Callable<Void> downloadTask = () -> {
 			progressHandle.start();
 			Exception exception = null;
@@ -200,11 +185,8 @@ public class ExclusiveTransfererWrapper {
 					exception = ex;
 				}
 				if (resultHandler != null) {
-					if (exception != null) {
-						resultHandler.handleException(exception);
-					} else {
-						resultHandler.handleResult(null);
-					}
+					final Exception failure = exception;
+					outcome.set(failure != null ? () -> resultHandler.handleException(failure) : () -> resultHandler.handleResult(null));
 				} else if (exception != null) {
 					throw exception; //rethrow
 				}
@@ -225,8 +207,29 @@ public class ExclusiveTransfererWrapper {
 			}
 		};
 
-		BaseProgressUtils.runOffEventThreadWithProgressDialog(futureTask, "Please wait", progressHandle, false, 0, 0);
+		runThenHandOn(futureTask, progressHandle, outcome);
 
 		return futureTask;
+	}
+
+	/**
+	 * Runs the task off the event thread behind a modal "Please wait" dialog, then the outcome it left:
+	 * the handler hears it once the dialog is gone, as a message shown while the dialog is up would be
+	 * owned by it and closed with it. On the event thread the loop below ends only after the dialog's
+	 * own loop, so the task is complete on return.
+	 */
+	private static void runThenHandOn(final Runnable task, final ProgressHandle progressHandle, final AtomicReference<Runnable> outcome) {
+		final SecondaryLoop dialogGone = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		BaseProgressUtils.runOffEventThreadWithProgressDialog(() -> {
+			try {
+				task.run();
+			} finally {
+				EventQueue.invokeLater(dialogGone::exit);
+			}
+		}, "Please wait", progressHandle, false, 0, 0);
+		dialogGone.enter();
+		if (outcome.get() != null) {
+			outcome.get().run();
+		}
 	}
 }

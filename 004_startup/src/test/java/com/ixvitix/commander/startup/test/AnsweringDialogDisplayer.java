@@ -1,6 +1,7 @@
 package com.ixvitix.commander.startup.test;
 
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,6 +35,16 @@ public class AnsweringDialogDisplayer extends DialogDisplayer {
         messages.add(descriptor.getMessage());
         descriptor.setValue(answer);
         return answer;
+    }
+
+    /** As the platform's: asked on the event thread, the message comes at once (over any dialog then up). */
+    @Override
+    public void notifyLater(NotifyDescriptor descriptor) {
+        if (EventQueue.isDispatchThread()) {
+            notify(descriptor);
+        } else {
+            EventQueue.invokeLater(() -> notify(descriptor));
+        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.ixvitix.commander.vioso.control.ViosoControlConfiguration;
 import com.ixvitix.commander.vioso.control.ViosoControlPanel;
 import com.ixvitix.commander.vioso.control.ViosoResetAction;
 import com.ixvitix.commander.vioso.control.files.DeleteViosoFileAction;
+import com.ixvitix.commander.vioso.control.files.DownloadViosoFileAction;
 import com.ixvitix.commander.vioso.control.files.NewUploadViosoFileAction;
 import com.ixvitix.commander.vioso.control.files.StopViosoCalibrationAction;
 import com.ixvitix.commander.vioso.control.files.ViosoFileNodeKey;
@@ -103,9 +104,12 @@ class ViosoJobsTest {
         await("-1", () -> s.player.model().get("canvas").attr("vioso", "id1").joined());
     }
 
-    /** M4: two files uploaded one after the other from the window both join the player's files, are listed, and each says so. */
+    /**
+     * M4, M5: two files uploaded one after the other from the window both join the player's files, are listed, and each
+     * says so; one downloaded from the window is the same and says so once its progress dialog is gone, before the click returns.
+     */
     @Test
-    void uploadFiles(@TempDir Path local) throws Exception {
+    void uploadAndDownloadFiles(@TempDir Path local) throws Exception {
         Path dir = Files.createDirectories(s.player.ftpRoot().resolve("ixvitix/vioso"));
         TreeSet<String> expected = new TreeSet<>(names(dir));
         ViosoControlPanel panel = onEdt(() -> new ViosoControlPanel(s.project, new ViosoControlConfiguration()));
@@ -115,19 +119,8 @@ class ViosoJobsTest {
             int before = messages.size();
             EventQueue.invokeLater(() -> find(panel, AbstractButton.class,
                     b -> b.getAction() instanceof NewUploadViosoFileAction).doClick());
-            JFileChooser chooser = null;
-            for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                chooser = onEdt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
-                        .map(w -> find(w, JFileChooser.class, c -> true)).filter(c -> c != null).findFirst().orElse(null));
-            }
-            JFileChooser fc = chooser;
-            onEdt(() -> {
-                fc.setSelectedFile(file.toFile());
-                fc.approveSelection();
-                return null;
-            });
-            await("Successfully uploaded VIOSO file", () -> messages.size() > before && messages.get(before) instanceof JLabel
-                    ? ((JLabel) messages.get(before)).getText() : String.valueOf(messages.subList(before, messages.size())));
+            choose(file);
+            await("[Successfully uploaded VIOSO file]", () -> texts(messages, before));
             assertArrayEquals(name.getBytes(), Files.readAllBytes(dir.resolve(name)));
             expected.add(name);
         }
@@ -135,6 +128,38 @@ class ViosoJobsTest {
         ViosoFilesPanel files = onEdt(() -> find(panel, ViosoFilesPanel.class, p -> true));
         await(expected.toString(), () -> Arrays.stream(files.getExplorerManager().getRootContext().getChildren().getNodes(true))
                 .map(Node::getName).sorted().toList().toString());
+
+        onEdt(() -> {
+            files.getExplorerManager().setSelectedNodes(new Node[] {files.getExplorerManager().getRootContext().getChildren().findChild("stage_b.vwf")});
+            return null;
+        });
+        int before = messages.size();
+        EventQueue.invokeLater(() -> {
+            find(panel, AbstractButton.class, b -> b.getAction() instanceof DownloadViosoFileAction).doClick();
+            messages.add("click returned");
+        });
+        choose(local.resolve("copy.vwf"));
+        await("[Successfully downloaded VIOSO file, click returned]", () -> texts(messages, before));
+        assertArrayEquals("stage_b.vwf".getBytes(), Files.readAllBytes(local.resolve("copy.vwf")));
+    }
+
+    /** Waits for the file chooser the window opens and picks the file in it. */
+    private static void choose(Path file) throws Exception {
+        JFileChooser chooser = null;
+        for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            chooser = onEdt(() -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+                    .map(w -> find(w, JFileChooser.class, c -> true)).filter(c -> c != null).findFirst().orElse(null));
+        }
+        JFileChooser fc = chooser;
+        onEdt(() -> {
+            fc.setSelectedFile(file.toFile());
+            fc.approveSelection();
+            return null;
+        });
+    }
+
+    private static String texts(List<Object> messages, int from) {
+        return messages.subList(from, messages.size()).stream().map(m -> m instanceof JLabel ? ((JLabel) m).getText() : m).toList().toString();
     }
 
     private static List<String> names(Path dir) throws Exception {

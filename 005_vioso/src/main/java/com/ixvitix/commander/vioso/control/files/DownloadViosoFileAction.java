@@ -133,7 +133,7 @@ public class DownloadViosoFileAction extends AbstractSingleRyoAction<ViosoFileNo
         };
 
         log.debug("Downloading VIOSO file to [{}]", finalFile);
-        // Returns at once; the outcome is reported later through the handler.
+        // Returns once the progress dialog is gone; the handler has then had the outcome.
         exclusiveTransferer.download(target.getFilename(), finalFile, null, resultHandler);
     }
     
