@@ -15,6 +15,7 @@ import com.ixvitix.commander.core.display.DisplayGroupIndexCookieImpl;
 import com.ixvitix.commander.core.display.DisplayGroupingControl;
 import com.ixvitix.commander.core.display.EnableDisplayAction;
 import com.ixvitix.commander.core.display.MakeBlendAction;
+import com.ixvitix.commander.core.display.grid.DisplayWizardAction;
 import com.ixvitix.commander.core.copy.display.DisplayCopyAction;
 import com.ixvitix.commander.core.copy.display.DisplayPasteAllAction;
 import com.ixvitix.commander.core.copy.gpu.GpuCopyAction;
@@ -22,13 +23,19 @@ import com.ixvitix.commander.core.copy.gpu.GpuPasteAllAction;
 import com.ixvitix.commander.core.gpu.GpuControl;
 import com.ixvitix.commander.core.gpu.SetOptimalPixelSpaceSizeAction;
 import com.ixvitix.commander.core.valueview.special.BindController;
+import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -103,6 +110,41 @@ class DisplayJobsTest {
         StandInProject.onEdt(() -> grouping.removeGroup(group.getGroupIndex()));
         await(0, () -> player("display6", "grouping", "group"));
         assertTrue(StandInProject.onEdt(() -> grouping.getActiveGroupCount() == 0));
+    }
+
+    private static AbstractButton button(Container panel, String text) {
+        for (Component c : panel.getComponents()) {
+            AbstractButton b = c instanceof AbstractButton a && text.equals(a.getText()) ? a : c instanceof Container in ? button(in, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** E11: the grid wizard, reset in bezel-correction mode, groups the selected displays with its defaults. */
+    @Test
+    void gridWizardResetInBezelModeThenGroup() throws Exception {
+        DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
+        AnsweringDialogDisplayer dialogs = AnsweringDialogDisplayer.getDefault();
+        dialogs.onShow = panel -> {
+            button((Container) panel, "Bezel correction (screens)").doClick();
+            ((JButton) dialogs.shown.getAdditionalOptions()[0]).doClick();
+            button((Container) panel, "Fit the pixel space of the GPU to the grid").doClick();
+        };
+        try {
+            StandInProject.onEdt(() -> {
+                displays.selectControls(List.of(displays.getControl(0), displays.getControl(1)));
+                new DisplayWizardAction().actionPerformed(null);
+                return null;
+            });
+        } finally {
+            dialogs.onShow = panel -> { };
+        }
+        await(1, () -> player("display2", "grouping", "column"));
+        DisplayGroupingControl grouping = displays.getDisplayGroupingControl();
+        StandInProject.onEdt(() -> { grouping.removeGroup(grouping.getGroupContainingDisplay(0).getGroupIndex()); displays.resetAll(); return null; });
+        await(0, () -> player("display2", "grouping", "group"));
     }
 
     @Test

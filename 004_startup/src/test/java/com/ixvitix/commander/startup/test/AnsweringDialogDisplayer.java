@@ -24,6 +24,8 @@ public class AnsweringDialogDisplayer extends DialogDisplayer {
     public volatile Object answer = NotifyDescriptor.OK_OPTION;
     /** Sees each dialog's message (its panel) before the answer, as the user filling it in. */
     public volatile Consumer<Object> onShow = message -> { };
+    /** The last dialog's descriptor, for its additional buttons. */
+    public volatile DialogDescriptor shown;
 
     public static AnsweringDialogDisplayer getDefault() {
         return Lookup.getDefault().lookup(AnsweringDialogDisplayer.class);
@@ -39,6 +41,7 @@ public class AnsweringDialogDisplayer extends DialogDisplayer {
     @Override
     public Dialog createDialog(DialogDescriptor descriptor) {
         messages.add(descriptor.getMessage());
+        shown = descriptor;
         return new JDialog() {
             private static final long serialVersionUID = 1L;
 

@@ -76,7 +76,7 @@ public class DisplayWizardPanel extends JPanel {
         }
     }
     // Shared by all four bezel replicating listeners. updateBezelPanel raises it around the enable
-    // toggle of the bezel fields.
+    // toggle of the bezel fields, and setData while it sets their values.
     private final Exclusion mementoEx = new Exclusion();
     // One exclusion per bezel side. Each listener gets its own side's exclusion and its partner's,
     // in swapped order for the two directions.
@@ -284,6 +284,9 @@ public class DisplayWizardPanel extends JPanel {
         } else {
             throw new IllegalStateException("Implementation error. Unknown WizardAction! Please report this as a bug...");
         }
+        // All four sides are set here, so the paired fields must not copy to each other. refreshUI
+        // below lifts the exclusion again in bezel-correction mode.
+        mementoEx.setExcluded(true);
         ((DisabledMementoTextField)bezelLeftTextField).setEffectiveText(GridData.doubleToStringFormatted(data.getBezelMargins().getLeft()));
         ((DisabledMementoTextField)bezelRightTextField).setEffectiveText(GridData.doubleToStringFormatted(data.getBezelMargins().getRight()));
         ((DisabledMementoTextField)bezelTopTextField).setEffectiveText(GridData.doubleToStringFormatted(data.getBezelMargins().getTop()));
