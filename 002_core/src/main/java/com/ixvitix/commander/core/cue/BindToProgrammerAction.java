@@ -10,10 +10,6 @@ import java.util.Collection;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 
-import org.openide.awt.ActionID;
-import org.openide.awt.ActionReference;
-import org.openide.awt.ActionReferences;
-import org.openide.awt.ActionRegistration;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
@@ -26,12 +22,6 @@ import org.openide.util.Utilities;
  * Binds the single selected cue to the project's programmer. The no-argument constructor follows
  * the global selection, and createContextAwareInstance follows a given context.
  */
-@ActionID(category = "Cue", id = "com.ixvitix.commander.core.BindToProgrammer")
-@ActionRegistration(lazy = false, displayName = "#BindToProgrammerAction.name")
-@ActionReferences({
-    @ActionReference(path = "CustomToolbars/CueControl", position = 300),
-    @ActionReference(path = "Context/CueNode", position = 400)
-})
 public class BindToProgrammerAction extends AbstractAction implements ContextAwareAction {
 
 	private static final long serialVersionUID = 1L;

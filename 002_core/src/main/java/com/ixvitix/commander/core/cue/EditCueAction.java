@@ -45,7 +45,6 @@ import scala.concurrent.Future;
 @ActionReferences({
     @ActionReference(path = "CustomToolbars/CueControl", position = 200),
     @ActionReference(path = "Context/CueNode", position = 300),
-    @ActionReference(path = "Context/CueStackEntryNode", position = 300),
     @ActionReference(path = "Context/PlaybackCueStackEntryNode", position = 400)
 })
 public class EditCueAction

@@ -8,20 +8,10 @@ import com.ixvitix.commander.core.programmer.Programmer;
 
 import java.awt.event.ActionEvent;
 
-import org.openide.awt.ActionID;
-import org.openide.awt.ActionReference;
-import org.openide.awt.ActionReferences;
-import org.openide.awt.ActionRegistration;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 
-@ActionID(category = "Programmer", id = "com.ixvitix.commander.core.UnbindProgrammer")
-@ActionRegistration(lazy = false, displayName = "#UnbindProgrammerAction.name")
-@ActionReferences({
-    @ActionReference(path = "CustomToolbars/Programmer", position = 500),
-    @ActionReference(path = "CustomToolbars/CueControl.Right", position = 500)
-})
 public class UnbindProgrammerAction
   extends AbstractSingleRyoAction<OpenProjectCookie>
 {
