@@ -1,5 +1,6 @@
 package com.ixvitix.commander.startup.layers;
 
+import static com.ixvitix.commander.startup.test.StandInProject.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -38,7 +39,6 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.Supplier;
 
 import javax.swing.Action;
 
@@ -68,14 +68,6 @@ class LayerJobsTest {
 
     private static String player(String layer, String control, String attr) {
         return s.player.model().get(layer).attr(control, attr).joined();
-    }
-
-    private static void await(String expected, Supplier<String> actual) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(expected, actual.get());
     }
 
     private static void setX(int layer, double x) throws Exception {

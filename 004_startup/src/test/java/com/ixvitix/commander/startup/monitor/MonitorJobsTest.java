@@ -1,5 +1,6 @@
 package com.ixvitix.commander.startup.monitor;
 
+import static com.ixvitix.commander.startup.test.StandInProject.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -38,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,14 +65,6 @@ class MonitorJobsTest {
 
     private static String player(String object, String control, String attr) {
         return s.player.model().get(object).attr(control, attr).joined();
-    }
-
-    private static void await(String expected, Supplier<String> actual) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(expected, actual.get());
     }
 
     private static OpenProjectCookie cookie() {

@@ -1,5 +1,6 @@
 package com.ixvitix.commander.startup.showfile;
 
+import static com.ixvitix.commander.startup.test.StandInProject.awaitWithin;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,7 +48,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
@@ -84,14 +84,6 @@ class ShowfileJobsTest {
                     SharedControlModelPathBuilder.getInstance().getLayer(layer).getComposition().getX(), Double.class).setValue(x);
             return null;
         });
-    }
-
-    private static void await(String expected, Supplier<String> actual) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(expected, actual.get());
     }
 
     private static String playerX() {
@@ -214,7 +206,7 @@ class ShowfileJobsTest {
             }
         }
         setX(0, 99.0);
-        await("99.0", ShowfileJobsTest::playerX);
+        awaitWithin(10_000, "99.0", ShowfileJobsTest::playerX);
         cues.doInReadWriteTransaction(() -> {
             cues.deleteAllStacks();
             cues.deleteAllCues();
@@ -226,7 +218,7 @@ class ShowfileJobsTest {
         try {
             // the player's wallclock shows the zone of its clock
             TimeZone.setDefault(TimeZone.getTimeZone(zone.getID().equals("Asia/Tokyo") ? "UTC" : "Asia/Tokyo"));
-            await(TimeZone.getDefault().getID(), () -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
+            awaitWithin(10_000, TimeZone.getDefault().getID(), () -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
                     SharedControlModelPathBuilder.getInstance().getWallclock().getInfo().getTzName(), String.class).getValue());
             dialogs.answer = "Proceed";
             int from = dialogs.messages.size();
@@ -239,7 +231,7 @@ class ShowfileJobsTest {
             assertEquals(List.of(start), scheduleStarts(cues));
             from = dialogs.messages.size();
             run(LoadProjectAction.class, show, "Macros");
-            await("21.0", ShowfileJobsTest::playerX);
+            awaitWithin(10_000, "21.0", ShowfileJobsTest::playerX);
             assertEquals(List.of(warning), warnings(from));
             assertEquals(List.of(start), scheduleStarts(cues));
         } finally {

@@ -1,5 +1,6 @@
 package com.ixvitix.commander.startup.sync;
 
+import static com.ixvitix.commander.startup.test.StandInProject.await;
 import static com.ixvitix.commander.startup.test.StandInProject.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,7 +20,6 @@ import com.ixvitix.commander.startup.test.StandInProject;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,14 +46,6 @@ class SyncJobsTest {
     private static String player(String object, String control, String attr) {
         Model.Attr a = s.player.model().get(object).attr(control, attr);
         return a.joined();
-    }
-
-    private static void await(String expected, Supplier<String> actual) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(expected, actual.get());
     }
 
     /** H2, H3: the offset edited for a netgroup out reaches the player; "Reset all" puts it back. */

@@ -10,7 +10,9 @@ import com.ixvitix.commander.core.connection.ConnectionProject;
 import java.awt.EventQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
+import org.junit.jupiter.api.Assertions;
 import org.netbeans.api.sendopts.CommandLine;
 import org.openide.util.Lookup;
 
@@ -72,6 +74,20 @@ public final class StandInProject implements AutoCloseable {
             throw failure.get();
         }
         return result.get();
+    }
+
+    /** Waits up to five seconds for actual to give expected, then asserts that it does. */
+    public static void await(String expected, Supplier<String> actual) throws InterruptedException {
+        awaitWithin(5000, expected, actual);
+    }
+
+    /** Waits up to the given time for actual to give expected, then asserts that it does. */
+    public static void awaitWithin(long millis, String expected, Supplier<String> actual) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Assertions.assertEquals(expected, actual.get());
     }
 
     @Override

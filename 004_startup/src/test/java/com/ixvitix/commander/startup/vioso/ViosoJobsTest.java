@@ -1,5 +1,6 @@
 package com.ixvitix.commander.startup.vioso;
 
+import static com.ixvitix.commander.startup.test.StandInProject.await;
 import static com.ixvitix.commander.startup.test.StandInProject.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -56,14 +56,6 @@ class ViosoJobsTest {
     @AfterAll
     static void close() throws Exception {
         s.close();
-    }
-
-    private static void await(String expected, Supplier<String> actual) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!expected.equals(actual.get()) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(expected, actual.get());
     }
 
     /** M3, M6: the files on the player are listed; the selected one is deleted from it. */
