@@ -40,11 +40,7 @@ public final class ViosoUtils {
 	public static ControlAttribute<String> extractVwfFilePathAttribute(Project project) {
 		ControlPath filePath = SharedControlModelPathBuilder.getInstance().getVioso().getWarp().build()
 				.append(new ControlPathElementImpl("file"));
-		ControlTreeNode node = ControlUtils.softResolve(project.getControlModel(), filePath);
-		if (node instanceof ControlAttribute && String.class.equals(((ControlAttribute<?>) node).getValueClass())) {
-			return ((ControlAttribute<?>) node).asOfClass(String.class);
-		}
-		return null;
+		return ControlUtils.softResolveAttribute(project.getControlModel(), filePath, String.class);
 	}
 
 	/**
