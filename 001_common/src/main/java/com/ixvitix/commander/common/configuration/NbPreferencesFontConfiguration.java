@@ -104,10 +104,11 @@ public class NbPreferencesFontConfiguration extends AbstractPreferencesConfigura
 
     @Override
     public void restoreDefaults() {
-        // The large monospace font is not reset here, so a custom value survives restoreDefaults.
+        // Every font, including the large monospace font, is reset to its default here.
         setLargeFont(DEFAULT_LARGE_FONT);
         setDefaultFont(DEFAULT_FONT);
         setMonospaceFont(DEFAULT_MONOSPACE_FONT);
+        setLargeMonospaceFont(DEFAULT_LARGE_MONOSPACE_FONT);
         resetRemembered();
     }
 
