@@ -82,7 +82,7 @@ public final class HtmlUtils {
         final String escapedBaseText = escapeHTML(baseText);
         
         // Check if base text requires formatting
-        if (!bold && !underlined && !highlight) {
+        if (!bold && !underlined && !highlight && !italics) {
             return escapedBaseText;
         }
         
