@@ -83,7 +83,7 @@ public class RenameAction extends AbstractSingleRyoAction<RenameCookie> implemen
         // the default-name button only fills in the field and shows the dialog again.
         do {
             final Object result = displayer.notify(descriptor);
-            if (NotifyDescriptor.CANCEL_OPTION.equals(result)) {
+            if (NotifyDescriptor.CANCEL_OPTION.equals(result) || NotifyDescriptor.CLOSED_OPTION.equals(result)) {
                 break;
             }
 
