@@ -80,7 +80,7 @@ public class RenameAllAction extends AbstractSingleRyoAction<RenameAllCookie> im
         // only fills in the input field.
         do {
             final Object result = displayer.notify(descriptor);
-            if (NotifyDescriptor.CANCEL_OPTION.equals(result)) {
+            if (NotifyDescriptor.CANCEL_OPTION.equals(result) || NotifyDescriptor.CLOSED_OPTION.equals(result)) {
                 break;
             }
 
