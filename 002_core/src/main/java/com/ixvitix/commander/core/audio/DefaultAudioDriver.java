@@ -80,11 +80,11 @@ public class DefaultAudioDriver implements AudioDriver {
 
     @Override
     public Integer getChannelMapping(int deviceChannelNumber) {
-        // Valid numbers are 1 to MIXER_CHANNEL_COUNT; anything outside is a caller error.
-        if (deviceChannelNumber > DefaultAudioDriver.MIXER_CHANNEL_COUNT || deviceChannelNumber < 1) {
+        // Device channels are numbered from 1; anything below is a caller error.
+        if (deviceChannelNumber < 1) {
             throw new IllegalArgumentException("Implementation error! Invalid channel number " + deviceChannelNumber);
         }
-        // A number within range but above this driver's channel count has no mapping.
+        // A number above this driver's channel count has no mapping.
         if (deviceChannelNumber > channelControls.getSize()) {
             return null;
         }
