@@ -118,8 +118,9 @@ public class DefaultAudioManager implements AudioManager {
 	 * <device channel>" when the control, its name attribute or the name is missing.
 	 */
 	private void formatSingleDriverChannelName(StringBuilder builder, final AudioDriver driver, final int mixerChannelNumber) {
-		// The channel collection is indexed from 0 while mixer channels start at 1.
-		Control item = driver.getChannelControlCollection().getItem(mixerChannelNumber - 1);
+		// The channel collection is indexed from 0 while device channels start at 1.
+		Integer deviceChannel = driver.getReverseChannelMapping(mixerChannelNumber, false);
+		Control item = deviceChannel == null ? null : driver.getChannelControlCollection().getItem(deviceChannel - 1);
 		if (item == null) {
 			formatSingleDriver(builder, driver, mixerChannelNumber);
 		} else {
