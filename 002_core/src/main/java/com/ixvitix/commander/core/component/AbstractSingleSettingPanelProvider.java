@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.Font;
 import java.awt.LayoutManager;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseListener;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -455,9 +456,9 @@ public abstract class AbstractSingleSettingPanelProvider<T extends JComponent> i
 			}
 			PanelProviderGroup currentGroup = this.getGroup();
 			final int modifiers = e.getModifiers();
-			// Modifier mask 64 selects the constraint-request path; Ctrl or its equivalent picks
+			// Shift selects the constraint-request path; Ctrl or its equivalent picks
 			// the true variant of the constraints.
-			if (GuiUtils.isAllLit(modifiers, 64)) {
+			if (GuiUtils.isAllLit(modifiers, ActionEvent.SHIFT_MASK)) {
 				FlexibleGridConstraints oldConstraints = preferredConstraints;
 				if (GuiUtils.isCtrlOrEquivalentDown(modifiers)) {
 					preferredConstraints = new FlexibleGridConstraints(new Point(0, 0), true);
