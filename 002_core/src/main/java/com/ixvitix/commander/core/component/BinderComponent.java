@@ -298,8 +298,8 @@ public class BinderComponent extends JComponent {
             
             // The last point is the largest because the list is sorted, so the height grows only
             // when that point lies below the minimum height. With a minimum height of 16 and a
-            // last point of 40, 24 is added.
-            int extraHeight = Math.max(0, lastPoint - minimumSize.height);
+            // last point of 40, 25 is added so that row 40 itself fits.
+            int extraHeight = Math.max(0, lastPoint + 1 - minimumSize.height);
             
             height += extraHeight;
         }
