@@ -13,6 +13,7 @@ import javax.swing.JFileChooser;
 
 import org.openide.filesystems.FileChooserBuilder;
 import org.openide.util.Lookup;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -65,7 +66,7 @@ public class CustomizedFileChooserBuilder extends FileChooserBuilder {
     @Override
     public JFileChooser createFileChooser() {
         // The chooser is kept in a field so the listener below can update it; each call replaces
-        // the field and the listener with new ones.
+        // the field, while the listener is created only once.
         fileChooser = super.createFileChooser();
         
         Configuration configuration = Lookup.getDefault().lookup(Configuration.class);
@@ -74,11 +75,14 @@ public class CustomizedFileChooserBuilder extends FileChooserBuilder {
         fileChooser.setFileHidingEnabled(!showHiddenFiles);
         // The listener reads the configuration again on every event instead of using the event
         // value, and hidden-file hiding is the inverse of showHiddenFiles.
-        configurationListener = (evt -> fileChooser.setFileHidingEnabled(!configuration.isShowHiddenFiles()));
-        
-        // The listener is registered on every call and never removed here, so it keeps the last
-        // chooser reachable from the configuration.
-        configuration.addPropertyChangeListener("showHiddenFiles", configurationListener);
+        if (configurationListener == null) {
+            configurationListener = (evt -> fileChooser.setFileHidingEnabled(!configuration.isShowHiddenFiles()));
+            
+            // The listener is registered once per builder and only weakly, so the configuration
+            // does not keep the builder and its last chooser reachable.
+            configuration.addPropertyChangeListener("showHiddenFiles",
+                    WeakListeners.propertyChange(configurationListener, configuration));
+        }
         
         FontConfiguration fontConfiguration = Lookup.getDefault().lookup(FontConfiguration.class);
         if (fontConfiguration != null) {
