@@ -128,11 +128,13 @@ public class MultipleSettingsPanelConfiguration {
                 String baseName = dotPrefix + "settingPanel." +
                         providerLocation.getProviderName();
                 Point location = providerLocation.getLocation();
-                // Needs a non-null location; entries read without coordinates would fail here.
-                properties.setProperty(baseName + ".x", 
-                        Integer.toString(location.x));
-                properties.setProperty(baseName + ".y", 
-                        Integer.toString(location.y));
+                // Entries read without coordinates are written by name only.
+                if (location != null) {
+                    properties.setProperty(baseName + ".x", 
+                            Integer.toString(location.x));
+                    properties.setProperty(baseName + ".y", 
+                            Integer.toString(location.y));
+                }
             }
         }
     }
