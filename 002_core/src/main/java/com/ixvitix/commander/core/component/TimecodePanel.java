@@ -49,6 +49,7 @@ import javax.swing.text.PlainDocument;
 import org.openide.awt.Mnemonics;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -364,7 +365,8 @@ public class TimecodePanel extends javax.swing.JPanel {
         displayFramesOption = configuration.isUseFramesInTimecodes();
         refresh();
       };
-      configuration.addPropertyChangeListener("useFramesInTimecodes", configurationListener);
+      configuration.addPropertyChangeListener("useFramesInTimecodes",
+              WeakListeners.propertyChange(configurationListener, configuration));
     }
 
     refresh();
