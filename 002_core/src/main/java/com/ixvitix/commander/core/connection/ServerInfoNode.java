@@ -117,8 +117,8 @@ public class ServerInfoNode extends AbstractNode {
 	}
 	
 	private class UptimeRefresherThread extends Thread {		
-		private String serverUptime;
-		private String connectionUptime;
+		private volatile String serverUptime;
+		private volatile String connectionUptime;
 
 		private UptimeRefresherThread() {
 			super("UptimeRefresherThread");
@@ -251,6 +251,15 @@ public class ServerInfoNode extends AbstractNode {
 	}
 
 	/**
+	 * Returns the current refresher, or null once stopped.
+	 */
+	private UptimeRefresherThread getRefresherThread() {
+		synchronized(lock) {
+			return thread;
+		}
+	}
+
+	/**
 	 * Does nothing if a refresher is already running.
 	 */
 	private void startThread() {
@@ -296,9 +305,10 @@ public class ServerInfoNode extends AbstractNode {
 		Node.Property<String> serverUptimeProp = new PropertySupport.ReadOnly<String>(PROPERTY_SERVER_UPTIME, String.class, "Server uptime", "Server uptime") {
 			@Override
 			public String getValue() throws IllegalAccessException, InvocationTargetException {
-				// Reads the thread field without the lock; it is null after disconnect, and
-				// getValue then throws NullPointerException.
-				return thread.getServerUptime();
+				// Reads the thread field under the lock; it is null after disconnect, and
+				// getValue then returns null.
+				UptimeRefresherThread current = getRefresherThread();
+				return current == null ? null : current.getServerUptime();
 			}
 		};
 		basicSet.put(serverUptimeProp);
@@ -307,7 +317,8 @@ public class ServerInfoNode extends AbstractNode {
 		Node.Property<String> connectionUptimeProp = new PropertySupport.ReadOnly<String>(PROPERTY_CONNECTION_UPTIME, String.class, "Server connection uptime", "Server connection uptime") {
 			@Override
 			public String getValue() throws IllegalAccessException, InvocationTargetException {
-				return thread.getConnectionUptime();
+				UptimeRefresherThread current = getRefresherThread();
+				return current == null ? null : current.getConnectionUptime();
 			}
 		};
 		basicSet.put(connectionUptimeProp);
