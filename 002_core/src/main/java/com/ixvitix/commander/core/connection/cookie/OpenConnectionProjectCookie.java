@@ -210,8 +210,8 @@ public class OpenConnectionProjectCookie implements Node.Cookie {
         Object[] newOptions = {exportName};
         confirmation.setAdditionalOptions(newOptions);
         
-		// Loops so the user can export and then still choose Yes or No; only those two end the
-		// loop.
+		// Loops so the user can export and then still choose Yes or No; closing the dialog
+		// counts as No.
 		while (true) {
             Object result = DialogDisplayer.getDefault().notify(confirmation);
             if (NotifyDescriptor.YES_OPTION.equals(result)) {
@@ -220,7 +220,7 @@ public class OpenConnectionProjectCookie implements Node.Cookie {
                 return;
             } else if (exportName.equals(result)) {
                 export();
-            } else if (!NotifyDescriptor.NO_OPTION.equals(result)) {
+            } else if (!NotifyDescriptor.NO_OPTION.equals(result) && !NotifyDescriptor.CLOSED_OPTION.equals(result)) {
                 throw new IllegalStateException("Implementation error! Unknown result from dialog");
             } else {
                 return;
@@ -253,7 +253,7 @@ public class OpenConnectionProjectCookie implements Node.Cookie {
                 return;
             } else if (exportName.equals(result)) {
                 export();
-            } else if (!NotifyDescriptor.NO_OPTION.equals(result)) {
+            } else if (!NotifyDescriptor.NO_OPTION.equals(result) && !NotifyDescriptor.CLOSED_OPTION.equals(result)) {
                 throw new IllegalStateException("Implementation error! Unknown result from dialog");
             } else {
                 return;
