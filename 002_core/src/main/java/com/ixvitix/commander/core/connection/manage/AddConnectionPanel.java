@@ -97,15 +97,17 @@ public class AddConnectionPanel extends JPanel {
     }
     
     /**
-     * Hides the advanced and other panels when they are visible. It is called from the
-     * constructor, from the advanced checkbox listener and after a server is picked, and it makes
-     * no other change to visibility.
+     * Enables the port fields only while the advanced checkbox is selected and hides the other
+     * panel. It is called from the constructor, from the advanced checkbox listener and after a
+     * server is picked, and it makes no other change to visibility.
      */
     private void adjustAdvancedPanel() {
-        if (advancedPanel.isVisible()) {
-            advancedPanel.setVisible(false);
-            otherPanel.setVisible(false);
-        }
+        boolean advanced = advancedCheckBox.isSelected();
+        textPortLabel.setEnabled(advanced);
+        textPortTextField.setEnabled(advanced);
+        dataPortLabel.setEnabled(advanced);
+        dataPortTextField.setEnabled(advanced);
+        otherPanel.setVisible(false);
     }
     
     /**
