@@ -117,12 +117,12 @@ public class ControlAttributesChildren extends ChildFactory.Detachable<ControlAt
 		// Create a traversal processor that inspects the nodes that the control hosts and adds 
 		// the attributes to the list to populate.
 		ControlTreeNodeProcessor processor = new ControlTreeNodeProcessor() {
-			// Every ControlAttribute the traversal visits becomes a key. Returning true keeps the
-			// traversal going past attributes and all other node types.
+			// Every ControlAttribute the traversal visits outside nested child controls becomes a key.
+			// Returning true keeps the traversal going past attributes and all other node types.
 			@SuppressWarnings("unchecked")
 			@Override
 			public boolean process(ControlTreeNode node, List<ControlTreeNode> path) {
-				if(node instanceof ControlAttribute) {
+				if(node instanceof ControlAttribute && !isInNestedControl(path)) {
 					toPopulate.add((ControlAttribute<Serializable>) node);
 				}
 				// Continue traversal
@@ -135,6 +135,18 @@ public class ControlAttributesChildren extends ChildFactory.Detachable<ControlAt
 		helper.traverse(processor);
 		// True marks the key list as complete.
 		return true;
+	}
+
+	/**
+	 * Check whether a traversal path passes through a control other than the parent control.
+	 */
+	private boolean isInNestedControl(List<ControlTreeNode> path) {
+		for(ControlTreeNode element : path) {
+			if(element instanceof Control && element != control) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
