@@ -35,6 +35,7 @@ public abstract class ControlArrayPasteAction extends AbstractAction {
 
     private final CollectionControl collectionControl;
     private final PropertyChangeListener collectionControlListener;
+    private final FlavorListener clipboardListener;
     
     public ControlArrayPasteAction(CollectionControl collectionControl) {
         super("Paste", ImageUtilities.loadImageIcon("org/openide/resources/actions/paste.gif", false));
@@ -48,7 +49,7 @@ public abstract class ControlArrayPasteAction extends AbstractAction {
         // this action exists.
         this.collectionControl.addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, collectionControlListener, collectionControl));
         
-        FlavorListener clipboardListener = (FlavorEvent e) -> {
+        this.clipboardListener = (FlavorEvent e) -> {
             // Clipboard flavor events may arrive off the event thread, so the enablement update is
             // moved onto it.
             SwingUtilities.invokeLater(() -> {
