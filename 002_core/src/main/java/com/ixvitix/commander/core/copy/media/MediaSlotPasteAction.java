@@ -10,6 +10,7 @@ import com.ixvitix.commander.core.copy.CopyPasteUtils;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.FlavorEvent;
+import java.awt.datatransfer.FlavorListener;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -25,6 +26,7 @@ import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.Utilities;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -36,6 +38,8 @@ public class MediaSlotPasteAction extends AbstractSetRyoAction<MediaCookie> impl
 	private static final long serialVersionUID = 1L;
 	private static final Logger log = LoggerFactory.getLogger(MediaSlotPasteAction.class);
 
+	private final transient FlavorListener flavorListener;
+
 	public MediaSlotPasteAction() {
 		this(Utilities.actionsGlobalContext());
 	}
@@ -45,13 +49,15 @@ public class MediaSlotPasteAction extends AbstractSetRyoAction<MediaCookie> impl
 		putValue(NAME, "Paste");
 		putValue(SMALL_ICON, ImageUtilities.loadImageIcon("org/openide/resources/actions/paste.gif", false));
 
-		// One flavor listener per action instance, so enablement follows clipboard changes.
+		// One flavor listener per action instance, held weakly by the clipboard, so enablement
+		// follows clipboard changes while the instance is in use.
 		Clipboard clipboard = CopyPasteUtils.getClipboard();
+		flavorListener = (FlavorEvent evt) -> {
+			// the notification may arrive outside the EDT, so the update is handed over to the EDT
+			SwingUtilities.invokeLater(() -> updateEnabled());
+		};
 		if (clipboard != null) {
-			clipboard.addFlavorListener((FlavorEvent evt) -> {
-				// the notification may arrive outside the EDT, so the update is handed over to the EDT
-				SwingUtilities.invokeLater(() -> updateEnabled());
-			});
+			clipboard.addFlavorListener(WeakListeners.create(FlavorListener.class, flavorListener, clipboard));
 		}
 	}
 
