@@ -136,9 +136,11 @@ public class MoveCueInStackPasteType extends PasteType {
                                                 access.onSuccess(new JavaPartialFunction<Object, Integer>() {
                                                     @Override
                                                     public Integer apply(Object sourceReply, boolean _isCheck) throws Exception {
-                                                        List<CueStackAddress> addresses = getAddressesCorrespondingToStackId(cueEntryKeys, sourceId);
-                                                        ActorRef sourceStackActor = (ActorRef) sourceReply;
-                                                        sourceStackActor.tell(new DeleteCueStackEntriesMessage(sourceId, addresses), null);
+                                                        if (_isCheck) {
+                                                            List<CueStackAddress> addresses = getAddressesCorrespondingToStackId(cueEntryKeys, sourceId);
+                                                            ActorRef sourceStackActor = (ActorRef) sourceReply;
+                                                            sourceStackActor.tell(new DeleteCueStackEntriesMessage(sourceId, addresses), null);
+                                                        }
                                                         return 0;
                                                     }
                                                 }, ApplicationActorSystem.getInstance().getActorSystem().dispatcher());
