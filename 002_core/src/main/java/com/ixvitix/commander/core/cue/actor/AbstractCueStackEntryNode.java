@@ -357,6 +357,7 @@ public abstract class AbstractCueStackEntryNode extends BaseCueStackEntryNode im
      */
     protected void acceptScheduleInternal(ExtendedCueStackEntrySchedule extendedSchedule, boolean updateOnlySchedule) {
         CueStackEntrySchedule oldSchedule = entrySchedule;
+        boolean oldRepeating = hasRepeatingSchedule();
         if (extendedSchedule == null) {
             entrySchedule = null;
         } else {
@@ -377,9 +378,9 @@ public abstract class AbstractCueStackEntryNode extends BaseCueStackEntryNode im
         }
 
         // Update icon
-        if (oldSchedule == null) {
-            // The icon depends on whether a schedule exists, but it is refreshed here only when
-            // there was no schedule before.
+        if (oldSchedule == null || entrySchedule == null || oldRepeating != hasRepeatingSchedule()) {
+            // The icon depends on whether a schedule exists and whether it repeats, so it is
+            // refreshed when either of those may have changed.
             fireIconChange();
             fireOpenedIconChange();
         }
