@@ -240,6 +240,9 @@ public abstract class AbstractCueStackNode extends BaseCueStackNode
             fireDisplayNameChange("old", "new");
         }
         
+        // The icon depends on the macros, which may be set or changed by any data update.
+        fireIconChange();
+        
         if (sheetExists) {
             if (oldData == null) {
                 setSheet(createSheet());
