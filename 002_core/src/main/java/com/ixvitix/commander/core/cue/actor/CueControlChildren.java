@@ -144,10 +144,13 @@ public class CueControlChildren extends ActorChildren<ControlChildAddress> {
         if (isInitialized()) {
             super.forceRefresh();
             // The refresh is followed by a new subscription, so a fresh list is sent back.
-            contentActor.tell(new RefreshMessage(), getActor());
-            contentActor.tell(
-                new CueContentListSubscribeMessage(cueId, path, getActor()),
-                getActor());
+            ActorRef actor = contentActor;
+            if (actor != null) {
+                actor.tell(new RefreshMessage(), getActor());
+                actor.tell(
+                    new CueContentListSubscribeMessage(cueId, path, getActor()),
+                    getActor());
+            }
         }
     }
 
