@@ -645,8 +645,8 @@ public class CueNode extends BaseCueNode implements ActivateCookie, ActivateCueC
 
     /**
      * Drops the cached data, which also removes the rename cookie and resets the sheet, before
-     * asking the cue list actor to resend it. This assumes the children are an ActorChildren; a
-     * leaf node would fail the cast.
+     * asking the cue list actor to resend it. Children are only refreshed when they are an
+     * ActorChildren; a leaf node has none to refresh.
      */
     protected void doForceRefresh() {
         data = null;
@@ -658,7 +658,9 @@ public class CueNode extends BaseCueNode implements ActivateCookie, ActivateCueC
         }
 
         cueListActor.tell(new RefreshCueMessage(getCueId()), actor);
-        ((ActorChildren) getChildren()).forceRefresh();
+        if (getChildren() instanceof ActorChildren) {
+            ((ActorChildren) getChildren()).forceRefresh();
+        }
     }
 
     @Override
