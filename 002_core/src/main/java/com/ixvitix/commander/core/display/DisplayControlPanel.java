@@ -136,6 +136,7 @@ public class DisplayControlPanel extends JPanel
     private final PropertyChangeListener configurationListener;
     private final PropertyChangeListener programmerListener;
     private final StructureChangeListener scListener;
+    private final PropertyChangeListener resetAllListener;
 
     private final DropDownSelectionBooleanViewFactory booleanDraggerFactory;
     private final ProgressDraggerDoubleViewFactory commonDraggerFactory;
@@ -450,7 +451,7 @@ public class DisplayControlPanel extends JPanel
         // "Reset all" would otherwise also reset the position controller's bound flag. The flag is
         // captured at "resetAllStart" and put back at "resetAllEnd". This relies on the two events
         // arriving in that order and not nested.
-        displayControl.addPropertyChangeListener(new PropertyChangeListener() {
+        resetAllListener = new PropertyChangeListener() {
             
                 // Holds the bound flag between a "resetAllStart" and its "resetAllEnd". It starts
                 // false, so an end without a start sets bound to false.
@@ -465,7 +466,8 @@ public class DisplayControlPanel extends JPanel
                         positionController.setBound(boundState);
                     }
                 }
-            });
+            };
+        displayControl.addPropertyChangeListener(resetAllListener);
         
         expandDisplayList();
 
@@ -536,6 +538,10 @@ public class DisplayControlPanel extends JPanel
         booleanDraggerFactory.destroy();
         croppingDraggerFactory.destroy();
         configuration.removePropertyChangeListener(configurationListener);
+        displayControl.removePropertyChangeListener(resetAllListener);
+        Programmer programmer = project.getProgrammer();
+        programmer.removePropertyChangeListener(programmerListener);
+        programmer.getModel().getEventBroker().removeStructureChangeListener(scListener);
     }
 
     public Project getProject() {
