@@ -553,9 +553,9 @@ public class DisplayGroupingControl {
 		List<Integer> removeEvents = new ArrayList<>();
 		List<Integer> changeEvents = new ArrayList<>();
 		
-		// A display that moved between groups must end up mapped to its new group. A later index's
-		// remove could delete the mapping an earlier index put, so the mapping is only reliable
-		// when displays do not move between groups within one update.
+		// A display that moved between groups must end up mapped to its new group. A mapping is only
+		// removed while it still points at the index being cleaned up, so a later index cannot
+		// delete the mapping an earlier index put.
 		for (int i = 0; i < MAX_GROUP_COUNT; i++) {
 			if (newGroups[i] == null) {
 				// there is no group in the control model at this index
@@ -563,7 +563,7 @@ public class DisplayGroupingControl {
 					// delete the group if there is one in our state
 					List<GroupedDisplay> displays = groups[i].getDisplays();
 					for (GroupedDisplay display : displays) {
-						displayToGroupMap.remove(display.getDisplayIndex());
+						displayToGroupMap.remove(display.getDisplayIndex(), i);
 					}
 					groups[i] = null;
 					
@@ -590,7 +590,7 @@ public class DisplayGroupingControl {
 				// clear the old group data from the display to group map
 				List<GroupedDisplay> oldDisplays = groups[i].getDisplays();
 				for (GroupedDisplay display : oldDisplays) {
-					displayToGroupMap.remove(display.getDisplayIndex());
+					displayToGroupMap.remove(display.getDisplayIndex(), i);
 				}
 				
 				// make our state reflect the state of the control model
