@@ -417,6 +417,11 @@ public class DisplayListItemNode extends BaseProjectNode implements RenameCookie
                 handleRename(t);
             }
 
+            @Override
+            public boolean canWrite() {
+                return isRenamePossible();
+            }
+
         };
         basicSet.put(displayNameProp);
 
