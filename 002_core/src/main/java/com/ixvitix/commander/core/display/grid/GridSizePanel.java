@@ -83,6 +83,7 @@ public class GridSizePanel extends GridPanel {
 		}
 		{//display's width
 			constraints.gridy = 21;
+			constraints.gridwidth = 1;
 			widthTextField = new DisabledMementoTextField(GridData.doubleToStringFormatted(GridData.DEFAULT_CELL_WIDTH));
 			configureGridWizardTextFieldDefaults(widthTextField);
 			constraints.gridx = 1;
