@@ -128,8 +128,10 @@ public class CreateServerDirectoryAction extends AbstractSingleRyoAction<ServerF
 			} else if (result == ServerSideResult.CHANGE_NAME) {
 				// No return here, so the loop prompts again with the conflicting name.
 				DialogUtils.notifyLater(changeNameMessageRecepticle[0], DialogType.WARNING);
+			} else if (result == null) {
+				// A null result, for example after cancelling the progress dialog, ends the action.
+				return;
 			} else {
-				// A null result, for example after cancelling the progress dialog, ends up here.
 				throw new UnsupportedOperationException("Unsupported result [" + result + "]");
 			}
 		}
