@@ -335,9 +335,11 @@ public class DefaultFileDeleteHandler {
 						final String sequencePath = fileRep.getSequence()
 								.getPathWithPlaybackName();
 						final boolean inUse = usedPaths.contains(sequencePath);
-						// When deleteAllInUse is already set, an in-use sequence path is never
-						// added to pathsToRelease. The release step then runs without it.
-						if (inUse && !deleteAllInUse) {
+						// When deleteAllInUse is already set, an in-use sequence path is added to
+						// pathsToRelease without asking.
+						if (inUse && deleteAllInUse) {
+							pathsToRelease.add(sequencePath);
+						} else if (inUse) {
 							// Ask the user if it should be deleted
 							final String displayName = fileRep.getSequence()
 									.getPathWithNameWithDots();
