@@ -10,6 +10,7 @@ import javax.swing.JList;
 
 import org.openide.explorer.view.IconView;
 import org.openide.util.Lookup;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -38,9 +39,9 @@ public class CustomIconView extends IconView {
                     tmp.setCellRenderer(new CustomIconPanel(configuration.isStretchThumbnails(), configuration.getGridThumbnailSize()));
                 }
             };
-            // Each call to createList adds another listener, and this code never removes them.
-            configuration.addPropertyChangeListener("gridThumbnailSize", configurationListener);
-            configuration.addPropertyChangeListener("stretchThumbnails", configurationListener);
+            // Listeners are registered weakly, so a replaced or discarded list can be released.
+            configuration.addPropertyChangeListener("gridThumbnailSize", WeakListeners.propertyChange(configurationListener, configuration));
+            configuration.addPropertyChangeListener("stretchThumbnails", WeakListeners.propertyChange(configurationListener, configuration));
         }
 
         return tmp;
