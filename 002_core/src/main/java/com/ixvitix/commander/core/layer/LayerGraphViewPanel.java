@@ -109,16 +109,16 @@ public class LayerGraphViewPanel extends javax.swing.JPanel {
     }
     
     /**
-     * Only a deselected button is set to the new value, so a button already selected never gets
-     * cleared here and stays selected when false is passed.
+     * Only a button whose state differs is set to the new value, so the button always ends up
+     * matching the value passed.
      */
     public void setShowAllLayers(boolean selected) {
         
     	// The view is updated in every case. If the button changes state, its ItemListener calls
-    	// back into this method, and with the button then selected that second call stops the
+    	// back into this method, and with the button then matching that second call stops the
     	// loop.
     	layerRectangleSetView.setShowAllLayers(selected);
-        if (!showAllLayersToggleButton.isSelected()) {
+        if (showAllLayersToggleButton.isSelected() != selected) {
         	showAllLayersToggleButton.setSelected(selected);
         }
     
@@ -127,7 +127,7 @@ public class LayerGraphViewPanel extends javax.swing.JPanel {
 	public void setShowDisplayNames(boolean selected) {
         
     	layerRectangleSetView.setShowDisplayNames(selected);
-        if (!showDisplayNamesToggleButton.isSelected()) {
+        if (showDisplayNamesToggleButton.isSelected() != selected) {
         	showDisplayNamesToggleButton.setSelected(selected);
         }
     
@@ -139,7 +139,7 @@ public class LayerGraphViewPanel extends javax.swing.JPanel {
 	public void setHideDisplays(boolean selected) {
         
         layerRectangleSetView.setShowDisplays(!selected);
-        if (!displaysToggleButton.isSelected()) {
+        if (displaysToggleButton.isSelected() != selected) {
         	displaysToggleButton.setSelected(selected);
         }
     
