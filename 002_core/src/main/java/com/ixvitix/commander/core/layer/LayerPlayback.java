@@ -703,7 +703,7 @@ public class LayerPlayback implements Comparable<LayerPlayback>, Syncable {
         double currentPosition = lastCertainPlaybackPosition * mediaInfoLength;
         double newPosition = currentPosition + amount;
         // Normalize
-        while (newPosition < -mediaInfoLength) {
+        while (newPosition < 0) {
             newPosition += mediaInfoLength;
         }
         while (newPosition > mediaInfoLength) {
