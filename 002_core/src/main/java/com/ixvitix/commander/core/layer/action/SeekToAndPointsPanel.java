@@ -51,8 +51,8 @@ public class SeekToAndPointsPanel extends JPanel {
 	private final boolean isCommander;
 	private PropertyChangeListener configurationListener;
 	/**
-	 * Frame range is shown as "00-" plus the whole frames per second. For example, 29.97 fps gives
-	 * floor 29, shown as "00-29".
+	 * Frame range is shown as "00-" plus the last frame number, one less than the frames per second
+	 * rounded up. For example, 29.97 fps gives 29, shown as "00-29", and 25 fps gives "00-24".
 	 */
 	private static final String FRAME_RANGE_START = "00-";
 	private final DecimalFormat frameRangeEndFormatter = new DecimalFormat("00");
@@ -118,6 +118,13 @@ public class SeekToAndPointsPanel extends JPanel {
 	 */
 	public void destroy() {
 		setModel(null);
+		Configuration configuration = Lookup.getDefault().lookup(
+				Configuration.class);
+		if (configuration != null && configurationListener != null) {
+			configuration.removePropertyChangeListener("useFramesInTimecodes",
+					configurationListener);
+			configurationListener = null;
+		}
 	}
 
 	public MediaTimecodeModel getModel() {
@@ -230,7 +237,7 @@ public class SeekToAndPointsPanel extends JPanel {
 					displayFrameRange(false);
 				} else if (fps > 0d && playback.hasSensibleLength()) {
 					String frameRangeString = FRAME_RANGE_START
-							+ frameRangeEndFormatter.format(Math.floor(fps));
+							+ frameRangeEndFormatter.format(Math.ceil(fps) - 1);
 					seekToTimecodePanel.setFps(fps);
 					inpointTimecodePanel.setFps(fps);
 					outpointTimecodePanel.setFps(fps);
