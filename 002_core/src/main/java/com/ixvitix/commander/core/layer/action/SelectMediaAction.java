@@ -46,6 +46,7 @@ public class SelectMediaAction extends AbstractAction {
 				updateEnabled();
 			}
 		});
+		updateEnabled();
 	}
 
 	private void updateEnabled() {
