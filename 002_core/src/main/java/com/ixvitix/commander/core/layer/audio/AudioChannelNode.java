@@ -125,7 +125,7 @@ public class AudioChannelNode extends BaseProjectNode {
         updateInProgrammerStatus();
 
         // Audio manager lookups and the tooltip are done on the EDT. Driver listeners here are
-        // added directly, not weakly, and only for drivers connected at this moment; drivers
+        // added weakly, and only for drivers connected at this moment; drivers
         // connected later are not observed.
         GuiUtils.executeTaskOnEDT(() -> {
             AudioManager audioManager = project.getAudioManager();
@@ -136,8 +136,9 @@ public class AudioChannelNode extends BaseProjectNode {
                 ControlAttribute<Boolean> reverseActiveAttribute =
                         driver.getReverseActiveAttribute(channelNumber);
                 if (reverseActiveAttribute != null) {
-                    reverseActiveAttribute.getEventBroker()
-                            .addAttributeValueListener(driverChannelActiveAttributeListener);
+                    ControlEventBroker driverEventBroker = reverseActiveAttribute.getEventBroker();
+                    driverEventBroker.addAttributeValueListener((AttributeValueListener) WeakListeners.create(
+                            AttributeValueListener.class, driverChannelActiveAttributeListener, driverEventBroker));
                 }
             }
         });
