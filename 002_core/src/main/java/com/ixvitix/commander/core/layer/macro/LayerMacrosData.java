@@ -140,11 +140,10 @@ public class LayerMacrosData {
                     for (String attributeName : attributesNames) {
                         
                         //Split the string using the . 
-                        final String[] attributeSubnames = StringUtils.split(attributeName, '.');
-                        // Only the first two dot parts are compared, so this check works only when
-                        // the prefix is empty; with a prefix, baseName has more parts than
-                        // controlName.
-                        final String controlName = attributeSubnames[0]+"."+attributeSubnames[1];
+                        final String[] attributeSubnames = StringUtils.split(attributeName.startsWith(dotPrefix) ? attributeName.substring(dotPrefix.length()) : attributeName, '.');
+                        // The prefix is removed before splitting and added back here, so the
+                        // first two dot parts after it are compared with baseName.
+                        final String controlName = dotPrefix + attributeSubnames[0]+"."+attributeSubnames[1];
                         
                         // 2. If correct controller (leading to baseName), add contents using attributes list as keys 
                         if (controlName.equals(baseName)) {
