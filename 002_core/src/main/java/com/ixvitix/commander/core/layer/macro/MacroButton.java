@@ -169,10 +169,12 @@ public class MacroButton extends JButton {
         addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {
-                // Alt-click is a shortcut for saving; consuming the event keeps it from being used
-                // as a normal press as well.
+                // Alt-click is a shortcut for saving; the button's own press handler has already
+                // armed the model, so it is disarmed here to keep the release from firing the action.
                 if (e.isAltDown()) {
                     saveMacro();
+                    getModel().setArmed(false);
+                    getModel().setPressed(false);
                     e.consume();
                 }
             }
