@@ -22,6 +22,7 @@ import com.ixvitix.commander.core.filebrowser.AbstractServerFileSelectorPanel;
 import java.awt.Dialog;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -184,10 +185,11 @@ public class CommanderMediaImporterInteractions implements FileRepMediaImporterI
                 new JLabel(Bundle.AskOverflowVariant()),
                 "Question"
         );                
-        descriptor.setOptions(new Object[]{"Cancel", Bundle.TrimUpAdded(), Bundle.TrimUpAll()});
-        // The cast assumes notify returns an Integer index. If the dialog is closed without a
-        // button, a non-index return would fail here.
-        int option = (Integer) DialogDisplayer.getDefault().notify(descriptor);
+        Object[] options = new Object[]{"Cancel", Bundle.TrimUpAdded(), Bundle.TrimUpAll()};
+        descriptor.setOptions(options);
+        // notify returns the chosen option object, so its position gives the index. If the dialog
+        // is closed without a button, the result is not an option and is treated as "Cancel".
+        int option = Math.max(0, Arrays.asList(options).indexOf(DialogDisplayer.getDefault().notify(descriptor)));
         return ImportReport.OverflowVariant.values()[option];
     }
 
