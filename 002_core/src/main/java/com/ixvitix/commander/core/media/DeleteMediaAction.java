@@ -71,10 +71,11 @@ public class DeleteMediaAction extends AbstractSetRyoAction<DeleteMediaCookie> i
     protected void doActionPerformed(ActionEvent ev) {
 
     	List<DeleteMediaCookie> targets = getTargets();
-    	// Every target is asked to delete its media, including those that reported canDelete() as
-    	// false.
+    	// Only targets that reported canDelete() as true are asked to delete their media.
     	for (DeleteMediaCookie target : targets) {
-    		target.deleteMedia();
+    		if (target.canDelete()) {
+    			target.deleteMedia();
+    		}
     	}
     }
 }
