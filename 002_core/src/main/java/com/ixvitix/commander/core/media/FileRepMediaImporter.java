@@ -462,6 +462,7 @@ public class FileRepMediaImporter
               }
             }
 
+            final boolean dontAddBefore = state.dontAdd;
             Media media = createImportedMediaAndTasks(
                     state,
                     imported,
@@ -496,6 +497,7 @@ public class FileRepMediaImporter
             }
 
             report.incrementProcessedCnt();
+            state.dontAdd = dontAddBefore;
           }
         };
 
@@ -933,7 +935,7 @@ public class FileRepMediaImporter
     FileRep fileRep = importedFileRep.getFileRep();
     
     // A file that is a member of a sequence still gets its media and tasks created, but it must
-    // never occupy a slot. From here on dontAdd stays true for the rest of the import.
+    // never occupy a slot. dontAdd stays true only while this item is being added.
     if (importedFileRep.inSequence()) {
       state.dontAdd = true;
     }
@@ -1077,6 +1079,7 @@ public class FileRepMediaImporter
         remoteMedia.setName(mediaName);
         remoteMedia.setFps(template.getFps());
         remoteMedia.setSize(mediaSize);
+        remoteMedia.setIsSequence(fileRep.isSequence());
         return mediaLibrary.ensureRegistration(setCrossfadeDefaults(remoteMedia));
       }
       
