@@ -37,7 +37,7 @@ public class LibraryMediaCollectionNode extends BaseMediaCollectionNode {
 		MediaCollection collection = getLookup().lookup(MediaCollection.class);
 		
 		// Drops at or past the last slot index are refused, since there is no slot to paste into.
-		if (index >= collection.getSlotCount()) {
+		if (index < 0 || index >= collection.getSlotCount()) {
 			return null;
 		}
 		
