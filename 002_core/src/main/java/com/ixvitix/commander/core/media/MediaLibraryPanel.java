@@ -293,7 +293,7 @@ public class MediaLibraryPanel extends javax.swing.JPanel implements Lookup.Prov
 
         // The saved view choice is applied last because it toggles components that exist only
         // after initComponents. It also writes the value back to preferences.
-        showMediaCollectionGridView(preferences.getBoolean(MEDIA_COLLECTION_GRID_VIEW, false));
+        showMediaCollectionGridView(!this.isPlayer && preferences.getBoolean(MEDIA_COLLECTION_GRID_VIEW, false));
         // A collection change can rebuild the table columns and drop the custom cells, so they are
         // installed again on each change.
         mlListener = new MediaLibraryListenerAdapter() {
