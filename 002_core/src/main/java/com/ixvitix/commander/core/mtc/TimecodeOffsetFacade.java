@@ -127,9 +127,12 @@ public class TimecodeOffsetFacade {
             return;
         }
         // Reinitializes only for a different control instance, so setting the same control again
-        // keeps the current values. A listener added by attach stays registered on the previous
-        // control.
+        // keeps the current values. A listener added by attach moves to the new control.
         if (control != this.timecodeOutControl) {
+            if (avListener != null && this.timecodeOutControl != null) {
+                this.timecodeOutControl.getEventBroker().removeAttributeValueListener(avListener);
+                control.getEventBroker().addAttributeValueListener(avListener);
+            }
             this.timecodeOutControl = control;
             initialize();
         }
@@ -345,7 +348,12 @@ public class TimecodeOffsetFacade {
         boolean ownBulk = eventBroker.startBulkChange();
         try {
             TimecodeFormat oldFormat = timecodeFormat;
-            timecodeFormat = newFormat;
+            // Without a type attribute, update() keeps this format, so the derivatives follow it
+            // here; otherwise update() takes the new format from the control.
+            if (!typeAttributeIsPresent) {
+                timecodeFormat = newFormat;
+                updateDerivatives();
+            }
             boolean netgroupTypeAttributeWasChanged = false;
             // update all selected controls
             for (Control selectedControl : syncControl.getSelectedControls()) {
