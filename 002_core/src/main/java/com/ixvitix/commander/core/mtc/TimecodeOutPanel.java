@@ -259,6 +259,7 @@ public class TimecodeOutPanel extends JPanel implements ExplorerManager.Provider
         Long leaderTypeValue;
         if (mtcLeader) {
             leaderTypeValue = (Long) leaderControl.getChild(OUT_CONTROL).getAttribute(TYPE_ATTRIBUTE).asOfClass(Long.class).getValue();
+            setEditingEnabled(true);
         } else {
             leaderTypeValue = (long) Lookup.getDefault().lookup(Configuration.class).getNetgroupTimecodeFormat().getId();
             NetgroupStatus netgroupStatus = NetgroupStatus.getNetgroupStatus(leaderControl);
@@ -440,10 +441,12 @@ public class TimecodeOutPanel extends JPanel implements ExplorerManager.Provider
                     + "<font size=\"2\" color=\"black\"> (" + stringFramesS + " s)</font></html>"; // NOI18N
             toolTipText = "Value does not correspond to a round number of frames in this format"; // NOI18N
         }
-        // The angle brackets wrap the whole text, including any HTML markup, to mark differing
+        // The angle brackets wrap the whole text, inside any HTML markup, to mark differing
         // offsets across the selection.
         if (multipleOffsetValues) {
-            timecodeOffsetFramesView.setText("<" + text + ">"); // NOI18N
+            timecodeOffsetFramesView.setText(text.startsWith("<html>") // NOI18N
+                    ? "<html>&lt;" + text.substring(6, text.length() - 7) + "&gt;</html>" // NOI18N
+                    : "<" + text + ">"); // NOI18N
         } else {
             timecodeOffsetFramesView.setText(text);
         }
@@ -547,9 +550,9 @@ public class TimecodeOutPanel extends JPanel implements ExplorerManager.Provider
         groupStatusLabel = new JLabel();
         timecodeSourcePanel = new JPanel();
         timecodeSourceLabel = new JLabel();
-        // The source view is the dropdown's own component, used here as a label. This relies on
-        // getJComponent() returning a JLabel.
-        sourceView = (JLabel) dropdownSourceView.getJComponent();
+        // The source view is the dropdown's own component when there is one, used here as a label.
+        // This relies on getJComponent() returning a JLabel.
+        sourceView = dropdownSourceView != null ? (JLabel) dropdownSourceView.getJComponent() : new JLabel();
         timecodeOffsetPanel = new JPanel();
         timecodeFormatLabel = new JLabel();
         timecodeFormatView = new JLabel();
