@@ -181,8 +181,8 @@ public class CountersMetadata {
     }
     
     /**
-     * Ids whose reading failed keep null values, and the call to isEnabled on such a state would
-     * throw here.
+     * Ids whose reading failed keep null values, and no state properties are written for them
+     * here.
      */
     public void writeProperties(Properties properties, String prefix) {
         String dotPrefix = getDotPrefix(prefix);
@@ -201,6 +201,9 @@ public class CountersMetadata {
             String idString = id.toString();
             String baseName = dotPrefix + "countersState." + idString;
             CounterState state = counter.getValue();
+            if (state == null) {
+                continue;
+            }
             properties.setProperty(baseName + ".enabled", Boolean.toString(state.isEnabled()));
             // The alpha bits are masked off and the leading zeros are dropped, for example blue
             // becomes "ff", which decodes back to the same color.
