@@ -11,10 +11,12 @@ import com.ixvitix.commander.core.node.BaseProjectNode;
 import com.ixvitix.commander.core.project.Project;
 
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.reflect.InvocationTargetException;
 import java.text.DecimalFormat;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.SwingUtilities;
 
@@ -105,10 +107,18 @@ public class PerformanceCounterNode extends BaseProjectNode {
 
     @Override
     public Action getPreferredAction() {
-        // Each request for the preferred action, for example on a double-click, toggles whether
+        // Performing the preferred action, for example on a double-click, toggles whether
         // the counter is enabled.
-        counterState.setEnabled(!counterState.isEnabled());
-        return super.getPreferredAction();
+        final Action superAction = super.getPreferredAction();
+        return new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                counterState.setEnabled(!counterState.isEnabled());
+                if (superAction != null) {
+                    superAction.actionPerformed(e);
+                }
+            }
+        };
     }
 
     @Override
