@@ -145,6 +145,7 @@ public class PerformanceMonitorTopComponent extends OpenConnectionTopComponent {
         if (project != null) {
             ConnectionProject connectionProject = getConnectionProject();
             if (connectionProject != null) {
+                clearView();
                 PerformanceMonitor monitor = connectionProject.getConnection().getPerformanceMonitor();
                 try {
                     tracker = new PerformanceTracker(monitor);
@@ -224,8 +225,8 @@ public class PerformanceMonitorTopComponent extends OpenConnectionTopComponent {
 
     @Override
     public void componentOpened() {
-        if (refresher != null) {
-            // Starts polling even if the refresh toggle is off.
+        if (refresher != null && refreshDelayButton.isSelected()) {
+            // Starts polling only while the refresh toggle is on.
             refresher.start();
         }
         super.componentOpened();
