@@ -94,9 +94,11 @@ public class BezierSurface {
    * @param v The second bezier parameter [0..1]
    */
   public void getPoint(double[] out, double u, double v) {
-    // Only u is clamped to [0..1]; v is used as given.
+    // Both u and v are clamped to [0..1].
     if(u>1.0) { u=1.0;}
     if(u<0.0) { u=0.0;}
+    if(v>1.0) { v=1.0;}
+    if(v<0.0) { v=0.0;}
     out[0]=0;
     out[1]=0;
     final double ucoff[]=new double[4];
