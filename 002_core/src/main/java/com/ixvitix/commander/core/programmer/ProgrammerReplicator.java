@@ -428,7 +428,8 @@ public class ProgrammerReplicator {
                 onMainControlChange((Control) changeRootNode, !excludeCreation);
             } else {
                 log.warn("Unsupported change on root [{}] path [{}]",
-                        changeRootNode.getClass().getName(), relativePath.getPathString());
+                        changeRootNode == null ? null : changeRootNode.getClass().getName(),
+                        relativePath.getPathString());
             }
         } finally {
             this.internalToModelExclusion.setExcluded(false);
@@ -465,7 +466,8 @@ public class ProgrammerReplicator {
                 onProgrammerControlChange((Control) changeRootNode);
             } else {
                 log.warn("Unsupported change on root [{}] path [{}]",
-                        changeRootNode.getClass().getName(), relativePath.getPathString());
+                        changeRootNode == null ? null : changeRootNode.getClass().getName(),
+                        relativePath.getPathString());
             }
         } finally {
             internalToProgrammerExclusion.setExcluded(false);
