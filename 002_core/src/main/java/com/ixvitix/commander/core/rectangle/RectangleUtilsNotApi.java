@@ -284,7 +284,7 @@ public class RectangleUtilsNotApi {
                         newY = r.getY();
                         break;
                     case RESIZE_WEST:
-                        p.setLocation(initial.getX() + dirX * widthChange, initial.getY() + dirX * heightChange * 0.5);
+                        p.setLocation(initial.getX() + dirX * widthChange, initial.getY() + dirY * heightChange * -0.5);
                         at.transform(p, r);
                         newX = r.getX();
                         newY = r.getY();
