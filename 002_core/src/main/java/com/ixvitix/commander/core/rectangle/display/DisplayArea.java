@@ -319,8 +319,12 @@ public class DisplayArea extends AbstractRectangularArea
 		boolean isDisplayGroupLike = model.isDisplayGroupLike();
         boolean aspectRatioLock = model.isWidthHeightBound();
         // Ratio of the drag start size, not of the live size, so repeated resize events don't
-        // drift. A start height of zero makes this infinite or NaN.
+        // drift. A start size with a zero side has no usable ratio, so the lock is not applied.
         double aspectRatio = this.dragStartWidth / this.dragStartHeight;
+        if (!(aspectRatio > 0) || Double.isInfinite(aspectRatio))
+        {
+        	aspectRatioLock = false;
+        }
         
         boolean isDGIMRelative = (model.getDisplayPositionController().getGroupInputMode()
         		== DisplayGroupInputMode.RELATIVE);
