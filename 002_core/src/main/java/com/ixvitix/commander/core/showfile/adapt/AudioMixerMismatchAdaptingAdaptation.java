@@ -258,13 +258,16 @@ public class AudioMixerMismatchAdaptingAdaptation extends AbstractControlModelAd
 
                 for (int outputIndex = 0; outputIndex < referenceAttributes.size(); outputIndex++) {
                     ControlAttribute<Double> referenceAttribute = referenceAttributes.get(outputIndex);
+                    if (referenceAttribute == null) {
+                        continue;
+                    }
                     // newMixer keys are 1-based output numbers, while the path builder takes a
                     // 0-based index.
                     Integer outputNumber = outputIndex + 1;
                     String outputAttributePathString = layerAudioMixerPathBuilder.getOutput(outputIndex).getPathString();
 
                     Map<Integer, List<Double>> layerMixer = newMixer.get(layerIndex);
-                    if (layerMixer == null) {
+                    if (layerMixer == null || layerMixer.get(outputNumber) == null) {
                         if (mixerControl.containsAttribute(outputAttributePathString)) {
                             log.info("Layer with index " + layerIndex + " already has output attribute. Maybe already grown by another adaptation? Ignoring and proceeding");
                         } else {
@@ -272,9 +275,8 @@ public class AudioMixerMismatchAdaptingAdaptation extends AbstractControlModelAd
                         }
                     } else {
                         List<Double> valueList = layerMixer.get(outputNumber);
-                        // Throws NullPointerException if this layer has no values for this output
-                        // number, for example when the reference has more outputs than the old
-                        // channels had values.
+                        // Outputs without values for this layer take the default-valued branch
+                        // above, so valueList is not null here.
                         Double[] valueArray = valueList.toArray(new Double[0]);
 
                         // Ensure the value length is in our supported length range
