@@ -59,6 +59,11 @@ public class GpuPixelSpaceMismatchAdaptation extends AbstractControlModelAdaptat
             for (String key : adaptedPixelSpaceControl.getAttributeNames()) {
                 ControlAttribute adaptedAttribute = adaptedPixelSpaceControl.getAttribute(key);
                 ControlAttribute referenceAttribute = referencePixelSpaceControl.getAttribute(key);
+                if (referenceAttribute == null) {
+                    // An attribute the server does not define counts as a mismatch.
+                    problemGpuNumbers.add(i + 1);
+                    break;
+                }
                 ControlAttributeErrors errors = new DefaultControlAttributeErrors();
                 // Validation uses the reference (server) constraint against the file's value.
                 referenceAttribute.getConstraint().validate((Serializable)adaptedAttribute.getValue(), errors);
