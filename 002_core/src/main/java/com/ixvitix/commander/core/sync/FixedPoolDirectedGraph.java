@@ -101,6 +101,7 @@ public class FixedPoolDirectedGraph<T> implements DirectedGraph<T> {
         this.sources = Collections.unmodifiableSet(outgoing.keySet());
         this.incoming = copyConnectionMap(other.incoming);
         this.targets = Collections.unmodifiableSet(incoming.keySet());
+        this.cycleRankingComparator = other.cycleRankingComparator;
         // Sharing is valid only while neither graph changes; any change in either one nulls its
         // own reference and builds a fresh analysis.
         this.cycleAnalysis = other.cycleAnalysis; // immutable
