@@ -75,6 +75,9 @@ public class SyncChangeSupport {
 
             if (uniqueInitialSource == null) {
                 uniqueInitialSource = syncSource;
+                if (uniqueInitialSource == null) {
+                    break;
+                }
             } else if (!uniqueInitialSource.equals(syncSource)) {
                 uniqueInitialSource = null;
                 break;
