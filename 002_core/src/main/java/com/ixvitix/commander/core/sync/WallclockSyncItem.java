@@ -70,7 +70,9 @@ public class WallclockSyncItem extends ControlModelBackedAbstractSyncItem {
 		// The zone is read once at construction, so later changes to the tz name attribute do not
 		// update getServerTimeZone(), while getServerTimeZoneName() always reads the current
 		// value.
-		serverTimeZone = TimeZone.getTimeZone((String) tzNameAttribute.getValue());
+		serverTimeZone = tzNameAttribute != null
+				? TimeZone.getTimeZone((String) tzNameAttribute.getValue())
+				: TimeZone.getDefault();
 	}
 	
 	@Override
