@@ -25,6 +25,7 @@ import com.ixvitix.commander.core.sync.TimecodedSyncable;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.lang.ref.WeakReference;
 
 import org.openide.util.Lookup;
 import org.slf4j.Logger;
@@ -110,11 +111,17 @@ public class TcgPlayback implements Comparable<TcgPlayback>, TimecodedSyncable {
             tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
             // Changing the frames preference reparses the displayed timecodes so listeners get
             // fresh values. Offsets are not reparsed here.
+            // The listener holds this playback only weakly, so the configuration does not keep it
+            // reachable.
+            final WeakReference<TcgPlayback> playbackRef = new WeakReference<>(this);
             configuration.addPropertyChangeListener("useFramesInTimecodes", (evt) -> {
-                tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
-                parseTimecode();
-                parseControlIn();
-                parseControlOut();
+                final TcgPlayback playback = playbackRef.get();
+                if (playback != null) {
+                    playback.tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
+                    playback.parseTimecode();
+                    playback.parseControlIn();
+                    playback.parseControlOut();
+                }
             });
         }
         syncItemManager = project.getSyncItemManager();
