@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
+import org.openide.util.WeakListeners;
 import org.openide.util.lookup.Lookups;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,6 +37,7 @@ public class TaskNode extends AbstractNode {
 
 	private final EncodingListener encodingListener;
 	private final PropertyChangeListener encodingJobListener;
+	private PropertyChangeListener weakEncodingJobListener;
 
 	private int currentEncodingProgress;
 
@@ -99,7 +101,9 @@ public class TaskNode extends AbstractNode {
 		// Only encoding tasks listen to the encoding manager; other tasks show just their
 		// description.
 		if (isEncoding) {
-			encodingManager.addEncodingListener(this.encodingListener);
+			// Held weakly: the task list drops a node without destroying it, so a node that is no
+			// longer shown must not be kept by the manager.
+			encodingManager.addEncodingListener(WeakListeners.create(EncodingListener.class, this.encodingListener, encodingManager));
 			// Picks up a job that is already running when the node is created.
 			encodingJobUpdate();
 		}
@@ -135,11 +139,12 @@ public class TaskNode extends AbstractNode {
 					String targetFile = job.getTargetJob() == null ? "" : job.getTargetJob().getTargetFile();
 					if (baseName.equals(targetFile)) {
 						if (currentEncodingJob != null) {
-							currentEncodingJob.removePropertyChangeListener(encodingJobListener);
+							currentEncodingJob.removePropertyChangeListener(weakEncodingJobListener);
 						}
 						currentEncodingJob = job;
 						if (currentEncodingJob != null) {
-							currentEncodingJob.addPropertyChangeListener(encodingJobListener);
+							weakEncodingJobListener = WeakListeners.propertyChange(encodingJobListener, currentEncodingJob);
+							currentEncodingJob.addPropertyChangeListener(weakEncodingJobListener);
 						}
 					}
 				}
