@@ -159,7 +159,7 @@ public class CommanderDurationPicker extends JPanel {
      * @param seconds the number of seconds to represent in duration format
      */
     public void setValue(long seconds) {
-        if (seconds > DurationUnit.WEEKS.asSeconds()) {
+        if (seconds > DurationUnit.WEEKS.asSeconds() && hasUnit(DurationUnit.WEEKS)) {
             // Strictly greater than, so exactly one week stays in days; values are rounded, e.g.
             // 1000000 seconds gives 2 weeks (1.65).
             int weeks = (int) Math.round((double) seconds / DurationUnit.WEEKS.asSeconds());
@@ -167,15 +167,15 @@ public class CommanderDurationPicker extends JPanel {
             // If the picker was built without this unit in its model, setSelectedItem leaves the
             // previous selection in place.
             unitComboBox.setSelectedItem(DurationUnit.WEEKS);
-        } else if (seconds > DurationUnit.DAYS.asSeconds()) {
+        } else if (seconds > DurationUnit.DAYS.asSeconds() && hasUnit(DurationUnit.DAYS)) {
             int days = (int) Math.round((double) seconds / DurationUnit.DAYS.asSeconds());
             valueTextField.setText(Integer.toString(days));
             unitComboBox.setSelectedItem(DurationUnit.DAYS);
-        } else if (seconds > DurationUnit.HOURS.asSeconds()) {
+        } else if (seconds > DurationUnit.HOURS.asSeconds() && hasUnit(DurationUnit.HOURS)) {
             int hours = (int) Math.round((double) seconds / DurationUnit.HOURS.asSeconds());
             valueTextField.setText(Integer.toString(hours));
             unitComboBox.setSelectedItem(DurationUnit.HOURS);
-        } else if (seconds > DurationUnit.MINUTES.asSeconds()) {
+        } else if (seconds > DurationUnit.MINUTES.asSeconds() && hasUnit(DurationUnit.MINUTES)) {
             int minutes = (int) Math.round((double) seconds / DurationUnit.MINUTES.asSeconds());
             valueTextField.setText(Integer.toString(minutes));
             unitComboBox.setSelectedItem(DurationUnit.MINUTES);
@@ -184,6 +184,15 @@ public class CommanderDurationPicker extends JPanel {
             valueTextField.setText(Long.toString(seconds));
             unitComboBox.setSelectedItem(DurationUnit.SECONDS);
         }
+    }
+
+    private boolean hasUnit(DurationUnit unit) {
+        for (Enum<DurationUnit> value : values) {
+            if (value == unit) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
