@@ -21,7 +21,8 @@ public class SeparatingStringBuilder {
     private String separator;
     private boolean separatorBeforeEmpty;
     /**
-     * False until the first value that counts as non-empty is appended; only the else branch of
+     * False until the first value that counts as non-empty (or any value, when separatorBeforeEmpty
+     * is set) is appended; only the else branch of
      * append(String) or setSeparatorNeeded sets it.
      */
     private boolean separatorNeeded;
@@ -167,9 +168,9 @@ public class SeparatingStringBuilder {
             }                
         }
         else{
-            // An empty first value leaves the flag false, so "", "a", "b" with separator ","
-            // yields "a,b" with no leading comma.
-            this.separatorNeeded = !empty;    
+            // Unless separatorBeforeEmpty is set, an empty first value leaves the flag false, so
+            // "", "a", "b" with separator "," yields "a,b" with no leading comma.
+            this.separatorNeeded = this.separatorBeforeEmpty || !empty;    
         }
        
         this.builder.append(str);
