@@ -248,9 +248,10 @@ public class SplitPaneLayout {
         ComponentListener listener = new ComponentAdapter() {
             @Override
             public void componentResized(ComponentEvent e) {
-                if (dividerPosition != null) {
-                    setSplitPaneDividerLocation(dividerPosition);
-                }
+                double factor = layoutType == SplitPaneLayoutType.LEFT ? 0d
+                        : layoutType == SplitPaneLayoutType.RIGHT ? 1d
+                        : (dividerPosition != null ? dividerPosition : 0.5d);
+                setSplitPaneDividerLocation(factor);
                 // One-shot: the listener removes itself after the first resize.
                 splitPane.removeComponentListener(this);
             }
