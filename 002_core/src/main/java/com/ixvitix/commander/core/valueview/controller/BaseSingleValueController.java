@@ -303,6 +303,9 @@ public class BaseSingleValueController<T extends Serializable> extends BaseContr
         }
 
         for (ControlAttribute<T> removedAttribute : attributes) {
+            if (wrappers.isEmpty()) {
+                return;
+            }
             removeAttributeInternal(removedAttribute);
         }
     }
