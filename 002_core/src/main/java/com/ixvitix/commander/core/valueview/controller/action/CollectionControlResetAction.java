@@ -57,7 +57,7 @@ public class CollectionControlResetAction extends AbstractAction
      * Since this action may be disabled automatically when nothing is selected,
      * remember the manually set enabled state.
      */
-    private boolean manualEnabled;
+    private boolean manualEnabled = true;
 
     protected CollectionControlResetAction(CollectionControl collectionControl, List<ControlPath> relativePaths,
             ControlResetHandler controlResetHandler, ControllerBinder binder)
@@ -96,7 +96,7 @@ public class CollectionControlResetAction extends AbstractAction
 
         // Re-applies the current state so the selection is taken into account once the listener is
         // installed.
-        setEnabled(isEnabled());
+        updateEnabled();
     }
 
     public void destroy()
