@@ -40,6 +40,10 @@ public class SimpleControlResetAction extends AbstractAction
         {
             // The path is resolved at click time, so the target follows the current tree.
             Control control = controlModel.resolveControl(path);
+            if (control == null)
+            {
+                return;
+            }
 
             // The exclusion is always released, even if the reset throws.
             resetExclusion.setExcluded(true);
