@@ -752,7 +752,7 @@ public class DraggerDoubleView extends IntMappedDoubleValueView implements Swing
         // Mac uses typed character strokes for + and -, other platforms use key names
         if (PlatformUtils.isMac()) {
             // The four key bindings below swap by orientation: vertical uses Up/Down, horizontal
-            // uses Left/Right, with Left mapped to increase.
+            // uses Left/Right, with Right mapped to increase.
             inputMap.put(KeyStroke.getKeyStroke('+'), "I_EDIT");
             inputMap.put(KeyStroke.getKeyStroke('-'), "I_EDIT");
         } else {
@@ -775,16 +775,16 @@ public class DraggerDoubleView extends IntMappedDoubleValueView implements Swing
         inputMap.put(KeyStroke.getKeyStroke("PAGE_DOWN"), "F_DECREASE");
 
         inputMap.put(
-                draggerOrientation == DraggerOrientation.VERTICAL ? KeyStroke.getKeyStroke("UP") : KeyStroke.getKeyStroke("LEFT"),
+                draggerOrientation == DraggerOrientation.VERTICAL ? KeyStroke.getKeyStroke("UP") : KeyStroke.getKeyStroke("RIGHT"),
                 "INCREASE");
         inputMap.put(
-                draggerOrientation == DraggerOrientation.VERTICAL ? KeyStroke.getKeyStroke("DOWN") : KeyStroke.getKeyStroke("RIGHT"),
+                draggerOrientation == DraggerOrientation.VERTICAL ? KeyStroke.getKeyStroke("DOWN") : KeyStroke.getKeyStroke("LEFT"),
                 "DECREASE");
 
         inputMap.put(draggerOrientation == DraggerOrientation.VERTICAL ? KeyStroke.getKeyStroke("shift UP")
-                : KeyStroke.getKeyStroke("shift LEFT"), "S_INCREASE");
+                : KeyStroke.getKeyStroke("shift RIGHT"), "S_INCREASE");
         inputMap.put(draggerOrientation == DraggerOrientation.VERTICAL ? KeyStroke.getKeyStroke("shift DOWN")
-                : KeyStroke.getKeyStroke("shift RIGHT"), "S_DECREASE");
+                : KeyStroke.getKeyStroke("shift LEFT"), "S_DECREASE");
     }
 
     /**
