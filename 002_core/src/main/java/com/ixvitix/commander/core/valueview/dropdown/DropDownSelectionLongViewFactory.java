@@ -121,7 +121,7 @@ public class DropDownSelectionLongViewFactory implements ValueViewFactory<Long> 
 		else {
 			// Without a constraint the range defaults to 0..1; a fixed minimum overrides the
 			// constraint's first minimum.
-			minimumValue = constraint != null ? constraint.getMinimumValues()[0] : 0;
+			minimumValue = constraint != null ? constraint.getMinimumValues()[0] : Long.valueOf(0L);
 		}
 
 		// Evaluate the filtered maximum values
@@ -132,7 +132,7 @@ public class DropDownSelectionLongViewFactory implements ValueViewFactory<Long> 
 		else {
 			// A constraint whose first maximum is null, with no fixed maximum, leaves the range
 			// open on that side.
-			maximumValue = constraint != null ? constraint.getMaximumValues()[0] : 1;
+			maximumValue = constraint != null ? constraint.getMaximumValues()[0] : Long.valueOf(1L);
 		}
 
 		// If presence of min / max then add value range!
