@@ -252,9 +252,8 @@ public class DropDownSelectionView<T> extends SelectionValueView<T> implements S
         @Override
         public void mouseDragged(MouseEvent e) {
 
-        	// popup is read directly here. A drag only follows a press that created it through
-        	// getPopup.
-        	if(!popup.isVisible()) {
+        	// popup is read directly here. It stays null until getPopup first creates it.
+        	if(popup == null || !popup.isVisible()) {
         		return;
         	}
 
@@ -986,6 +985,12 @@ public class DropDownSelectionView<T> extends SelectionValueView<T> implements S
                 } else {
                 	// A keyboard-opened popup never uses release-to-select.
                 	mode = Mode.CLICK;
+                    // A pending deactivate timer would make the popup's visibility listener treat this
+                    // opening as temporary and not as adjusting.
+                    if (afterChangeDeactivateTimer != null) {
+                        afterChangeDeactivateTimer.stop();
+                        afterChangeDeactivateTimer = null;
+                    }
                     showPopup();
                 }
             }
