@@ -32,8 +32,8 @@ public class DropDownSelectionViewUtils {
 	}
 
 	public static void updateSelection(Point checkPoint, JList list) {
-		// Counts child components, not model rows.
-		int listSize = list.getComponentCount();
+		// Counts model rows.
+		int listSize = list.getModel().getSize();
 		// Get the index of the item in the list that the mouse is hoovering
 		// over
 		int index = list.locationToIndex(checkPoint);
