@@ -50,8 +50,8 @@ public class DropDownViewLabel extends ViewLabel {
 			insets.left = BORDER_OFFSET;
 			insets.bottom = 0;
 			insets.right = arrowImageWidth;
-			// Fills the given insets then defers to the superclass, which returns them.
-			return super.getBorderInsets(c, insets);
+			// Fills the given insets and returns them.
+			return insets;
 		}
 
 		@Override
