@@ -40,9 +40,8 @@ public class ProgressDraggerLongView extends DraggerLongView {
     }
 
     private JProgressBar createProgressBar() {
-        // The bar always starts at 0 and takes the view's minimum into no account; the Long
-        // maximum is cut to int.
-        JProgressBar newProgressBar = new JProgressBar(getDraggerOrientation() == DraggerOrientation.HORIZONTAL ? JProgressBar.HORIZONTAL : JProgressBar.VERTICAL, 0, getMaximumValue().intValue());
+        // The bar starts at the view's minimum; the Long minimum and maximum are cut to int.
+        JProgressBar newProgressBar = new JProgressBar(getDraggerOrientation() == DraggerOrientation.HORIZONTAL ? JProgressBar.HORIZONTAL : JProgressBar.VERTICAL, getMinimumValue().intValue(), getMaximumValue().intValue());
         configureProgressBar(newProgressBar);
         return newProgressBar;
     }
@@ -72,7 +71,7 @@ public class ProgressDraggerLongView extends DraggerLongView {
         if (progressBar == null) {
             progressBar = createProgressBar();
         }
-        // The bar is refreshed on every call, so callers always get its current value and maximum.
+        // The bar is refreshed on every call, so callers always get its current value and range.
         updateProgressBar(progressBar);
         return progressBar;
     }
@@ -93,6 +92,7 @@ public class ProgressDraggerLongView extends DraggerLongView {
      * @param bar Progress bar
      */
     protected void updateProgressBar(JProgressBar bar) {
+        bar.setMinimum(getMinimumValue().intValue());
         bar.setMaximum(getMaximumValue().intValue());
         // Throws NullPointerException if the view has no value, and values beyond the int range
         // wrap.
