@@ -81,10 +81,11 @@ public class SelectionValueView<T>  extends AbstractValueView<T> {
         if (newItem == null) {
             log.warn("Value no longer available");
             // This runs while the old digest is still active, so the index cached by
-            // onValueChanged refers to the old digest until a later value change.
+            // onValueChanged is recomputed below once the new digest is installed.
             setValue(defaultValue);
         }
         this.digest = digest;
+        valueIndex = digest.getIndexOf(getValue());
         refresh();
     }
 
