@@ -515,7 +515,8 @@ public class DisplayPositionController extends DelegatingControllerBase implemen
         double resetTarget;
         if (bound) {
             // With bound scaling, the reset target keeps the group's width-to-height ratio.
-            // sizeResetScalingSupport is non-null only when isBound() held at its last update.
+            // sizeResetScalingSupport is non-null only when the handle's bound scale held at its
+            // last update.
             resetTarget = sizeResetScalingSupport.getCoordinatedMaximumWidth();
         } else {
             // Unbound, the width is reset to 1 and then clamped to the constraint's width range.
@@ -615,7 +616,7 @@ public class DisplayPositionController extends DelegatingControllerBase implemen
     }
 
     private void updateSizeResetScalingSupport() {
-        if (isBound()) {
+        if (transformationContext.getBoundScalingHandle().isBoundScale()) {
             // A 1:1 support is created and then adjusted to the current bounding-box aspect. For
             // example, a 4×2 box gives a 2:1 ratio for the coordinated maximum width and height.
             sizeResetScalingSupport = new BoundScalingSupport(1.0, 1.0);
