@@ -11,6 +11,7 @@ import com.ixvitix.commander.core.action.OpenSpxControllerAction;
 import com.ixvitix.commander.core.connection.cookie.OpenConnectionProjectCookie;
 import com.ixvitix.commander.core.connection.manage.OpenSelectedServerWebConfigAction;
 import com.ixvitix.commander.core.diagnostics.SystemDiagnosticsSupport;
+import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.RecordingUrlDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
 
@@ -27,6 +28,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.openide.NotifyDescriptor;
 
 /** C4, C5, C6, C7, B7, A5: server administration on a connected player. */
 class ServerAdminTest {
@@ -75,6 +77,23 @@ class ServerAdminTest {
 
         assertTrue(cookie().getConnectionProject().getConnection().sendCommandNoWait("dmxreset"));
         awaitLayer1X("0.0");
+    }
+
+    /** C1 and C2: closing the restart or shutdown question (window close, Escape) cancels it, as No does. */
+    @Test
+    void closingTheRestartOrShutdownQuestionCancels() throws Exception {
+        AnsweringDialogDisplayer dialogs = AnsweringDialogDisplayer.getDefault();
+        try {
+            dialogs.answer = NotifyDescriptor.CLOSED_OPTION;
+            StandInProject.onEdt(() -> { cookie().restart(); cookie().shutdown(); return null; });
+        } finally {
+            dialogs.answer = NotifyDescriptor.OK_OPTION;
+        }
+        // The player still answers: nothing was restarted or shut down.
+        ControlAttribute<Double> x = StandInProject.onEdt(() -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
+                SharedControlModelPathBuilder.getInstance().getLayer(0).getComposition().getX(), Double.class));
+        StandInProject.onEdt(() -> { x.setValue(1.25); return null; });
+        awaitLayer1X("1.25");
     }
 
     /** C5 and C6: the web configuration and the SPX controller open in the browser at the player's address. */
