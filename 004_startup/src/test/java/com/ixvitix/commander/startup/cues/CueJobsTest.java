@@ -18,6 +18,7 @@ import com.ixvitix.api.model.control.ControlAttribute;
 import com.ixvitix.api.model.control.ControlUtils;
 import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.api.paths.value.CueTracking;
+import com.ixvitix.commander.core.action.refresh.ForceRefreshAction;
 import com.ixvitix.commander.core.cue.ActivateAction;
 import com.ixvitix.commander.core.cue.AddCueAction;
 import com.ixvitix.commander.core.cue.AddCueStackAction;
@@ -285,6 +286,21 @@ class CueJobsTest {
         }
         Node cue = StandInProject.onEdt(() -> CueNode.create(s.project, Lookup.EMPTY, cueId));
         nodesShowing(nodesShowing(cue, "layers")[0], "layer 1");
+    }
+
+    /** Refresh on a cue listed without its content (the Select cue dialog's cues) reloads the cue. */
+    @Test
+    void refreshActionReloadsCueListedWithoutContent() throws Exception {
+        insertStackWithEntry(70);
+        int cueId = Integer.parseInt(query("SELECT id FROM cue WHERE number = 700"));
+        CueNode cue = StandInProject.onEdt(() -> CueNode.create(s.project, Lookup.EMPTY, cueId, false));
+        await(() -> StandInProject.onEdt(cue::getDisplayName).contains("700"));
+        StandInProject.onEdt(() -> {
+            new ForceRefreshAction().createContextAwareInstance(Lookups.fixed(cue))
+                    .actionPerformed(new ActionEvent(this, 0, "refresh"));
+            return null;
+        });
+        await(() -> StandInProject.onEdt(cue::getDisplayName).contains("700"));
     }
 
     /** A stack with the given number and one entry 1.0 written straight into the player's database. */
