@@ -112,7 +112,7 @@ public class DisplayGraphViewPanel extends javax.swing.JPanel {
   }
 
   /**
-   * Reports the button state, which can differ from the view's flag after a setter call.
+   * Reports the button state, which the setters keep in step with the view's flag.
    */
   boolean isHideDisabledDisplays() {
     return hideDisabledDisplaysToggleButton.isSelected();
@@ -123,23 +123,22 @@ public class DisplayGraphViewPanel extends javax.swing.JPanel {
   }
 
   /**
-   * The button is only ever switched on here. When it is already selected it stays selected, even
-   * if false is passed. Selecting it fires the item listener, which sets the same value on the
-   * view again.
+   * The button is set only when its state differs, so it always ends up matching the value passed.
+   * Changing it fires the item listener, which sets the same value on the view again.
    */
   void setHideDisabledDisplays(boolean displayGraphHideDisabledDisplays) {
     displayRectangleSetView.setHideDisabledDisplays(displayGraphHideDisabledDisplays);
-    if (!hideDisabledDisplaysToggleButton.isSelected()) {
+    if (hideDisabledDisplaysToggleButton.isSelected() != displayGraphHideDisabledDisplays) {
       hideDisabledDisplaysToggleButton.setSelected(displayGraphHideDisabledDisplays);
     }
   }
 
   /**
-   * Same rule as setHideDisabledDisplays: the button is only switched on, never off, from here.
+   * Same rule as setHideDisabledDisplays: the button ends up matching the value passed.
    */
   void setHidePixelSpaces(boolean displayGraphHidePixelSpaces) {
     displayRectangleSetView.setHidePixelSpaces(displayGraphHidePixelSpaces);
-    if (!pixelSpaceToggleButton.isSelected()) {
+    if (pixelSpaceToggleButton.isSelected() != displayGraphHidePixelSpaces) {
       pixelSpaceToggleButton.setSelected(displayGraphHidePixelSpaces);
     }
   }
