@@ -645,8 +645,10 @@ public class LayerControlPanel extends JPanel implements ExplorerManager.Provide
 		mediaEndActionDraggerFactory.destroy();
 		booleanDraggerFactory.destroy();
 
-		// The programmer listeners stay registered here.
 		configuration.removePropertyChangeListener(configurationListener);
+		Programmer programmer = project.getProgrammer();
+		programmer.removePropertyChangeListener(programmerListener);
+		programmer.getModel().getEventBroker().removeStructureChangeListener(scListener);
 	}
 
 	public Project getProject() {
