@@ -112,6 +112,31 @@ class DisplayJobsTest {
         assertTrue(StandInProject.onEdt(() -> grouping.getActiveGroupCount() == 0));
     }
 
+    /** E12: displays that a model change moves from a later group to an earlier one stay grouped there. */
+    @Test
+    void displaysMovedToAnEarlierGroupStayGrouped() throws Exception {
+        DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
+        DisplayGroupingControl grouping = displays.getDisplayGroupingControl();
+        DisplayGroup first = StandInProject.onEdt(() -> grouping.addGroup(1, 2, Arrays.asList(2, 3)));
+        DisplayGroup second = StandInProject.onEdt(() -> grouping.addGroup(1, 2, Arrays.asList(6, 7)));
+        try {
+            // As a loaded show would: displays 3 and 4 leave the first group, displays 7 and 8 take their cells.
+            Integer movedTo = StandInProject.onEdt(() -> {
+                for (int i : new int[] {2, 3, 6, 7}) {
+                    long group = i < 6 ? 0 : first.getGroupIndex() + 1;
+                    displays.getControl(i).resolveAttribute(display.getGrouping().getGroup(), Long.class).setValue(group);
+                }
+                grouping.updateGroupsFromModelNow();
+                DisplayGroup group = grouping.getGroupContainingDisplay(7);
+                return group == null ? null : group.getGroupIndex();
+            });
+            assertEquals(first.getGroupIndex(), movedTo);
+        } finally {
+            StandInProject.onEdt(() -> { grouping.removeGroup(first.getGroupIndex()); grouping.removeGroup(second.getGroupIndex()); return null; });
+        }
+        await(0, () -> player("display8", "grouping", "group"));
+    }
+
     private static AbstractButton button(Container panel, String text) {
         for (Component c : panel.getComponents()) {
             AbstractButton b = c instanceof AbstractButton a && text.equals(a.getText()) ? a : c instanceof Container in ? button(in, text) : null;
