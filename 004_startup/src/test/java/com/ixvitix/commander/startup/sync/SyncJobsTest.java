@@ -68,6 +68,43 @@ class SyncJobsTest {
         await("0", () -> player("netgroup1", "out", "offset"));
     }
 
+    /** H2: a new format edited with the same offset gives that offset's frames in the new format. */
+    @Test
+    void editedFormatRecountsOffsetFrames() throws Exception {
+        TimecodeOffsetFacade facade = onEdt(() -> {
+            SyncControl sync = s.project.getSyncControl();
+            TimecodeOffsetFacade f = TimecodeOffsetFacade.getInstance();
+            f.setSyncControl(sync);
+            sync.selectControls(List.of(sync.getControl(1)));
+            f.setTimecodeOutControl(sync.getControl(1).resolveControl("out"));
+            f.attach();
+            f.requestTimecodeOffsetRaw(500_000_000L, TimecodeFormat.FRAMES_24);
+            return f;
+        });
+        try {
+            await("12.0", () -> frames(facade));
+            onEdt(() -> {
+                facade.requestTimecodeOffsetRaw(500_000_000L, TimecodeFormat.NON_DROP_FRAMES_30);
+                return null;
+            });
+            await("15.0", () -> frames(facade));
+        } finally {
+            onEdt(() -> {
+                facade.requestTimecodeOffsetRaw(0L, TimecodeFormat.FRAMES_25);
+                facade.detach();
+                return null;
+            });
+        }
+    }
+
+    private static String frames(TimecodeOffsetFacade facade) {
+        try {
+            return String.valueOf(onEdt(facade::getTimecodeOffsetFrames));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** H4: the settings copied from one netgroup out are pasted into the other. */
     @Test
     void copyAndPasteOutSettings() throws Exception {
