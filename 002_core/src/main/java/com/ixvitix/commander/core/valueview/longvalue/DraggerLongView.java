@@ -653,15 +653,15 @@ public class DraggerLongView extends LongValueView implements SwingValueView<Lon
         inputMap.put(KeyStroke.getKeyStroke("END"), "MAXIMUM");
         inputMap.put(KeyStroke.getKeyStroke("PAGE_UP"), "F_INCREASE");
         inputMap.put(KeyStroke.getKeyStroke("PAGE_DOWN"), "F_DECREASE");
-        // In the horizontal layout, LEFT increases and RIGHT decreases.
+        // In the horizontal layout, RIGHT increases and LEFT decreases, as a drag to the right does.
         inputMap.put((draggerOrientation == DraggerOrientation.VERTICAL) ? KeyStroke.getKeyStroke("UP")
-                : KeyStroke.getKeyStroke("LEFT"), "INCREASE");
+                : KeyStroke.getKeyStroke("RIGHT"), "INCREASE");
         inputMap.put((draggerOrientation == DraggerOrientation.VERTICAL) ? KeyStroke.getKeyStroke("DOWN")
-                : KeyStroke.getKeyStroke("RIGHT"), "DECREASE");
+                : KeyStroke.getKeyStroke("LEFT"), "DECREASE");
         inputMap.put((draggerOrientation == DraggerOrientation.VERTICAL) ? KeyStroke.getKeyStroke("shift UP")
-                : KeyStroke.getKeyStroke("shift LEFT"), "S_INCREASE");
+                : KeyStroke.getKeyStroke("shift RIGHT"), "S_INCREASE");
         inputMap.put((draggerOrientation == DraggerOrientation.VERTICAL) ? KeyStroke.getKeyStroke("shift DOWN")
-                : KeyStroke.getKeyStroke("shift RIGHT"), "S_DECREASE");
+                : KeyStroke.getKeyStroke("shift LEFT"), "S_DECREASE");
     }
 
     protected ValueViewEditor<Long> createEditor() {
