@@ -16,13 +16,16 @@ import com.ixvitix.commander.core.display.DisplayGroupingControl;
 import com.ixvitix.commander.core.display.EnableDisplayAction;
 import com.ixvitix.commander.core.display.MakeBlendAction;
 import com.ixvitix.commander.core.display.grid.DisplayWizardAction;
+import com.ixvitix.commander.core.component.BinderComponent;
 import com.ixvitix.commander.core.copy.display.DisplayCopyAction;
 import com.ixvitix.commander.core.copy.display.DisplayPasteAllAction;
 import com.ixvitix.commander.core.copy.gpu.GpuCopyAction;
 import com.ixvitix.commander.core.copy.gpu.GpuPasteAllAction;
 import com.ixvitix.commander.core.gpu.GpuControl;
 import com.ixvitix.commander.core.gpu.SetOptimalPixelSpaceSizeAction;
+import com.ixvitix.commander.core.valueview.doublevalue.ProgressDraggerDoubleViewFactory;
 import com.ixvitix.commander.core.valueview.special.BindController;
+import com.ixvitix.commander.core.valueview.special.DisplayPositionController;
 import com.ixvitix.commander.startup.test.AnsweringDialogDisplayer;
 import com.ixvitix.commander.startup.test.StandInProject;
 
@@ -135,6 +138,33 @@ class DisplayJobsTest {
             StandInProject.onEdt(() -> { grouping.removeGroup(first.getGroupIndex()); grouping.removeGroup(second.getGroupIndex()); return null; });
         }
         await(0, () -> player("display8", "grouping", "group"));
+    }
+
+    /** Two displays of different rotation, transformed as a group with width and height unbound: resetting the width resets the group's width. */
+    @Test
+    void resetWidthOfUnboundGroupOfRotatedDisplays() throws Exception {
+        DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
+        Control seventh = StandInProject.onEdt(() -> displays.getControl(6));
+        Control eighth = StandInProject.onEdt(() -> displays.getControl(7));
+        set(seventh, display.getPosition().getRotation(), Double.class, 30.0);
+        for (Control c : List.of(seventh, eighth)) {
+            set(c, display.getPosition().getWidth(), Double.class, 0.25);
+            set(c, display.getPosition().getHeight(), Double.class, 0.25);
+        }
+        await(0.25, () -> player("display8", "position", "h"));
+        StandInProject.onEdt(() -> {
+            ProgressDraggerDoubleViewFactory factory = new ProgressDraggerDoubleViewFactory();
+            DisplayPositionController position = new DisplayPositionController(displays, factory, factory, factory);
+            position.getScalingController().setBinderView(new BinderComponent());
+            position.setControls(List.of(seventh, eighth));
+            position.setBound(false);
+            position.getWidthView().resetToDefaultValue();
+            position.setControls(List.of());
+            return null;
+        });
+        await(2.0 / 3, () -> player("display8", "position", "w"));
+        StandInProject.onEdt(() -> { displays.resetAll(); return null; });
+        await(0, () -> player("display7", "position", "rotation"));
     }
 
     private static AbstractButton button(Container panel, String text) {
