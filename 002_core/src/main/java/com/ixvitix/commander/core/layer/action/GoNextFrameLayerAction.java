@@ -37,8 +37,8 @@ public class GoNextFrameLayerAction extends LayerPlaybackControlAction {
                 false));
         putValue(Action.SHORT_DESCRIPTION, "Seek to next frame");
 
-        // Enabling depends on canStep, while sending checks canSeek. A target can therefore be
-        // enabled yet skipped.
+        // Enabling depends on canStep, while sending checks canSeek. canStep implies canSeek, so
+        // every enabled target is stepped.
         setRequireSteppable(true);
     }
 
