@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.NotifyDescriptor;
 
-/** C4, C5, C6, C7, B7, A5: server administration on a connected player. */
+/** Server administration on a connected player. */
 class ServerAdminTest {
 
     private static StandInProject s;
@@ -61,7 +61,7 @@ class ServerAdminTest {
         return s.project.getLookup().lookup(OpenConnectionProjectCookie.class);
     }
 
-    /** C4 (what ResetToDmxAction sends) and C7: the export holds the state before the reset. */
+    /** The export holds the state before the reset; the reset is the command that ResetToDmxAction sends. */
     @Test
     void exportThenDmxReset() throws Exception {
         ControlAttribute<Double> x = StandInProject.onEdt(() -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
@@ -79,7 +79,7 @@ class ServerAdminTest {
         awaitLayer1X("0.0");
     }
 
-    /** C1 and C2: closing the restart or shutdown question (window close, Escape) cancels it, as No does. */
+    /** Closing the restart or shutdown question (window close, Escape) cancels it, as No does. */
     @Test
     void closingTheRestartOrShutdownQuestionCancels() throws Exception {
         AnsweringDialogDisplayer dialogs = AnsweringDialogDisplayer.getDefault();
@@ -96,7 +96,7 @@ class ServerAdminTest {
         awaitLayer1X("1.25");
     }
 
-    /** C5 and C6: the web configuration and the SPX controller open in the browser at the player's address. */
+    /** The web configuration and the SPX controller open in the browser at the player's address. */
     @Test
     void webConfigAndSpxControllerOpenTheirPages() throws Exception {
         List<URL> urls = RecordingUrlDisplayer.getDefault().urls;
@@ -112,14 +112,14 @@ class ServerAdminTest {
         assertEquals(200, spx.getResponseCode());
     }
 
-    /** B7: the server uptime of the Server Info node (the estimated server time) counts from the player's start. */
+    /** The server uptime of the Server Info node (the estimated server time) counts from the player's start. */
     @Test
     void serverUptimeCountsFromThePlayersStart() {
         long uptimeNs = s.project.getConnection().getClockManager().getServerTimeProvider().getEstimatedServerTimeNs();
         assertTrue(uptimeNs > 0 && uptimeNs < 60_000_000_000L, Long.toString(uptimeNs));
     }
 
-    /** A5: the diagnostics file holds the server's report, which is then removed from the server. */
+    /** The diagnostics file holds the server's report, which is then removed from the server. */
     @Test
     void diagnosticsHoldTheServerReport(@TempDir File dir) throws Exception {
         File target = new File(dir, "d.psdf");

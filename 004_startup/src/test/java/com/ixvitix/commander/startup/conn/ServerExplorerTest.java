@@ -16,7 +16,7 @@ import javax.swing.JTree;
 import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
-/** B1: the Server Explorer's Expand subtree and Collapse subtree buttons act on the selected node. */
+/** The Server Explorer's Expand subtree and Collapse subtree buttons act on the selected node. */
 class ServerExplorerTest {
 
     private static <T extends Component> T find(Container c, Class<T> type, String toolTip) {

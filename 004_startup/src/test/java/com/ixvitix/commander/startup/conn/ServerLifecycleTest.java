@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.openide.util.Lookup;
 
-/** B4, C3, C1, A6, C2: disconnect and wake, restart (also to debug mode), shut down; in this order. */
+/** Disconnect and wake, restart (also to debug mode), shut down; in this order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerLifecycleTest {
 

@@ -28,7 +28,7 @@ import org.openide.util.Lookup;
 
 import standin.player.Player;
 
-/** A1: connections from the command line on start, --help describes them; A2, B6, B5: exit asks, then disconnects and saves; delete. */
+/** Connections from the command line on start, --help describes them; exit asks, then disconnects and saves; delete. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartAndExitTest {
 

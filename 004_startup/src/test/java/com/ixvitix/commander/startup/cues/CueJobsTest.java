@@ -62,7 +62,7 @@ import org.openide.util.lookup.ProxyLookup;
 
 import scala.concurrent.Await;
 
-/** Section I: cues and stacks go to the player's cue database; a stack playback is selected and run. */
+/** Cues and stacks go to the player's cue database; a stack playback is selected and run. */
 class CueJobsTest {
 
     private static StandInProject s;
@@ -80,7 +80,7 @@ class CueJobsTest {
         s.close();
     }
 
-    /** I2, I5, I21: a recorded programmer change saved as a new cue lands in the new (active) stack. */
+    /** A recorded programmer change saved as a new cue lands in the new (active) stack. */
     @Test
     void programmerSavesNewCueIntoActiveStack() throws Exception {
         Integer stackId = CueSystemUtils.createNewStack(s.project.getActorSystem(), "Show", false);
@@ -97,7 +97,7 @@ class CueJobsTest {
         assertTrue(StandInProject.onEdt(() -> s.project.getProgrammer().getModel().isEmpty()));
     }
 
-    /** I3: the programmer saved into the active cue replaces that cue's content on the player. */
+    /** The programmer saved into the active cue replaces that cue's content on the player. */
     @Test
     void programmerSavesIntoActiveCue() throws Exception {
         try (Statement st = db.createStatement()) {
@@ -117,7 +117,7 @@ class CueJobsTest {
         assertTrue(query(sql).contains("44"), query(sql));
     }
 
-    /** I7: Edit fills the programmer with the cue's content, and its values reach the player. */
+    /** Edit fills the programmer with the cue's content, and its values reach the player. */
     @Test
     void editedCueValuesReachThePlayer() throws Exception {
         try (Statement st = db.createStatement()) {
@@ -141,7 +141,7 @@ class CueJobsTest {
         await(() -> "0.55".equals(s.player.model().get("layer1").attr("composition", "x").joined()));
     }
 
-    /** I18, I19: the playback is selected by the stack's number (not its id), and Go moves to the next entry. */
+    /** The playback is selected by the stack's number (not its id), and Go moves to the next entry. */
     @Test
     void playbackSelectsStackByNumberAndGoes() throws Exception {
         int stackId = insertStackWithEntry(7);
@@ -158,7 +158,7 @@ class CueJobsTest {
         assertEquals("7", s.player.model().get("stack1").attr("select", "cue_stack").joined());
     }
 
-    /** I18: an entry dragged out of one playback's view and dropped on another playback selects its stack there. */
+    /** An entry dragged out of one playback's view and dropped on another playback selects its stack there. */
     @Test
     void entryDraggedFromPlaybackSelectsItsStackIntoAnother() throws Exception {
         int stackId = insertStackWithEntry(6);
@@ -190,7 +190,7 @@ class CueJobsTest {
         return null;
     }
 
-    /** I10: removing a stack entry through the Remove action deletes it from the player's stack. */
+    /** Removing a stack entry through the Remove action deletes it from the player's stack. */
     @Test
     void removeActionDeletesStackEntry() throws Exception {
         int stackId = insertStackWithEntry(8);
@@ -203,7 +203,7 @@ class CueJobsTest {
         await(() -> query("SELECT COUNT(*) FROM cue_stack_entry WHERE cue_stack_id = " + stackId).equals("0"));
     }
 
-    /** I4, I5: a stack and a cue added with the toolbar actions are stored and become the active ones. */
+    /** A stack and a cue added with the toolbar actions are stored and become the active ones. */
     @Test
     void addedStackAndCueBecomeActive() throws Exception {
         String stacks = query("SELECT COUNT(*) FROM cue_stack");
@@ -219,7 +219,7 @@ class CueJobsTest {
         await(() -> stackId.equals(focus().getActiveCueStackId()) && cueId.equals(focus().getActiveCueId()));
     }
 
-    /** I6: Activate on a cue's node and on a stack's node makes them the active cue and stack. */
+    /** Activate on a cue's node and on a stack's node makes them the active cue and stack. */
     @Test
     void activateActionMakesCueAndStackActive() throws Exception {
         Integer stackId = insertStackWithEntry(50);
@@ -235,7 +235,7 @@ class CueJobsTest {
         await(() -> stackId.equals(focus().getActiveCueStackId()) && cueId.equals(focus().getActiveCueId()));
     }
 
-    /** I11: a cue appended to the active stack from its menu, then dropped on the stack's node, lands at its end. */
+    /** A cue appended to the active stack from its menu, then dropped on the stack's node, lands at its end. */
     @Test
     void cueAppendedToActiveStackAndDroppedOnStack() throws Exception {
         int stackId = insertStackWithEntry(60);

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.openide.util.ContextAwareAction;
 import org.openide.util.lookup.Lookups;
 
-/** E3, E11–E15, F2, F4, F5: display and GPU changes made through the Commander reach the player. */
+/** Display and GPU changes made through the Commander reach the player. */
 class DisplayJobsTest {
 
     private static final DisplayPathBuilder display = new DisplayPathBuilder();
@@ -115,7 +115,7 @@ class DisplayJobsTest {
         assertTrue(StandInProject.onEdt(() -> grouping.getActiveGroupCount() == 0));
     }
 
-    /** E12: displays that a model change moves from a later group to an earlier one stay grouped there. */
+    /** Displays that a model change moves from a later group to an earlier one stay grouped there. */
     @Test
     void displaysMovedToAnEarlierGroupStayGrouped() throws Exception {
         DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());
@@ -177,7 +177,7 @@ class DisplayJobsTest {
         return null;
     }
 
-    /** E11: the grid wizard, reset in bezel-correction mode, groups the selected displays with its defaults. */
+    /** The grid wizard, reset in bezel-correction mode, groups the selected displays with its defaults. */
     @Test
     void gridWizardResetInBezelModeThenGroup() throws Exception {
         DisplayControl displays = StandInProject.onEdt(() -> s.project.getDisplayControl());

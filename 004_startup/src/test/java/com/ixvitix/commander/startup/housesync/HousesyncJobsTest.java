@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** L2, L3: the framelock delay typed in the genlock panel and the resync command reach the player. */
+/** The framelock delay typed in the genlock panel and the resync command reach the player. */
 class HousesyncJobsTest {
 
     @Test

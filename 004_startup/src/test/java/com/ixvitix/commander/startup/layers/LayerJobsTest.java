@@ -49,7 +49,7 @@ import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
-/** D: the layer jobs, run through the Commander's actions and layer control against the stand-in player. */
+/** The layer jobs, run through the Commander's actions and layer control against the stand-in player. */
 class LayerJobsTest {
 
     private static StandInProject s;
@@ -93,7 +93,7 @@ class LayerJobsTest {
         });
     }
 
-    /** D8, D10, D7: play a layer, stop all layers, pick a media slot. */
+    /** Play a layer, stop all layers, pick a media slot. */
     @Test
     void transportAndMediaSelection() throws Exception {
         perform(PlayLayerAction.class, StandInProject.onEdt(() -> layers.getLayerPlayback(1)));
@@ -106,7 +106,7 @@ class LayerJobsTest {
                 + player("layer3", "source/selection", "slot") + " " + player("layer3", "source/control", "play_state_req"));
     }
 
-    /** D16: snapping a layer to a display sends the fullscreen command; the player places the layer. */
+    /** Snapping a layer to a display sends the fullscreen command; the player places the layer. */
     @Test
     void snapToDisplay() throws Exception {
         StandInProject.onEdt(() -> {
@@ -123,7 +123,7 @@ class LayerJobsTest {
                 + " " + player("layer4", "composition", "scale"));
     }
 
-    /** D17, D18: copy a layer's settings onto another, then reset all layers after the confirmation. */
+    /** Copy a layer's settings onto another, then reset all layers after the confirmation. */
     @Test
     void copyPasteAndResetAll() throws Exception {
         setX(4, 77.0);
@@ -139,7 +139,7 @@ class LayerJobsTest {
         await("0.0 0.0", () -> player("layer5", "composition", "x") + " " + player("layer6", "composition", "x"));
     }
 
-    /** D8, D9: play a slot's media, pause, seek, use the position as in point, step a frame, go to the in point. */
+    /** Play a slot's media, pause, seek, use the position as in point, step a frame, go to the in point. */
     @Test
     void seekStepAndInPoint() throws Exception {
         Media clip = new DefaultRemoteFileMedia("/ixvitix/media/clip.mp4");
@@ -167,7 +167,7 @@ class LayerJobsTest {
         await("2500000000", () -> player("layer7", "source/info", "timecode"));
     }
 
-    /** D14, D8: a layer synced to a source gets the source's id on the player; Play is off for synced layers. */
+    /** A layer synced to a source gets the source's id on the player; Play is off for synced layers. */
     @Test
     void syncSkipsPlay() throws Exception {
         LayerPlayback playback = StandInProject.onEdt(() -> layers.getLayerPlayback(7));
@@ -180,7 +180,7 @@ class LayerJobsTest {
         assertFalse(StandInProject.onEdt(() -> action(PlayLayerAction.class, playback).isEnabled()));
     }
 
-    /** D19: toggling a layer in the programmer flips its membership there, toggling again restores it (local). */
+    /** Toggling a layer in the programmer flips its membership there, toggling again restores it (local). */
     @Test
     void toggleLayerInProgrammer() throws Exception {
         Object[] context = StandInProject.onEdt(() -> new Object[] {s.project,

@@ -67,7 +67,7 @@ import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 import org.openide.util.lookup.ProxyLookup;
 
-/** G: media library jobs against the stand-in player. */
+/** Media library jobs against the stand-in player. */
 class MediaJobsTest {
     // Jobs behind a progress dialog run off the event thread here: without the progress UI module it would block.
 
@@ -83,7 +83,7 @@ class MediaJobsTest {
         s.close();
     }
 
-    /** G2, G5: a local file dropped on a slot is uploaded into the player's media and named in its library; deleting empties it. */
+    /** A local file dropped on a slot is uploaded into the player's media and named in its library; deleting empties it. */
     @Test
     void importLocalFileIntoSlotThenDelete(@TempDir Path dir) throws Exception {
         File png = dir.resolve("green.png").toFile();
@@ -103,7 +103,7 @@ class MediaJobsTest {
         assertNull(StandInProject.onEdt(slot::getMedia));
     }
 
-    /** G2: a folder of five numbered frames dropped on a slot: the frames reach the player, the slot holds the sequence, a later change reaches the player's library. */
+    /** A folder of five numbered frames dropped on a slot: the frames reach the player, the slot holds the sequence, a later change reaches the player's library. */
     @Test
     void importImageSequenceIntoSlot(@TempDir Path dir) throws Exception {
         File folder = Files.createDirectories(dir.resolve("shot")).toFile();
@@ -125,7 +125,7 @@ class MediaJobsTest {
         waitFor(() -> !Files.readString(xml).contains("/shot/"));
     }
 
-    /** G10, G3: the Files tab lists the player's media folder; a folder is made and a file deleted there; a server file goes into a slot. */
+    /** The Files tab lists the player's media folder; a folder is made and a file deleted there; a server file goes into a slot. */
     @Test
     void browseMakeFolderDeleteAndPutServerFileIntoSlot() throws Exception {
         Path media = s.player.ftpRoot().resolve("ixvitix/media");
@@ -149,7 +149,7 @@ class MediaJobsTest {
         waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("blue.png"));
     }
 
-    /** G11: two server videos encoded on the server: both encodings run and write targets named after them. */
+    /** Two server videos encoded on the server: both encodings run and write targets named after them. */
     @Test
     void encodeServerFiles() throws Exception {
         Path dir = Files.createDirectories(s.player.ftpRoot().resolve("ixvitix/media/enc"));
@@ -169,7 +169,7 @@ class MediaJobsTest {
             return files.map(f -> f.getFileName().toString()).filter(n -> n.matches("[ab]\\b.*\\.mov")).count() == 2; } });
     }
 
-    /** G4, G6: a slot's media copied and pasted into another slot, then its still-image duration edited. */
+    /** A slot's media copied and pasted into another slot, then its still-image duration edited. */
     @Test
     void copyPasteMediaAndEditDuration() throws Exception {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", s.player.ftpRoot().resolve("ixvitix/media/still.png").toFile());
@@ -215,7 +215,7 @@ class MediaJobsTest {
         }
     }
 
-    /** G3: the Generators folder offers the text and SPX generators; the text generator dragged onto a slot becomes a text media. */
+    /** The Generators folder offers the text and SPX generators; the text generator dragged onto a slot becomes a text media. */
     @Test
     void putTextGeneratorIntoSlot() throws Exception {
         Node root = StandInProject.onEdt(() -> new ServerFilesRootNode(s.project));
@@ -236,7 +236,7 @@ class MediaJobsTest {
         waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("type=\"TEXT\""));
     }
 
-    /** G9: "View thumbnail" on a slot shows the player's thumbnail on the first open, when it arrives. */
+    /** "View thumbnail" on a slot shows the player's thumbnail on the first open, when it arrives. */
     @Test
     void viewSlotThumbnailOnFirstOpen() throws Exception {
         ImageIO.write(new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB), "png", s.player.ftpRoot().resolve("ixvitix/media/thumb.png").toFile());
@@ -261,7 +261,7 @@ class MediaJobsTest {
         assertEquals(List.of(256), shownWidth);
     }
 
-    /** G8: a stream put into a slot is edited from the slot's popup, and the change reaches the player's library. */
+    /** A stream put into a slot is edited from the slot's popup, and the change reaches the player's library. */
     @Test
     void editStreamFromSlotPopup() throws Exception {
         Node root = StandInProject.onEdt(() -> new ServerFilesRootNode(s.project));
@@ -284,7 +284,7 @@ class MediaJobsTest {
         waitFor(() -> Files.readString(xml).contains("url=\"rtsp://127.0.0.1:8554/cam\" transport=\"UDP\" bufferSize=\"2048\""));
     }
 
-    /** G14: a large upload into a slot tells the slot its progress once a percent, not for every chunk; a cancelled one leaves a normal slot. */
+    /** A large upload into a slot tells the slot its progress once a percent, not for every chunk; a cancelled one leaves a normal slot. */
     @Test
     void largeUploadReportsWholePercents(@TempDir Path dir) throws Exception {
         File big = dir.resolve("big.mov").toFile();

@@ -47,7 +47,7 @@ import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
-/** J: test images, the raw control model, performance, warnings, the message log and the overall reset. */
+/** Test images, the raw control model, performance, warnings, the message log and the overall reset. */
 class MonitorJobsTest {
 
     private static final TestImagesPathBuilder testImages = SharedControlModelPathBuilder.getInstance().getCanvas().getTestImages();
@@ -76,7 +76,7 @@ class MonitorJobsTest {
                 .orElseThrow(() -> new AssertionError("No node " + name + " under " + parent.getName()));
     }
 
-    /** J1, J2: the test image node's action switches an image on; the window's Reset switches it off. */
+    /** The test image node's action switches an image on; the window's Reset switches it off. */
     @Test
     void testImageToggleAndReset() throws Exception {
         StandInProject.onEdt(() -> {
@@ -94,7 +94,7 @@ class MonitorJobsTest {
         await("0", () -> player("canvas", "test_images/canvas/grid", "enabled"));
     }
 
-    /** J3: the raw model's nodes lead down to an attribute whose Value property edits the player. */
+    /** The raw model's nodes lead down to an attribute whose Value property edits the player. */
     @Test
     void controlModelAttributeEdit() throws Exception {
         StandInProject.onEdt(() -> {
@@ -110,7 +110,7 @@ class MonitorJobsTest {
         await("1", () -> player("canvas", "test_images/system/info", "enabled"));
     }
 
-    /** J4: the tracker that the performance window builds on the connection reads the player's counters. */
+    /** The tracker that the performance window builds on the connection reads the player's counters. */
     @Test
     void performanceCounters() throws Exception {
         PerformanceTracker tracker = new PerformanceTracker(s.project.getConnection().getPerformanceMonitor());
@@ -125,7 +125,7 @@ class MonitorJobsTest {
         assertTrue(tracker.getLastCounterSample(clients).getValue() >= 1);
     }
 
-    /** J5: a display without area raises its warning; reset to its size, the warning goes. */
+    /** A display without area raises its warning; reset to its size, the warning goes. */
     @Test
     void displayWarning() throws Exception {
         DisplayWarningManager warnings = StandInProject.onEdt(() -> s.project.getDisplayControl().getDisplayWarningManager());
@@ -137,7 +137,7 @@ class MonitorJobsTest {
         assertFalse(StandInProject.onEdt(() -> warnings.isAnyWarningPresent()));
     }
 
-    /** J6, J7: the developer actions post messages to the log; Clear empties it. */
+    /** The developer actions post messages to the log; Clear empties it. */
     @Test
     void fakeMessagesAndClear() throws Exception {
         MessageLog log = MessageLogUtils.getDefaultLog();
@@ -155,7 +155,7 @@ class MonitorJobsTest {
         assertEquals(0, log.getMessageCount());
     }
 
-    /** J8: the overall reset (after its two dialogs) resets the model, empties the cues and deletes the exported show. */
+    /** The overall reset (after its two dialogs) resets the model, empties the cues and deletes the exported show. */
     @Test
     void overallReset() throws Exception {
         Path exported = s.player.ftpRoot().resolve("ixvitix/media/.system/exported.show");

@@ -63,7 +63,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.openide.util.Lookup;
 import org.openide.util.lookup.Lookups;
 
-/** K: save a showfile, load it back with the parts chosen, and the adaptations of a mismatching one. */
+/** Save a showfile, load it back with the parts chosen, and the adaptations of a mismatching one. */
 class ShowfileJobsTest {
 
     private static StandInProject s;
@@ -180,7 +180,7 @@ class ShowfileJobsTest {
     }
 
     /**
-     * K1, K2, K3: the saved show holds the model and the cues; a load without the control model brings the cues back and
+     * The saved show holds the model and the cues; a load without the control model brings the cues back and
      * keeps a later change of the model, one with it undoes that change. The player's time zone has changed since the
      * save: either load warns of it and keeps the schedule as it was.
      */
@@ -240,7 +240,7 @@ class ShowfileJobsTest {
         }
     }
 
-    /** K3: a show with fewer layers and more displays than the player is cut, and filled with reset layers, to the player's counts. */
+    /** A show with fewer layers and more displays than the player is cut, and filled with reset layers, to the player's counts. */
     @Test
     void countMismatchAdaptations() throws Exception {
         setX(7, 5.0);

@@ -28,7 +28,7 @@ import org.openide.nodes.Node;
 
 import standin.player.Model;
 
-/** H: outgoing timecode offset, reset, copy and paste; the timecode generator's playback. */
+/** Outgoing timecode offset, reset, copy and paste; the timecode generator's playback. */
 class SyncJobsTest {
 
     private static StandInProject s;
@@ -48,7 +48,7 @@ class SyncJobsTest {
         return a.joined();
     }
 
-    /** H2, H3: the offset edited for a netgroup out reaches the player; "Reset all" puts it back. */
+    /** The offset edited for a netgroup out reaches the player; "Reset all" puts it back. */
     @Test
     void outgoingOffsetAndResetAll() throws Exception {
         onEdt(() -> {
@@ -68,7 +68,7 @@ class SyncJobsTest {
         await("0", () -> player("netgroup1", "out", "offset"));
     }
 
-    /** H2: a new format edited with the same offset gives that offset's frames in the new format. */
+    /** A new format edited with the same offset gives that offset's frames in the new format. */
     @Test
     void editedFormatRecountsOffsetFrames() throws Exception {
         TimecodeOffsetFacade facade = onEdt(() -> {
@@ -105,7 +105,7 @@ class SyncJobsTest {
         }
     }
 
-    /** H4: the settings copied from one netgroup out are pasted into the other. */
+    /** The settings copied from one netgroup out are pasted into the other. */
     @Test
     void copyAndPasteOutSettings() throws Exception {
         onEdt(() -> {
@@ -121,7 +121,7 @@ class SyncJobsTest {
         await("3", () -> player("netgroup2", "out", "source"));
     }
 
-    /** H9: play runs the generator on the player, pause holds it, stop takes it back to its in point. */
+    /** Play runs the generator on the player, pause holds it, stop takes it back to its in point. */
     @Test
     void generatorPlayback() throws Exception {
         TcgPlayback tcg = onEdt(() -> TcgPlayback.create(s.project, 0));
@@ -137,7 +137,7 @@ class SyncJobsTest {
         await("0", () -> player("tcg1", "sync", "timecode"));
     }
 
-    /** H5: in the provider dialog the user ticks "MTC"; the generator then follows it on the player. */
+    /** In the provider dialog the user ticks "MTC"; the generator then follows it on the player. */
     @Test
     void selectTimecodeProvider() throws Exception {
         TcgPlayback tcg = onEdt(() -> TcgPlayback.create(s.project, 1));

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.jupiter.api.Test;
 
 /**
- * B2: the Commander connects to the player through its ConnectionManager, DefaultConnectionProject and
+ * The Commander connects to the player through its ConnectionManager, DefaultConnectionProject and
  * ConnectionStateInterceptor, mirrors the player's model, sends a change, receives another client's change,
  * sends a command and disconnects.
  */

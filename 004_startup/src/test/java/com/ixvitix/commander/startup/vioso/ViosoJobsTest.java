@@ -43,7 +43,7 @@ import org.openide.nodes.Children;
 import org.openide.nodes.Node;
 import org.openide.util.lookup.Lookups;
 
-/** M: calibration files on the player, stopping a calibration, resetting the VIOSO settings. */
+/** Calibration files on the player, stopping a calibration, resetting the VIOSO settings. */
 class ViosoJobsTest {
 
     private static StandInProject s;
@@ -58,7 +58,7 @@ class ViosoJobsTest {
         s.close();
     }
 
-    /** M3, M6: the files on the player are listed; the selected one is deleted from it. */
+    /** The files on the player are listed; the selected one is deleted from it. */
     @Test
     void listAndDeleteFiles() throws Exception {
         Path dir = Files.createDirectories(s.player.ftpRoot().resolve("ixvitix/vioso"));
@@ -75,7 +75,7 @@ class ViosoJobsTest {
         assertEquals(true, Files.exists(dir.resolve("b.vwf")));
     }
 
-    /** M7, M9: a running calibration is stopped on the player; the window's Reset puts the display ids back. */
+    /** A running calibration is stopped on the player; the window's Reset puts the display ids back. */
     @Test
     void stopCalibrationAndReset() throws Exception {
         onEdt(() -> {
@@ -97,7 +97,7 @@ class ViosoJobsTest {
     }
 
     /**
-     * M4, M5: two files uploaded one after the other from the window both join the player's files, are listed, and each
+     * Two files uploaded one after the other from the window both join the player's files, are listed, and each
      * says so; one downloaded from the window is the same and says so once its progress dialog is gone, before the click returns.
      */
     @Test
