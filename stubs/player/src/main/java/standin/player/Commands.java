@@ -1,4 +1,4 @@
-// Stand-in for the player: the free-text commands (CMD) with the effects that API-PLAN.md names.
+// Stand-in for the player: the free-text commands (CMD) and their effects on the model.
 package standin.player;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for the player: the text protocol of API-PLAN.md §3.1 (UTF-8 lines over TCP, one thread per client).
+// Stand-in for the player: the text protocol (UTF-8 lines over TCP, one thread per client).
 package standin.player;
 
 import java.io.BufferedReader;
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
 /**
- * Accepts clients on the text port and answers their requests. What §3.1 leaves open is settled so:
+ * Accepts clients on the text port and answers their requests:
  * <ul>
  * <li>requests before HELLO are refused; error codes are {@code rejected unknown syntax notfound failed};</li>
  * <li>multi-line replies are {@code #rid OK}, the lines, {@code #rid END}: ENUM_OBJECTS, CTRL_INFO, CTRL_STATUS,

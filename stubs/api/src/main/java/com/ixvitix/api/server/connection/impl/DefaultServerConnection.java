@@ -57,7 +57,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The connection of API-PLAN §2: {@link #connectLater} runs PRE_INIT, opens the socket and exchanges HELLO (waiting
+ * The connection to a player: {@link #connectLater} runs PRE_INIT, opens the socket and exchanges HELLO (waiting
  * for {@code EVT ready} while the server starts), runs TEXT_CONNECTED, checks compatibility, runs FUNCTIONAL and
  * AFTER_FUNCTIONAL and becomes CONNECTED. Disconnecting runs the entered stages backwards ({@code duringDisconnect},
  * see {@link #teardown()}) while the socket is still open, then closes it. A lost socket disconnects.
