@@ -294,7 +294,7 @@ public class ConnectionManagerImpl implements ConnectionManager {
 
     @Override
     public ConnectionProject addConnection(ServerAddress address, String displayName) throws IOException {
-        DataFolder folder = (DataFolder) DataObject.find(FileUtil.getConfigFile("connections")).getLookup().
+        DataFolder folder = DataObject.find(FileUtil.getConfigFile("connections")).getLookup().
                 lookup(DataFolder.class);
 
         String baseName = "connection";

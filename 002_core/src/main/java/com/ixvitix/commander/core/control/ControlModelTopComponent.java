@@ -63,7 +63,7 @@ public final class ControlModelTopComponent extends OpenProjectTopComponent impl
         
         // The connection manager is looked up from the global lookup and assumed present; a
         // missing registration fails here with a NullPointerException before any field is set.
-        super(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class))
+        super(Lookup.getDefault().lookup(ConnectionManager.class)
                 .getActiveConnectionLookup());
         
         explorerManager = new ExplorerManager();

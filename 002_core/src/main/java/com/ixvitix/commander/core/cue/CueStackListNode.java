@@ -81,7 +81,7 @@ public class CueStackListNode extends BaseProjectNode {
             // the drop point and receives the cues.
             Node nodeAt = getChildren().getNodeAt(index - 1);
             if (nodeAt != null) {
-                CueStackCookie cookie = (CueStackCookie)
+                CueStackCookie cookie =
                         nodeAt.getLookup().lookup(CueStackCookie.class);
                 if (cookie != null) {
                     Integer cueStackId = cookie.getCueStackId();

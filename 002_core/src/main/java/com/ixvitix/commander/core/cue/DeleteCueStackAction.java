@@ -69,7 +69,7 @@ public class DeleteCueStackAction extends AbstractSetRyoAction<CueStackCookie> i
             log.warn("Action invoked on no targets - ignoring, this should not be enabled");
             return;
         }
-        CueConfiguration cueConfiguration = (CueConfiguration) Lookup.getDefault().lookup(CueConfiguration.class);
+        CueConfiguration cueConfiguration = Lookup.getDefault().lookup(CueConfiguration.class);
         DeletionConfirmationMode confirmationMode = cueConfiguration.getConfirmCueStackDeleteMode();
         int targetCount = targets.size();
         // Whether to ask depends on the configured mode and on the selection size.

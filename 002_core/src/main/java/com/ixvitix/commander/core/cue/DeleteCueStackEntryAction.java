@@ -81,7 +81,7 @@ public class DeleteCueStackEntryAction extends AbstractSetRyoAction<CueStackEntr
             return;
         }
 
-        CueConfiguration cueConfiguration = (CueConfiguration) Lookup.getDefault().lookup(CueConfiguration.class);
+        CueConfiguration cueConfiguration = Lookup.getDefault().lookup(CueConfiguration.class);
         DeletionConfirmationMode confirmationMode = cueConfiguration.getConfirmCseDeleteMode();
         int targetCount = targets.size();
         // Whether to ask depends on the configured mode and on the selection size.
@@ -105,7 +105,7 @@ public class DeleteCueStackEntryAction extends AbstractSetRyoAction<CueStackEntr
             }
             list.add(target.getCueStackAddress());
         }
-        Project project = (Project) getLookup().lookup(Project.class);
+        Project project = getLookup().lookup(Project.class);
         ActorRef cueStackContentAccessActor = project.getActorSystem().getCueStackContentAccessActor();
         Timeout timeout = AkkaUtils.getDefaultFutureTimeout();
         for (Map.Entry<Integer, List<CueStackAddress>> entry : deleteMap.entrySet()) {

@@ -216,7 +216,7 @@ public class GetSystemDiagnosticsAction extends AbstractAction {
 
 		@Override
 		protected String createMessageText() {
-			String appName = ((IdentityService) Lookup.getDefault().lookup(IdentityService.class)).getShortProductName();
+			String appName = Lookup.getDefault().lookup(IdentityService.class).getShortProductName();
 			return "<html>" +
 					"<nobr>" + "You are about to save a system diagnostics file." + "</nobr>" + "<br>" +
 					"&nbsp;" + "<br>" +

@@ -55,7 +55,7 @@ public final class DisplayControlTopComponent extends OpenProjectTopComponent {
   public DisplayControlTopComponent() {
     // Constructed with the active connection lookup, so project changes arrive through
     // onCookieChange.
-    super(((ConnectionManager)Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+    super(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     lookupProvider = new DesignatedLookupProvider();
     // The proxy lets the exposed lookup switch to the current view panel's lookup without
     // re-associating it.

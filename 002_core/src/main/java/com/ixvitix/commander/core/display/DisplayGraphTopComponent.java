@@ -72,7 +72,7 @@ public final class DisplayGraphTopComponent extends OpenProjectTopComponent {
 	public DisplayGraphTopComponent() {
 		// Requires a ConnectionManager registered in the default lookup. Otherwise the cast result
 		// is null and the call on it throws.
-		super(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+		super(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 		LeaderLayerMediaSelector.getInstance().initialize();
 
 		lookupProvider = new DesignatedLookupProvider();

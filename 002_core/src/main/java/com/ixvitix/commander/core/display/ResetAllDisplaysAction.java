@@ -24,7 +24,7 @@ public class ResetAllDisplaysAction extends AbstractSingleRyoAction<OpenProjectC
     public ResetAllDisplaysAction() {
         // Bound to the active connection's lookup rather than the global selection, so it targets
         // the open project whatever is selected.
-        this(((ConnectionManager)Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private ResetAllDisplaysAction(Lookup lookup) {

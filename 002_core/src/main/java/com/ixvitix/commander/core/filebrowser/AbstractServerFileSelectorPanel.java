@@ -166,7 +166,7 @@ public abstract class AbstractServerFileSelectorPanel extends JPanel implements 
 		if (node != null) {
 			// Assumes every resolved node carries a refresh cookie; a node without one would fail
 			// on the call below.
-			RegularFileRepRefreshCookie cookie = (RegularFileRepRefreshCookie) node.getLookup()
+			RegularFileRepRefreshCookie cookie = node.getLookup()
 				.lookup(RegularFileRepRefreshCookie.class);
 			cookie.refreshChildren(immediate);
 		}

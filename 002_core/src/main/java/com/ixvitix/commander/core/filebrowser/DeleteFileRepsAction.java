@@ -82,7 +82,7 @@ AbstractAction {
 		putValue(SHORT_DESCRIPTION, Bundle.DeleteTooltip());
 		deleteHandler = new ServerFilesDeleteHandler(
 				project.getMediaLibrary(), SerialAccess.getQueue());
-		final Configuration configuration = (Configuration) Lookup
+		final Configuration configuration = Lookup
 				.getDefault().lookup(Configuration.class);
 		final PropertyChangeListener configListener = new PropertyChangeListener() {
 			@Override

@@ -134,7 +134,7 @@ public class LocalFilesPanel extends JPanel {
 					Object lastPathComponent = path.getLastPathComponent();
 					Node node = Visualizer.findNode(lastPathComponent);
 					if (node != null) {
-						FileRep fileRep = (FileRep) node.getLookup().lookup(FileRep.class);
+						FileRep fileRep = node.getLookup().lookup(FileRep.class);
 						if (fileRep != null) {
 							setLastExpandedPath(fileRep.getAbsolutePath(), false);
 							// Expanding a node also counts as selecting it, so both paths are the

@@ -269,7 +269,7 @@ public class RegularFileRepNode extends BaseInstanceContentNode {
 		fireOpenedIconChange();
 		// Reaches the factory through the lookup cookie, which is absent when there is no child
 		// factory.
-		RegularFileRepRefreshCookie refreshCookie = (RegularFileRepRefreshCookie) getLookup().lookup(RegularFileRepRefreshCookie.class);
+		RegularFileRepRefreshCookie refreshCookie = getLookup().lookup(RegularFileRepRefreshCookie.class);
 		if (refreshCookie != null) {
 			refreshCookie.refreshChildren(false);
 		}

@@ -66,7 +66,7 @@ public final class GpuControlTopComponent extends OpenProjectTopComponent {
     public GpuControlTopComponent() {
         // Passes the active connection's lookup to the superclass, which calls onCookieChange when
         // the project found there changes.
-        super(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        super(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
         lookupProvider = new DesignatedLookupProvider();
         // The proxy stays fixed as this window's lookup while its delegate is swapped to each new
         // view panel's lookup.

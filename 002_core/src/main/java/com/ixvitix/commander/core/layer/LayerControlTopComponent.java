@@ -57,7 +57,7 @@ public final class LayerControlTopComponent extends OpenProjectTopComponent {
     public LayerControlTopComponent() {
         // Depends on a ConnectionManager being registered in the default lookup; the cast would
         // otherwise fail.
-        super(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        super(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
         LeaderLayerMediaSelector.getInstance().initialize();
         lookupProvider = new DesignatedLookupProvider();
         associateLookup(lookupProvider.createProxy());

@@ -1055,7 +1055,7 @@ public class PrepareMediaTransferPanel extends javax.swing.JPanel
             // The info service is looked up on every frame, and a missing service leads to a
             // NullPointerException on the next line.
             final FileRepInfoService infoService 
-                = (FileRepInfoService)Lookup.getDefault().lookup( FileRepInfoService.class );
+                = Lookup.getDefault().lookup( FileRepInfoService.class );
 
             String suggestedServerName = infoService.getDisplayName( sequenceFile );
             // Pick last element from source file path and replace with server equiv

@@ -61,7 +61,7 @@ public class EditTimecodeOffsetAction extends AbstractSingleRyoAction<OpenProjec
     public EditTimecodeOffsetAction() {
         // Binds the action to whatever the active connection exposes; a missing ConnectionManager
         // fails here with a NullPointerException.
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     /**

@@ -62,7 +62,7 @@ public class MacroOptionsPanel extends JPanel {
 	 */
 	public MacroOptionsPanel(AbstractOptionsPanelController controller_) {
 		this.controller = controller_;
-		this.fontConfiguration = (FontConfiguration) Lookup.getDefault().lookup(FontConfiguration.class);
+		this.fontConfiguration = Lookup.getDefault().lookup(FontConfiguration.class);
 		initComponents();
 		
 		if (this.controller != null) {

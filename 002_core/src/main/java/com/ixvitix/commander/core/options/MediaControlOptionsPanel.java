@@ -74,13 +74,13 @@ public class MediaControlOptionsPanel extends JPanel {
 
 	public MediaControlOptionsPanel(final AbstractOptionsPanelController controller_) {
 		this.controller = controller_;
-		final IdentityService identityService = ((IdentityService) Lookup.getDefault().lookup(IdentityService.class));
+		final IdentityService identityService = Lookup.getDefault().lookup(IdentityService.class);
 		// If no IdentityService is registered, the panel treats this instance as not being a
 		// player.
 		this.isPlayer = identityService != null && identityService.isPlayer();
 		// The lookup has to finish before initComponents, since every setFont there goes through
 		// getFont.
-		this.fontConfiguration = (FontConfiguration) Lookup.getDefault().lookup(FontConfiguration.class);
+		this.fontConfiguration = Lookup.getDefault().lookup(FontConfiguration.class);
 		
 		initComponents();
 		

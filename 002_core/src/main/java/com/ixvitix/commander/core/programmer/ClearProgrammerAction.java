@@ -36,7 +36,7 @@ public class ClearProgrammerAction extends AbstractSingleRyoAction<OpenProjectCo
 
 		// The default constructor targets the active connection's lookup, so the action follows
 		// whichever project cookie that connection currently exposes.
-		this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+		this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 	}
 	private ClearProgrammerAction(Lookup lookup) {
 		super(OpenProjectCookie.class, lookup);

@@ -54,7 +54,7 @@ public class ProgrammerRecordingAction extends AbstractSingleRyoAction<OpenProje
 
 	public ProgrammerRecordingAction() {
 
-		this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+		this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 	}
 	private ProgrammerRecordingAction(Lookup lookup) {
 		super(OpenProjectCookie.class, lookup);

@@ -72,7 +72,7 @@ public final class ProgrammerTopComponent extends OpenProjectTopComponent implem
 
     public ProgrammerTopComponent() {
 
-        super(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        super(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 
         explorerManager = new ExplorerManager();
 

@@ -56,7 +56,7 @@ public class SaveCueAction extends AbstractSingleRyoAction<OpenProjectCookie> im
     private static final Logger log = LoggerFactory.getLogger(SaveCueAction.class);
 
     public SaveCueAction() {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private SaveCueAction(Lookup lookup) {

@@ -67,7 +67,7 @@ public class SelectProgrammerTimecodeProvider extends AbstractSingleRyoAction<Op
 	private final TimecodeFormatter tcFormatter = new ColonTimecodeFormatter();
 
 	public SelectProgrammerTimecodeProvider() {
-		this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+		this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 	}
 
 	private SelectProgrammerTimecodeProvider(Lookup lookup) {

@@ -42,7 +42,7 @@ public class ToggleTimecodeInsertModeAction extends AbstractSingleRyoAction<Open
 	private static final Logger log = LoggerFactory.getLogger(ToggleTimecodeInsertModeAction.class);
 
 	public ToggleTimecodeInsertModeAction() {
-		this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+		this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 	}
 
 	private ToggleTimecodeInsertModeAction(Lookup lookup) {
@@ -51,7 +51,7 @@ public class ToggleTimecodeInsertModeAction extends AbstractSingleRyoAction<Open
 		putValue(Action.SMALL_ICON, ImageUtilities.loadImageIcon("com/ixvitix/commander/core/icon/topComponentTimecodeControl.png", false));
 		initialize();
 
-		final CueConfiguration cueConfiguration = (CueConfiguration) Lookup.getDefault().lookup(CueConfiguration.class);
+		final CueConfiguration cueConfiguration = Lookup.getDefault().lookup(CueConfiguration.class);
 		// The initial state is read from configuration once. A change made elsewhere is not picked
 		// up until the button is pressed again.
 		updateActionState(cueConfiguration.getCseTimecodeInsertMode());
@@ -73,7 +73,7 @@ public class ToggleTimecodeInsertModeAction extends AbstractSingleRyoAction<Open
 	}
 
 	protected void doActionPerformed(final ActionEvent e) {
-		final CueConfiguration cueConfiguration = (CueConfiguration) Lookup.getDefault().lookup(CueConfiguration.class);
+		final CueConfiguration cueConfiguration = Lookup.getDefault().lookup(CueConfiguration.class);
 		final CseTimecodeInsertMode oldValue = cueConfiguration.getCseTimecodeInsertMode();
 
 		final CseTimecodeInsertMode newValue;

@@ -147,7 +147,7 @@ public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie
   private final boolean isCommander;
 
   public LoadProjectAction() {
-    this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+    this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
   }
 
   private LoadProjectAction(final Lookup lkp) {

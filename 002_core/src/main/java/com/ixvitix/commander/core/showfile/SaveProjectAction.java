@@ -48,7 +48,7 @@ extends AbstractSingleRyoAction<OpenProjectCookie>
      */
     public SaveProjectAction()
     {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private SaveProjectAction(Lookup context)
@@ -58,7 +58,7 @@ extends AbstractSingleRyoAction<OpenProjectCookie>
         putValue(SMALL_ICON, ImageUtilities.loadImageIcon("org/openide/resources/actions/save.png", false));
         putValue(SHORT_DESCRIPTION, "Save current server state to a show file");
         // Stored once at construction, so a later identity change is not seen by this action.
-        this.isCommander = ((IdentityService) Lookup.getDefault().lookup(IdentityService.class)).isCommander();
+        this.isCommander = Lookup.getDefault().lookup(IdentityService.class).isCommander();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SaveShowfileSelectionApprover implements FileChooserBuilder.Selecti
     private SaveShowfileSelectionApprover() {
         // Uses the same identity rule as SaveProjectSupport.getExtension, so the overwrite check
         // looks at the extension that will actually be written.
-        String extension = ((IdentityService) Lookup.getDefault().lookup(IdentityService.class)).isCommander() ? "psf" : "ppsf";
+        String extension = Lookup.getDefault().lookup(IdentityService.class).isCommander() ? "psf" : "ppsf";
         this.delegate = new AndFileSelectionApprover(OneFileSectionApprover.getInstance(),
                 WritableParentFileSelectionApprover.getInstance(), 
                 new OverwriteFileSelectionApprover(extension));

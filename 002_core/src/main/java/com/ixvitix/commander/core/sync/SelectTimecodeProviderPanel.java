@@ -224,7 +224,7 @@ public class SelectTimecodeProviderPanel extends JPanel implements ExplorerManag
                     if (childNode instanceof ChangeSyncSourceNode) {
                         // Every ChangeSyncSourceNode must carry its SyncItem in its lookup, so a
                         // missing item is treated as a broken node tree.
-                        SyncItem childNodeSyncItem = (SyncItem) childNode.getLookup().lookup(SyncItem.class);
+                        SyncItem childNodeSyncItem = childNode.getLookup().lookup(SyncItem.class);
                         if (childNodeSyncItem == null) {
                             throw new IllegalStateException("Implementation error! Node without expected sync item");
                         }
@@ -238,7 +238,7 @@ public class SelectTimecodeProviderPanel extends JPanel implements ExplorerManag
                     }
                 }
             } else if (node instanceof ChangeSyncSourceNode) {
-                SyncItem nodeSyncItem = (SyncItem) node.getLookup().lookup(SyncItem.class);
+                SyncItem nodeSyncItem = node.getLookup().lookup(SyncItem.class);
                 if (nodeSyncItem == null) {
                     throw new IllegalStateException("Implementation error! Node without expected sync item");
                 }

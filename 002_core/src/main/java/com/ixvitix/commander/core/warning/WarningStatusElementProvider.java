@@ -77,8 +77,8 @@ extends SeparatedStatusLineElementProvider {
         // Every warning change rebuilds the label from both managers.
         warningListener = (WarningEvent ev) -> updateLabel();
         Lookup connectionLookup =
-                ((ConnectionManager) Lookup.getDefault().lookup(
-                        ConnectionManager.class)).getActiveConnectionLookup();
+                Lookup.getDefault().lookup(
+                        ConnectionManager.class).getActiveConnectionLookup();
         result = connectionLookup.lookupResult(OpenProjectCookie.class);
         // Whenever the open project changes, the mouse listener stays only while a project is
         // present.

@@ -41,7 +41,7 @@ public class IxvitixLFCustoms extends LFCustoms {
     public Object[] createLookAndFeelCustomizationKeysAndValues() {
         // Needs a FontConfiguration registered in the default Lookup. Without one, lookup returns
         // null and the next line throws a NullPointerException.
-        FontConfiguration fontConfiguration = (FontConfiguration) Lookup.getDefault().lookup(FontConfiguration.class);
+        FontConfiguration fontConfiguration = Lookup.getDefault().lookup(FontConfiguration.class);
 
         FontUIResource defaultFont = fontConfiguration.getDefaultFont();
 

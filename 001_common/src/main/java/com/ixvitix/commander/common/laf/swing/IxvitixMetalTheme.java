@@ -217,7 +217,7 @@ public class IxvitixMetalTheme extends OceanTheme {
 
 		// Throws NullPointerException at the next line if no FontConfiguration is registered in
 		// the Lookup.
-		final FontConfiguration fontConfiguration = (FontConfiguration)Lookup.getDefault().
+		final FontConfiguration fontConfiguration = Lookup.getDefault().
 			lookup(FontConfiguration.class);
 		final FontUIResource defaultFont = fontConfiguration.getDefaultFont();
 		// Middle colour of the gradients below; one instance is shared and wrapped in a new

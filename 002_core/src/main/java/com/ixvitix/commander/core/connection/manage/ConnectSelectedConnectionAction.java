@@ -35,7 +35,7 @@ public class ConnectSelectedConnectionAction extends AbstractSingleRyoAction<Con
 	public ConnectSelectedConnectionAction() {
 		// The default instance follows the selection of the connection window, found by id through
 		// IdentityService, so it reacts only while that window is visible.
-		this(TopComponentUtils.getVisibilityAwareLookup(((IdentityService)Lookup.getDefault().lookup(IdentityService.class)).getConnectionTcId()));
+		this(TopComponentUtils.getVisibilityAwareLookup(Lookup.getDefault().lookup(IdentityService.class).getConnectionTcId()));
 	}
     
     private ConnectSelectedConnectionAction(Lookup lookup) {

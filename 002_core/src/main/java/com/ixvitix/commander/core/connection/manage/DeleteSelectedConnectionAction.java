@@ -36,7 +36,7 @@ public class DeleteSelectedConnectionAction extends AbstractSetRyoAction<Connect
 	private static final Logger log = LoggerFactory.getLogger(DeleteSelectedConnectionAction.class);
 	
 	public DeleteSelectedConnectionAction() {
-		this(TopComponentUtils.getVisibilityAwareLookup(((IdentityService)Lookup.getDefault().lookup(IdentityService.class)).getConnectionTcId()));
+		this(TopComponentUtils.getVisibilityAwareLookup(Lookup.getDefault().lookup(IdentityService.class).getConnectionTcId()));
 	}
 	
 	private DeleteSelectedConnectionAction(Lookup lookup) {
@@ -78,7 +78,7 @@ public class DeleteSelectedConnectionAction extends AbstractSetRyoAction<Connect
 	 * stop the rest of the list.
 	 */
 	private void deleteConnections(List<ConnectionProject> targets) {
-		ConnectionManager connectionManager = (ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class);
+		ConnectionManager connectionManager = Lookup.getDefault().lookup(ConnectionManager.class);
 		for (ConnectionProject connectionProject : targets) {
 			try {
 				connectionManager.deleteConnection(connectionProject);

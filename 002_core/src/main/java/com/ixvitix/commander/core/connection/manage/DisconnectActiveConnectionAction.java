@@ -27,7 +27,7 @@ public class DisconnectActiveConnectionAction extends AbstractSingleRyoAction<Di
 
 	public DisconnectActiveConnectionAction() {
 		// The lookup comes from ConnectionManager and holds the active connection's cookies.
-		this(((ConnectionManager)Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+		this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 	}
 	
 	private DisconnectActiveConnectionAction(Lookup lookup) {

@@ -34,7 +34,7 @@ public class DisconnectSelectedConnectionAction extends AbstractSingleRyoAction<
 	public DisconnectSelectedConnectionAction() {
 		// Bound to the connection window's visibility-aware lookup, as in the connect and delete
 		// actions.
-		this(TopComponentUtils.getVisibilityAwareLookup(((IdentityService)Lookup.getDefault().lookup(IdentityService.class)).getConnectionTcId()));
+		this(TopComponentUtils.getVisibilityAwareLookup(Lookup.getDefault().lookup(IdentityService.class).getConnectionTcId()));
 	}
 	
 	private DisconnectSelectedConnectionAction(Lookup lookup) {

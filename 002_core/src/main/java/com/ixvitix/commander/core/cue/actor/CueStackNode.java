@@ -105,7 +105,7 @@ public class CueStackNode
     	{
     		// The cookie is looked up once, when the transferable is created. Later changes to the
     		// lookup do not affect a copy already made.
-    		private final CueStackIdCookie cookie=(CueStackIdCookie)CueStackNode.this.getLookup()
+    		private final CueStackIdCookie cookie=CueStackNode.this.getLookup()
     																			 .lookup(CueStackIdCookie.class);
     		
 			@Override
@@ -262,7 +262,7 @@ public class CueStackNode
 	{
 		// Duplicating needs the open project's actor system. Without an OpenProjectCookie the
 		// request is dropped with a warning.
-		OpenProjectCookie cookie=(OpenProjectCookie)getLookup().lookup(OpenProjectCookie.class);
+		OpenProjectCookie cookie=getLookup().lookup(OpenProjectCookie.class);
 		if(cookie==null)
 		{
 			log.warn("Project not open cue recall");

@@ -67,7 +67,7 @@ public class CueControlPanel extends JPanel implements Lookup.Provider
         
         initComponents();
         
-        configuration = (Configuration)Lookup.getDefault().lookup(Configuration.class);
+        configuration = Lookup.getDefault().lookup(Configuration.class);
         // Kept in a field so destroy() can remove exactly this listener from the shared
         // configuration.
         configurationListener = evt ->

@@ -30,7 +30,7 @@ public class DeselectAllLayersAction extends AbstractSingleRyoAction<OpenProject
      * enabled only while that connection offers an OpenProjectCookie.
      */
     public DeselectAllLayersAction () {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private DeselectAllLayersAction (Lookup lookup) {

@@ -47,7 +47,7 @@ public class LocateSelectedLayerMediaAction extends AbstractSingleRyoAction<Open
     private PropertyChangeListener pcListener;
 
     public LocateSelectedLayerMediaAction () {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private LocateSelectedLayerMediaAction (Lookup lookup) {

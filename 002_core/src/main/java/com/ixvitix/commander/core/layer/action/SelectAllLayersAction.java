@@ -29,8 +29,8 @@ public class SelectAllLayersAction extends
 	 * here. The action follows the active connection's lookup for its target.
 	 */
 	public SelectAllLayersAction() {
-		this(((ConnectionManager) Lookup.getDefault().lookup(
-				ConnectionManager.class)).getActiveConnectionLookup());
+		this(Lookup.getDefault().lookup(
+				ConnectionManager.class).getActiveConnectionLookup());
 	}
 
 	private SelectAllLayersAction(Lookup lookup) {

@@ -137,7 +137,7 @@ public class LayerMacrosPanel extends JPanel {
         // first.
         initComponents();
 
-        ((Configuration) Lookup.getDefault().lookup(Configuration.class))
+        Lookup.getDefault().lookup(Configuration.class)
                 .addPropertyChangeListener(evt -> {
                     if ("macroCount".equals(evt.getPropertyName())) {
                         buildMacroButtons();
@@ -169,7 +169,7 @@ public class LayerMacrosPanel extends JPanel {
      * Build buttons according to the macroData
      */
     private void buildMacroButtons() {
-        final Configuration config = (Configuration) Lookup.getDefault().lookup(Configuration.class);
+        final Configuration config = Lookup.getDefault().lookup(Configuration.class);
 
         // The configured macro count sets the grid: rows times columns buttons are made.
         final int[] rowAndColumn = OptionsUtils.separateRowAndColumn(config.getMacroCount());

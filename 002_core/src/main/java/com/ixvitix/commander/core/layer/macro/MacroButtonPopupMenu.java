@@ -188,7 +188,7 @@ public class MacroButtonPopupMenu extends JPopupMenu {
         try {
             // A missing Project or control model throws NullPointerException, which is caught and
             // counted as no audio.
-            final ControlTree controlModel = ((Project) Lookup.getDefault().lookup(Project.class)).getControlModel();
+            final ControlTree controlModel = Lookup.getDefault().lookup(Project.class).getControlModel();
             // Audio counts as supported when layer 0 has a resolvable Double volume attribute.
             final ControlPath volume = SharedControlModelPathBuilder.getInstance().getLayer(0).getAudio().getControl().getVolume();
             controlModel.resolveAttribute(volume, Double.class);

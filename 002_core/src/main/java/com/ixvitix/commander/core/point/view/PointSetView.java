@@ -85,7 +85,7 @@ public class PointSetView extends PlaneView<PointSetModel>
      */
     protected Font getKeystonePointLabelFont() {
 	if (pointLabelFont == null) {
-	    FontConfiguration fontConfiguration = (FontConfiguration) Lookup.getDefault().lookup(
+	    FontConfiguration fontConfiguration = Lookup.getDefault().lookup(
 		    FontConfiguration.class);
 	    if (fontConfiguration != null) {
 		pointLabelFont = fontConfiguration.getLargeFont();

@@ -67,7 +67,7 @@ public final class TcgControlTopComponent extends OpenProjectTopComponent {
     public TcgControlTopComponent() {
         // The cast assumes a ConnectionManager is registered in the default lookup; if none is
         // found, construction fails.
-        super(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        super(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 
         lookupProvider = new DesignatedLookupProvider();
         // The component exposes a proxy, so the lookup behind it can be swapped when the view

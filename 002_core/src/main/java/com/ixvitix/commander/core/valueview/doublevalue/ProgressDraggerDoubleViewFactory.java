@@ -37,7 +37,7 @@ public class ProgressDraggerDoubleViewFactory implements ValueViewFactory<Double
     private ComparableValueRange<Double> suggestedRange;
 
     public ProgressDraggerDoubleViewFactory() {
-        this.configuration = (Configuration) Lookup.getDefault().lookup(Configuration.class);
+        this.configuration = Lookup.getDefault().lookup(Configuration.class);
         this.viewRegistry = new LinkedList<>();
 
         // Only the rounding marker and wheel control settings are pushed to views that already

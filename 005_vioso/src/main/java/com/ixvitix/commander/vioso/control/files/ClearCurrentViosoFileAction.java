@@ -22,7 +22,7 @@ public class ClearCurrentViosoFileAction extends AbstractSingleRyoAction<OpenPro
     private static final long serialVersionUID = 1L;
 
     public ClearCurrentViosoFileAction() {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private ClearCurrentViosoFileAction(Lookup lookup) {

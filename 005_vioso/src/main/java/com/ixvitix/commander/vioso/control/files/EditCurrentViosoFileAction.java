@@ -31,7 +31,7 @@ public class EditCurrentViosoFileAction extends AbstractSingleRyoAction<OpenProj
     private static final long serialVersionUID = 1L;
 
     public EditCurrentViosoFileAction() {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private EditCurrentViosoFileAction(Lookup lookup) {

@@ -41,7 +41,7 @@ public class NewUploadViosoFileAction extends AbstractSingleRyoAction<OpenConnec
     private static final Logger log = LoggerFactory.getLogger(NewUploadViosoFileAction.class);
 
     public NewUploadViosoFileAction() {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private NewUploadViosoFileAction(Lookup lookup) {

@@ -31,7 +31,7 @@ public class StopViosoCalibrationAction extends AbstractSingleRyoAction<OpenConn
     public StopViosoCalibrationAction() {
         // Binds to the active connection's lookup, so the action follows whichever connection is
         // active.
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private StopViosoCalibrationAction(Lookup lookup) {

@@ -37,7 +37,7 @@ public class UploadViosoFileAction extends AbstractSingleRyoAction<OpenConnectio
     private static final Logger log = LoggerFactory.getLogger(UploadViosoFileAction.class);
 
     public UploadViosoFileAction() {
-        this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+        this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
     }
 
     private UploadViosoFileAction(Lookup lookup) {
