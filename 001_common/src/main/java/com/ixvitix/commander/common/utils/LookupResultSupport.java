@@ -38,7 +38,7 @@ public class LookupResultSupport<T> {
             this.result = lookup.lookupResult(targetClass);
             // The result holds only a weak listener, so the caller's listener must stay strongly
             // referenced elsewhere, or it may be collected and stop receiving events.
-            this.weakListener = (LookupListener) WeakListeners.create(LookupListener.class, lookupListener, result);
+            this.weakListener = WeakListeners.create(LookupListener.class, lookupListener, result);
             this.result.addLookupListener(weakListener);
             
             initialized = true;

@@ -87,7 +87,7 @@ public class ControlAttributeNode extends BaseControlTreeNodeNode {
    		// updates.
    		ControlEventBroker eventBroker = attribute.getEventBroker();
    		if(eventBroker != null) {
-   			eventBroker.addAttributeValueListener((AttributeValueListener)WeakListeners.create(AttributeValueListener.class, attributeValueListener, eventBroker));
+   			eventBroker.addAttributeValueListener(WeakListeners.create(AttributeValueListener.class, attributeValueListener, eventBroker));
    		}
     }
 

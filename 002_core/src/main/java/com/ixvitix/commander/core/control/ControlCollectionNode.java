@@ -78,7 +78,7 @@ public class ControlCollectionNode extends BaseControlTreeNodeNode {
             // A weak wrapper is used, so the field holds the only strong reference. The interest
             // is limited to the collection's own path.
             eventBroker.addStructureChangeListener(
-                    (StructureChangeListener) WeakListeners.create(StructureChangeListener.class, scListener, eventBroker),
+                    WeakListeners.create(StructureChangeListener.class, scListener, eventBroker),
                     new EqualsControlPathMatcher(collection.getPath()));
         }
     }

@@ -69,7 +69,7 @@ class NetgroupListItemNode extends AbstractSyncListItemNode {
         ControlEventBroker eventBroker = control.getEventBroker();
         // The weak wrapper lets this node be collected while the event broker lives on;
         // attributeListener keeps the real listener reachable.
-        eventBroker.addAttributeValueListener((AttributeValueListener) WeakListeners.create(AttributeValueListener.class, attributeListener, eventBroker));
+        eventBroker.addAttributeValueListener(WeakListeners.create(AttributeValueListener.class, attributeListener, eventBroker));
     }
 
     /** Called on construction by the factory method, after all fields have been initialized. */

@@ -176,7 +176,7 @@ public class PlaybackCueStackEntryNode extends AbstractPlaybackCueStackEntryNode
             // node.
             transition.removeTransitionChangeListener(weakTransitionListener);
             transition = newTransition;
-            weakTransitionListener = (TransitionChangeListener) WeakListeners.create(
+            weakTransitionListener = WeakListeners.create(
                     TransitionChangeListener.class,
                     transitionListener,
                     transition);
@@ -232,7 +232,7 @@ public class PlaybackCueStackEntryNode extends AbstractPlaybackCueStackEntryNode
                     transition.removeTransitionChangeListener(weakTransitionListener);
                 }
                 transition = newTransition;
-                weakTransitionListener = (TransitionChangeListener) WeakListeners.create(
+                weakTransitionListener = WeakListeners.create(
                         TransitionChangeListener.class,
                         transitionListener,
                         transition);
