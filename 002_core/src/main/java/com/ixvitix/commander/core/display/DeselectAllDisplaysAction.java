@@ -46,6 +46,6 @@ public class DeselectAllDisplaysAction extends AbstractSingleRyoAction<OpenProje
      * Deselects every display in the current project regardless of selection.
      */
     protected void doActionPerformed(ActionEvent e) {
-        ((OpenProjectCookie) getTarget()).getProject().getDisplayControl().deselectAll();
+        getTarget().getProject().getDisplayControl().deselectAll();
     }
 }

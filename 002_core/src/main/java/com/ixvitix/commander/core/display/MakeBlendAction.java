@@ -60,7 +60,7 @@ public class MakeBlendAction extends AbstractSingleRyoAction<DisplayGroupIndexCo
         }
         DisplayControl displayControl = connectionProject.getDisplayControl();
         DisplayGroupingControl dgControl = displayControl.getDisplayGroupingControl();
-        DisplayGroupIndexCookie target = (DisplayGroupIndexCookie) getTarget();
+        DisplayGroupIndexCookie target = getTarget();
         DisplayGroup group = dgControl.getGroup(target.getDisplayGroupIndex());
         if (group == null) {
             log.warn("No group with index {}", target.getDisplayGroupIndex());

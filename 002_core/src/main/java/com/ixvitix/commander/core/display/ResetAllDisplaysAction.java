@@ -38,7 +38,7 @@ public class ResetAllDisplaysAction extends AbstractSingleRyoAction<OpenProjectC
         // Nothing changes unless the user confirms; resetAll affects every display of the project.
         boolean yes = DialogUtils.confirmYesNo(Bundle.ConfirmResetAllDisplays(), Bundle.Confirm(), DialogType.QUESTION);
         if (yes) {
-            ((OpenProjectCookie)getTarget()).getProject().getDisplayControl().resetAll();
+            getTarget().getProject().getDisplayControl().resetAll();
         }
     }
 

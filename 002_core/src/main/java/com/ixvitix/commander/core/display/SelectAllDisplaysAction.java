@@ -49,7 +49,7 @@ public class SelectAllDisplaysAction extends AbstractSingleRyoAction<OpenProject
      */
     protected void doActionPerformed (ActionEvent e)
     {
-        ((OpenProjectCookie) getTarget ()).getProject ().getDisplayControl ().selectAll ();
+        getTarget ().getProject ().getDisplayControl ().selectAll ();
     }
 
 }

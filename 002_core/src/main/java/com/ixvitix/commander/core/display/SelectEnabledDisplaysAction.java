@@ -55,7 +55,7 @@ public class SelectEnabledDisplaysAction extends AbstractSingleRyoAction<OpenPro
 
     protected void doActionPerformed (ActionEvent e)
     {
-        DisplayControl displayControl = ((OpenProjectCookie) getTarget ()).getProject ().getDisplayControl ();
+        DisplayControl displayControl = getTarget ().getProject ().getDisplayControl ();
         
         List<Control> controls = displayControl.getControls ();
         // Sized for the worst case, where every display is enabled.

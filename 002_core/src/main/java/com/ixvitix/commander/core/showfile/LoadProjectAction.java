@@ -164,7 +164,7 @@ public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie
   }
   @Override
   protected void doActionPerformed(ActionEvent e) {
-    OpenProjectCookie ryo = (OpenProjectCookie) getTarget();
+    OpenProjectCookie ryo = getTarget();
 
     Project project = ryo.getProject();
     Show show = project.getShow();
@@ -491,7 +491,7 @@ public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie
    * holds cannot overlay the newly loaded model.
    */
   private void apply(ShowContentHolder holder) {
-    OpenProjectCookie ryo = (OpenProjectCookie) getTarget();
+    OpenProjectCookie ryo = getTarget();
 
     Project project = ryo.getProject();
     Show show = project.getShow();

@@ -126,7 +126,7 @@ public class ViosoControlPanel extends JPanel implements Lookup.Provider {
 		lookup = new ProxyLookup(selectionLookup, project.getLookup());
 
 		// The cast assumes the new-calibration provider's component is a ViosoNewPanel.
-		ViosoNewPanel newViosoPanel = (ViosoNewPanel) settingsPanel.getNewViosoProvider().getComponent();
+		ViosoNewPanel newViosoPanel = settingsPanel.getNewViosoProvider().getComponent();
 		newViosoPanel.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusGained(FocusEvent e) {

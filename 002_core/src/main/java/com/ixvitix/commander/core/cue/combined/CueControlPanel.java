@@ -96,12 +96,12 @@ public class CueControlPanel extends JPanel implements Lookup.Provider
             // can only be attached then.
             if ("initialized".equals(evt.getPropertyName()))
             {
-                ((CueProgrammerPanel)settingsPanel.getProgrammerPanelProvider().getComponent()).addViewFocusListener(new FocusAdapter()
+                settingsPanel.getProgrammerPanelProvider().getComponent().addViewFocusListener(new FocusAdapter()
                 {
                     @Override
                     public void focusGained(FocusEvent e)
                     {
-                        explorerLookupProvider.setLookup(((CueProgrammerPanel)settingsPanel.getProgrammerPanelProvider().getComponent()).getLookup());
+                        explorerLookupProvider.setLookup(settingsPanel.getProgrammerPanelProvider().getComponent().getLookup());
                     }
                 });
             }
@@ -111,12 +111,12 @@ public class CueControlPanel extends JPanel implements Lookup.Provider
         {
             if ("initialized".equals(evt.getPropertyName()))
             {
-                ((CueListPanel)settingsPanel.getCueListPanelProvider().getComponent()).addViewFocusListener(new FocusAdapter()
+                settingsPanel.getCueListPanelProvider().getComponent().addViewFocusListener(new FocusAdapter()
                 {
                     @Override
                     public void focusGained(FocusEvent e)
                     {
-                        explorerLookupProvider.setLookup(((CueListPanel)settingsPanel.getCueListPanelProvider().getComponent()).getLookup());
+                        explorerLookupProvider.setLookup(settingsPanel.getCueListPanelProvider().getComponent().getLookup());
                     }
                 });
             }
@@ -126,12 +126,12 @@ public class CueControlPanel extends JPanel implements Lookup.Provider
         {
             if ("initialized".equals(evt.getPropertyName()))
             {
-                ((CueStackListPanel)settingsPanel.getCueStackListPanelProvider().getComponent()).addViewFocusListener(new FocusAdapter()
+                settingsPanel.getCueStackListPanelProvider().getComponent().addViewFocusListener(new FocusAdapter()
                 {
                     @Override
                     public void focusGained(FocusEvent e)
                     {
-                        explorerLookupProvider.setLookup(((CueStackListPanel)settingsPanel.getCueStackListPanelProvider().getComponent()).getLookup());
+                        explorerLookupProvider.setLookup(settingsPanel.getCueStackListPanelProvider().getComponent().getLookup());
                     }
                 });
             }
@@ -152,7 +152,7 @@ public class CueControlPanel extends JPanel implements Lookup.Provider
                         @Override
                         public void focusGained(FocusEvent e)
                         {
-                            explorerLookupProvider.setLookup(((CueStackPlaybackPanel)playbackProvider.getComponent()).getLookup());
+                            explorerLookupProvider.setLookup(playbackProvider.getComponent().getLookup());
                         }
                     });
                 }

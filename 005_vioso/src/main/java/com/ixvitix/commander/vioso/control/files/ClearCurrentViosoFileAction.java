@@ -34,7 +34,7 @@ public class ClearCurrentViosoFileAction extends AbstractSingleRyoAction<OpenPro
 
     @Override
     protected void doActionPerformed(ActionEvent e) {
-        OpenProjectCookie target = (OpenProjectCookie) getTarget();
+        OpenProjectCookie target = getTarget();
 
         // A null attribute means the connected server exposes no calibration path, so nothing is
         // written and the user gets an error instead.

@@ -43,7 +43,7 @@ public class EditCurrentViosoFileAction extends AbstractSingleRyoAction<OpenProj
 
     @Override
     protected void doActionPerformed(ActionEvent e) {
-        OpenProjectCookie target = (OpenProjectCookie) getTarget();
+        OpenProjectCookie target = getTarget();
 
         Project project = target.getProject();
         ControlAttribute<String> vwfFilePathAttribute = ViosoUtils.extractVwfFilePathAttribute(project);

@@ -69,7 +69,7 @@ public class NewDownloadViosoFileAction extends AbstractSingleRyoAction<OpenConn
         if (lastDirectoryString != null) {
             fileChooser.setCurrentDirectory(new File(lastDirectoryString));
         }
-        String projectDisplayName = ((OpenConnectionProjectCookie) getTarget()).getConnectionProject().getDisplayName();
+        String projectDisplayName = getTarget().getConnectionProject().getDisplayName();
         // Proposes a name built from the project display name, for example "VIOSO calibration for
         // Stage.vwf".
         String defaultName = "VIOSO calibration for " + projectDisplayName + ".vwf";
@@ -99,7 +99,7 @@ public class NewDownloadViosoFileAction extends AbstractSingleRyoAction<OpenConn
                 return;
         }
 
-        final ServerAddress serverAddress = ((OpenConnectionProjectCookie) getTarget()).getConnectionProject().getServerAddress();
+        final ServerAddress serverAddress = getTarget().getConnectionProject().getServerAddress();
         final ViosoHttpApiClient api = new ViosoHttpApiClient(serverAddress);
         final ViosoTransferer bareTransferer = new ViosoTransferer(api);
         // Downloads go through the exclusive wrapper so they are serialised with other transfers

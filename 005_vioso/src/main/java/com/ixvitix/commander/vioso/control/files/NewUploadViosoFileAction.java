@@ -97,7 +97,7 @@ public class NewUploadViosoFileAction extends AbstractSingleRyoAction<OpenConnec
                 return;
         }
 
-        final ServerAddress serverAddress = ((OpenConnectionProjectCookie) getTarget()).getConnectionProject().getServerAddress();
+        final ServerAddress serverAddress = getTarget().getConnectionProject().getServerAddress();
         final ViosoHttpApiClient api = new ViosoHttpApiClient(serverAddress);
         final ViosoTransferer bareTransferer = new ViosoTransferer(api);
         // The exclusive wrapper serialises this upload with other transfers made through it.

@@ -46,7 +46,7 @@ public class UseViosoFileAction extends AbstractSingleRyoAction<ViosoConfigFileC
 
     @Override
     protected void doActionPerformed(ActionEvent e) {
-        ViosoConfigFileCookie target = (ViosoConfigFileCookie) getTarget();
+        ViosoConfigFileCookie target = getTarget();
         // The attribute comes from the file node's own connection project, not from the active
         // connection.
         ControlAttribute<String> vwfFilePathAttribute = ViosoUtils.extractVwfFilePathAttribute(target.getConnectionProject());
