@@ -164,9 +164,9 @@ public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie
   }
   @Override
   protected void doActionPerformed(ActionEvent e) {
-    OpenProjectCookie ryo = getTarget();
+    OpenProjectCookie target = getTarget();
 
-    Project project = ryo.getProject();
+    Project project = target.getProject();
     Show show = project.getShow();
     ControlTree controlModel = show.getControlModel();
 
@@ -491,9 +491,9 @@ public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie
    * holds cannot overlay the newly loaded model.
    */
   private void apply(ShowContentHolder holder) {
-    OpenProjectCookie ryo = getTarget();
+    OpenProjectCookie target = getTarget();
 
-    Project project = ryo.getProject();
+    Project project = target.getProject();
     Show show = project.getShow();
 
     project.getProgrammer().getModel().clear();
