@@ -274,7 +274,7 @@ public class CueTriggerTypeSelectAction
 				try
 				{
 					int layerNumber=CueSystemUtils.extractLayerNumberFromCueEventSource(source);
-					presentLayers.add((int)layerNumber);
+					presentLayers.add(layerNumber);
 				}
 				catch(IllegalArgumentException ex)
 				{

@@ -378,10 +378,10 @@ public class LayerRectangleSetModel implements RectangleSetModel {
 				build() );
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getX(), 
-				Double.class).setValue((double)x);
+				Double.class).setValue(x);
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getY(), 
-				Double.class).setValue((double)y);	
+				Double.class).setValue(y);	
 	}
 
 	/**
@@ -396,10 +396,10 @@ public class LayerRectangleSetModel implements RectangleSetModel {
 				build() );
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getScale(), 
-				Double.class).setValue((double)scale);
+				Double.class).setValue(scale);
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getScaleHeight(), 
-				Double.class).setValue((double)scaleHeight);		
+				Double.class).setValue(scaleHeight);		
 	}
 
 	/**
@@ -414,16 +414,16 @@ public class LayerRectangleSetModel implements RectangleSetModel {
 				build() );
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getX(), 
-				Double.class).setValue((double)x);
+				Double.class).setValue(x);
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getY(), 
-				Double.class).setValue((double)y);
+				Double.class).setValue(y);
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getScale(), 
-				Double.class).setValue((double)scale);
+				Double.class).setValue(scale);
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getScaleHeight(), 
-				Double.class).setValue((double)scaleHeight);		
+				Double.class).setValue(scaleHeight);		
 	}
 	
 	void setRotation(int index, double theta) {
@@ -434,7 +434,7 @@ public class LayerRectangleSetModel implements RectangleSetModel {
 				build() );
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getRotation(), 
-				Double.class).setValue((double)theta);		
+				Double.class).setValue(theta);		
 	}
 	
 	void setIntensity(int index, double intensity) {
@@ -445,7 +445,7 @@ public class LayerRectangleSetModel implements RectangleSetModel {
 				build() );
 		composition.resolveAttribute( 
 				layerCompositionPathBuilder.getIntensity(), 
-				Double.class).setValue((double)intensity);		
+				Double.class).setValue(intensity);		
 	}
 
 	/**
