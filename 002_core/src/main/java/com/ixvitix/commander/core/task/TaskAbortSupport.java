@@ -109,7 +109,7 @@ public class TaskAbortSupport {
 				return taskManager.shutdown(10000L);
 			};
 
-			Boolean result = (Boolean) ProgressUtils.showProgressDialogAndRun(task, "Cancelling tasks", false);
+			Boolean result = ProgressUtils.showProgressDialogAndRun(task, "Cancelling tasks", false);
 			return result;
 		} else {
 			return true;

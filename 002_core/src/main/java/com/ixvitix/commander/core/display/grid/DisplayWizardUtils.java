@@ -39,7 +39,7 @@ public class DisplayWizardUtils {
 			// Empty pieces, as from a trailing or doubled comma, are removed so they are not
 			// reported as illegal numbers.
 			if (display.compareTo("") == 0) {
-				displaysArray = (String[]) ArrayUtils.removeElement(displaysArray, display);
+				displaysArray = ArrayUtils.removeElement(displaysArray, display);
 			}
 		}
 		List<String> displaysList = Arrays.asList(displaysArray);

@@ -189,8 +189,7 @@ public class BaseSingleValueViewController<T extends Serializable>
     }
 
     protected void updateModel() {
-        // This is an unchecked cast from the view's raw value.
-        applyNewViewValue((T)view.getValue());
+        applyNewViewValue(view.getValue());
     }
 
     @Override
