@@ -18,8 +18,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Objects with integer ids, their controls and attributes. Values are held in their canonical wire form
- * (see NAMES.md). Callers synchronize on the model.
+ * Objects with integer ids, their controls and attributes. Values are held in their canonical wire form.
+ * Callers synchronize on the model.
  */
 public final class Model {
 
@@ -201,7 +201,7 @@ public final class Model {
         return out;
     }
 
-    /** Reads the fixture format of NAMES.md. */
+    /** Reads the fixture format that the top of fixture.txt describes. */
     public static Model load(Reader in) throws IOException {
         Model model = new Model();
         List<Obj> current = new ArrayList<>();
