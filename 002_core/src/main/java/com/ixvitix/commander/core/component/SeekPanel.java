@@ -155,7 +155,7 @@ public class SeekPanel extends JPanel {
         this.layerControl = layerControl;
         // check if this is running in player
         IdentityService identityService
-                = (IdentityService) Lookup.getDefault().lookup(IdentityService.class);
+                = Lookup.getDefault().lookup(IdentityService.class);
         // With no IdentityService available, the panel behaves as in the commander, not the
         // player.
         this.isPlayer = identityService == null ? false : identityService.isPlayer();

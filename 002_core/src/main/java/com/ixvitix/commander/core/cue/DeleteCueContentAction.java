@@ -85,7 +85,7 @@ public class DeleteCueContentAction extends AbstractSetRyoAction<CueControlTreeN
             log.warn("Action invoked on no targets - ignoring, this should not be enabled");
             return;
         }
-        CueConfiguration cueConfiguration = (CueConfiguration) Lookup.getDefault().lookup(CueConfiguration.class);
+        CueConfiguration cueConfiguration = Lookup.getDefault().lookup(CueConfiguration.class);
         DeletionConfirmationMode confirmationMode = cueConfiguration.getConfirmCueContentDeleteMode();
         int targetCount = targets.size();
         // Whether to ask depends on the configured mode and on how many nodes are selected.
@@ -109,7 +109,7 @@ public class DeleteCueContentAction extends AbstractSetRyoAction<CueControlTreeN
             }
             list.add(target.getPath());
         }
-        Project project = (Project) getLookup().lookup(Project.class);
+        Project project = getLookup().lookup(Project.class);
         ActorRef cueContentAccessActor = project.getActorSystem().getCueContentAccessActor();
         Timeout timeout = AkkaUtils.getDefaultFutureTimeout();
         for (Map.Entry<Integer, List<ControlPath>> entry : deleteMap.entrySet()) {

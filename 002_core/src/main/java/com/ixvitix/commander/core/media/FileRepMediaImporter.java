@@ -69,7 +69,7 @@ public class FileRepMediaImporter
 {
   private static final Logger log = LoggerFactory.getLogger(FileRepMediaImporter.class);
   
-  private static final FileRepInfoService infoService = (FileRepInfoService) Lookup.getDefault().lookup(FileRepInfoService.class);
+  private static final FileRepInfoService infoService = Lookup.getDefault().lookup(FileRepInfoService.class);
   private static final ValidMediaFileRepMatcher validMediaMatcher = ValidMediaFileRepMatcher.getInstance();
   private static final FileRepMatcher serverExcludingMatcher = ServerFilesExcludingFileRepMatcher.getInstance();
   private static final FileRepMatcher localExcludingMatcher = LocalFilesExcludingFileRepMatcher.getInstance();
@@ -119,7 +119,7 @@ public class FileRepMediaImporter
     this.mediaLibrary = mediaLibrary;
     this.serialAccessQueue = serialAccessQueue;
     
-    Configuration configuration = (Configuration) Lookup.getDefault().lookup(Configuration.class);
+    Configuration configuration = Lookup.getDefault().lookup(Configuration.class);
     distributeFolders = configuration.isDistributeFolders();
     autoRenameLibraries = configuration.isAutoRenameCollections();
     defaultCrossfadeType = configuration.getDefaultCrossfadeType();

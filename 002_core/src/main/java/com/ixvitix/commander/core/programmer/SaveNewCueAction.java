@@ -70,7 +70,7 @@ public class SaveNewCueAction extends AbstractSingleRyoAction<OpenProjectCookie>
 	private static final Logger log = LoggerFactory.getLogger(SaveNewCueAction.class);
 
 	public SaveNewCueAction() {
-		this(((ConnectionManager) Lookup.getDefault().lookup(ConnectionManager.class)).getActiveConnectionLookup());
+		this(Lookup.getDefault().lookup(ConnectionManager.class).getActiveConnectionLookup());
 	}
 
 	private SaveNewCueAction(Lookup lookup) {
@@ -88,7 +88,7 @@ public class SaveNewCueAction extends AbstractSingleRyoAction<OpenProjectCookie>
 	}
 
 	protected void doActionPerformed(final ActionEvent e) {
-		final CueConfiguration cueConfiguration = (CueConfiguration) Lookup.getDefault().lookup(CueConfiguration.class);
+		final CueConfiguration cueConfiguration = Lookup.getDefault().lookup(CueConfiguration.class);
 		// SHIFT only suppresses activation. It never forces activation when auto-activate is off
 		// in the configuration.
 		final boolean suppressActivation = (e.getModifiers() & InputEvent.SHIFT_MASK) != 0;

@@ -127,7 +127,7 @@ public class SaveProjectSupport {
     // + + +   M E T H O D  S E C T I O N  + + +   + + +   + + +   + + +   + + +   + + +   + + +   + + +   + + +   + + +   + + +   + + +   + + +
     public SaveProjectSupport(Project project) {
         this.project = project;
-        isCommander = ((IdentityService) Lookup.getDefault().lookup(IdentityService.class)).isCommander();        
+        isCommander = Lookup.getDefault().lookup(IdentityService.class).isCommander();        
         rewriter = new DefaultControlPathRewriter();
         rewriter.addRule(new PrettyModelRewriter(false));
         // "psf" for the commander identity, otherwise "ppsf". SaveShowfileSelectionApprover picks
@@ -168,7 +168,7 @@ public class SaveProjectSupport {
         MediaLibrary mediaLibraryCopy = mediaLibrary.copy();
 
         ShowfileManifest  manifest = new ShowfileManifest();
-        manifest.setApplication(((IdentityService) Lookup.getDefault().lookup(IdentityService.class)).getShortProductName());
+        manifest.setApplication(Lookup.getDefault().lookup(IdentityService.class).getShortProductName());
         manifest.setTimestamp(new Date());
         manifest.setCreatorVersion(CommanderInfo.getInstance().getImplementationVersion());
         // Only connected projects carry a server version, a timezone and an address. For an
