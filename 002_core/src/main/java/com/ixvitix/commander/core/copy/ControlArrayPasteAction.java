@@ -47,7 +47,7 @@ public abstract class ControlArrayPasteAction extends AbstractAction {
         };
         // Added as a weak listener, so the strong field reference keeps it alive for as long as
         // this action exists.
-        this.collectionControl.addPropertyChangeListener((PropertyChangeListener) WeakListeners.create(PropertyChangeListener.class, collectionControlListener, collectionControl));
+        this.collectionControl.addPropertyChangeListener(WeakListeners.create(PropertyChangeListener.class, collectionControlListener, collectionControl));
         
         this.clipboardListener = (FlavorEvent e) -> {
             // Clipboard flavor events may arrive off the event thread, so the enablement update is
@@ -59,7 +59,7 @@ public abstract class ControlArrayPasteAction extends AbstractAction {
         Clipboard clipboard = CopyPasteUtils.getClipboard();
         if (clipboard != null) {
             // Weakly attached so the clipboard does not keep this action alive.
-            clipboard.addFlavorListener((FlavorListener) WeakListeners.create(FlavorListener.class, clipboardListener, clipboard));
+            clipboard.addFlavorListener(WeakListeners.create(FlavorListener.class, clipboardListener, clipboard));
         }
     }
     

@@ -183,7 +183,7 @@ public class LayerListItemNode extends BaseProjectNode implements RenameCookie, 
 
         if (thumbnailService != null) {
             // A weak proxy lets the node be collected while the service is still alive.
-            thumbnailService.addThumbnailListener((ThumbnailListener) WeakListeners.create(ThumbnailListener.class, thumbnailListener, thumbnailService));
+            thumbnailService.addThumbnailListener(WeakListeners.create(ThumbnailListener.class, thumbnailListener, thumbnailService));
         } else {
             log.warn("Unable to add thumbnailListener");
         }

@@ -88,7 +88,7 @@ public class PerformanceCounterNode extends BaseProjectNode {
         // The weak registration lets the node be collected while the tracker lives on. The
         // listener field keeps the listener reachable for as long as the node exists.
         tracker.addPerformanceTrackerListener(
-                (PerformanceTrackerListener) WeakListeners.create(
+                WeakListeners.create(
                         PerformanceTrackerListener.class, 
                         performanceTrackerListener, tracker));
         // This gives an initial sample before any tracker event arrives. It stays null if the

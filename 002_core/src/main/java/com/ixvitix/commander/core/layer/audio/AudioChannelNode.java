@@ -102,7 +102,7 @@ public class AudioChannelNode extends BaseProjectNode {
         // reference in attributeListener is what keeps the listener itself from being collected.
         ControlEventBroker eventBroker = channelAttribute.getEventBroker();
         eventBroker.addAttributeValueListener(
-                (AttributeValueListener) WeakListeners.create(AttributeValueListener.class, attributeListener,
+                WeakListeners.create(AttributeValueListener.class, attributeListener,
                         eventBroker));
 
         // Held in a field for the same reason: the weak wrapper added below would otherwise let it
@@ -116,7 +116,7 @@ public class AudioChannelNode extends BaseProjectNode {
 
         // Listen to structural changes in the programmer (e.g. paths being added/removed)
         ControlEventBroker programmerEventBroker = project.getProgrammer().getModel().getEventBroker();
-        programmerEventBroker.addStructureChangeListener((StructureChangeListener) WeakListeners.create(
+        programmerEventBroker.addStructureChangeListener(WeakListeners.create(
                 StructureChangeListener.class, programmerListener, programmerEventBroker));
 
         // Sets the initial state before any structure change arrives; setInProgrammer only fires
@@ -137,7 +137,7 @@ public class AudioChannelNode extends BaseProjectNode {
                         driver.getReverseActiveAttribute(channelNumber);
                 if (reverseActiveAttribute != null) {
                     ControlEventBroker driverEventBroker = reverseActiveAttribute.getEventBroker();
-                    driverEventBroker.addAttributeValueListener((AttributeValueListener) WeakListeners.create(
+                    driverEventBroker.addAttributeValueListener(WeakListeners.create(
                             AttributeValueListener.class, driverChannelActiveAttributeListener, driverEventBroker));
                 }
             }

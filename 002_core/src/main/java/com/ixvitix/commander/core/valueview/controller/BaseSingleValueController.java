@@ -434,7 +434,7 @@ public class BaseSingleValueController<T extends Serializable> extends BaseContr
             // The listener is wrapped weakly so the broker does not keep the controller alive. The
             // same instance is stored so it can be removed later.
             AttributeValueListener weakListener =
-                    (AttributeValueListener) WeakListeners.create(AttributeValueListener.class,
+                    WeakListeners.create(AttributeValueListener.class,
                     attributeValueListener, eventBroker);
             eventBroker.addAttributeValueListener(weakListener);
             wrapper.setWeakListener(weakListener);
