@@ -674,7 +674,7 @@ public class LayerControlPanel extends JPanel implements ExplorerManager.Provide
 		};
 		Programmer programmer = project.getProgrammer();
 		if (programmer != null) {
-			ControlCollection layers = (ControlCollection)programmer.getModel().resolveCollection(modelPathBuilder.getLayers());
+			ControlCollection layers = programmer.getModel().resolveCollection(modelPathBuilder.getLayers());
 			if (layers != null) {
 				int layerCount = layers.getSize();
 				for (int i = 0; i < layerCount; i++) {
