@@ -66,6 +66,7 @@ import org.openide.util.ContextAwareAction;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -93,6 +94,8 @@ public class SeekPanel extends JPanel {
     private static final LayerPathBuilder layerPathBuilder = new LayerPathBuilder();
 
     final Configuration configuration;
+    // Held here because the configuration holds them only weakly.
+    private PropertyChangeListener framesListener, timeModeListener, brightColorsListener;
     private static final Logger log = LoggerFactory.getLogger(SeekPanel.class);
     private final Map<LayerPlayback, Double> playbackPositions = new HashMap<>();
 
@@ -186,18 +189,21 @@ public class SeekPanel extends JPanel {
 
             // Each configuration change re-renders the whole display. Changes to frame preference,
             // time mode and colour all alter the label text or appearance.
-            configuration.addPropertyChangeListener("useFramesInTimecodes", e -> {
+            framesListener = e -> {
                 tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
                 updatePositionDisplay();
-            });
-            configuration.addPropertyChangeListener("seekPanelTimeMode", e -> {
+            };
+            timeModeListener = e -> {
                 setSeekPanelTimeMode(configuration.getSeekPanelTimeMode());
                 updatePositionDisplay();
-            });
-            configuration.addPropertyChangeListener("guiElementBrightColors", e -> {
+            };
+            brightColorsListener = e -> {
                 setGuiElementBrightColors(configuration.isGuiElementBrightColors());
                 updatePositionDisplay();
-            });
+            };
+            configuration.addPropertyChangeListener("useFramesInTimecodes", WeakListeners.propertyChange(framesListener, configuration));
+            configuration.addPropertyChangeListener("seekPanelTimeMode", WeakListeners.propertyChange(timeModeListener, configuration));
+            configuration.addPropertyChangeListener("guiElementBrightColors", WeakListeners.propertyChange(brightColorsListener, configuration));
         }
 
         leaderPlaybackListener = evt -> {
