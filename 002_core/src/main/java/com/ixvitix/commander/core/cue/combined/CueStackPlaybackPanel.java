@@ -84,6 +84,7 @@ import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.Utilities;
+import org.openide.util.WeakListeners;
 import org.openide.util.lookup.AbstractLookup;
 import org.openide.util.lookup.InstanceContent;
 import org.openide.util.lookup.Lookups;
@@ -132,6 +133,7 @@ public class CueStackPlaybackPanel extends JPanel implements ExplorerManager.Pro
     private String mainColumnHeaderText;
     private DesignatedStackPlaybackSelectAction goToAction;
     private final ColonTimecodeFormatter tcFormatter;
+    private PropertyChangeListener configurationListener;
     private final TableColumnModel columnModel;
     private final TableColumn timecodeColumn;
     private final TableColumn scheduleColumn;
@@ -272,9 +274,11 @@ public class CueStackPlaybackPanel extends JPanel implements ExplorerManager.Pro
             tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
             // Keeps the frames preference in step with the configuration. Only labels formatted
             // afterwards pick up the change.
-            configuration.addPropertyChangeListener("useFramesInTimecodes", evt -> {
+            configurationListener = evt -> {
                 tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
-            });
+            };
+            configuration.addPropertyChangeListener("useFramesInTimecodes",
+                    WeakListeners.propertyChange(configurationListener, configuration));
         }
 
         if (project != null) {
