@@ -215,6 +215,7 @@ public class TimecodeControlPanel extends JPanel implements ExplorerManager.Prov
 
 	public void destroy() {
 		settingsPanel.destroy();
+		configuration.removePropertyChangeListener(configurationListener);
 	}
 
 	@Override
