@@ -5,6 +5,7 @@ import com.ixvitix.commander.core.configuration.Configuration;
 import com.ixvitix.commander.core.gpu.warning.GpuWarningManager;
 import com.ixvitix.commander.core.warning.WarningType;
 
+import java.beans.PropertyChangeListener;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
@@ -30,6 +31,7 @@ public class PixelSpaceAutoOptimizer {
    private static final Logger log = LoggerFactory.getLogger(PixelSpaceAutoOptimizer.class);
 
    private final Configuration configuration;
+   private final PropertyChangeListener configurationListener;
    private final GpuWarningManager gpuWarningManager;
    private final GpuControl gpuControl;
    /**
@@ -58,10 +60,11 @@ public class PixelSpaceAutoOptimizer {
       this.gpuControl = gpuControl;
       this.gpuWarningManager = gpuControl.getGpuWarningManager();
 
-      configuration.addPropertyChangeListener(evt -> {
+      configurationListener = evt -> {
          if ("autoGpuOptimizeDelay".equals(evt.getPropertyName()))
             updateDelay(configuration.getAutoGpuOptimizeDelay());
-      });
+      };
+      configuration.addPropertyChangeListener(configurationListener);
 
       // Reads the delay once here because the listener above only fires on later changes.
       updateDelay(configuration.getAutoGpuOptimizeDelay());
@@ -80,6 +83,7 @@ public class PixelSpaceAutoOptimizer {
    }
 
    public void destroy() {
+      configuration.removePropertyChangeListener(configurationListener);
       synchronized (lock) {
          stopTimer();
       }
