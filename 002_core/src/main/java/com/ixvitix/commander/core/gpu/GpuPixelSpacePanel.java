@@ -33,6 +33,7 @@ import org.openide.awt.Mnemonics;
 import org.openide.util.ImageUtilities;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -52,6 +53,7 @@ public class GpuPixelSpacePanel extends JPanel {
     private final SetPixelSpaceSizeAction setPixelSpaceSizeAction;
 
     private final PropertyChangeListener pcListener;
+    private final PropertyChangeListener configurationListener;
 
     private static final Image warningIcon = ImageUtilities.loadImage("com/ixvitix/commander/core/icon/warning.png", false);
     private static final Image infoIcon = ImageUtilities.loadImage("com/ixvitix/commander/core/icon/info.png", false);
@@ -182,15 +184,16 @@ public class GpuPixelSpacePanel extends JPanel {
         // The default lookup must provide a Configuration, otherwise the dereference below throws.
         Configuration configuration = Lookup.getDefault().lookup(Configuration.class);
 
-        // The listener is never removed, so the configuration keeps this panel reachable for as
-        // long as the configuration lives.
-        configuration.addPropertyChangeListener(evt -> {
+        // The listener is registered weakly, so the configuration does not keep this panel
+        // reachable.
+        configurationListener = evt -> {
 
             if ("autoGpuOptimizeDelay".equals(evt.getPropertyName())) {
                 setAutoOptimize(configuration.getAutoGpuOptimizeDelay());
             }
 
-        });
+        };
+        configuration.addPropertyChangeListener(WeakListeners.propertyChange(configurationListener, configuration));
 
         // This applies the current setting once, because the listener only reports later changes.
         setAutoOptimize(configuration.getAutoGpuOptimizeDelay());
