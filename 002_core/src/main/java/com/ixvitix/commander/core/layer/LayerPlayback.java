@@ -36,6 +36,7 @@ import java.beans.PropertyChangeSupport;
 
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -149,7 +150,7 @@ public class LayerPlayback implements Comparable<LayerPlayback>, Syncable {
             // time.
             this.configurationListener = evt -> tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
             configuration.addPropertyChangeListener("useFramesInTimecodes",
-                configurationListener
+                WeakListeners.propertyChange(configurationListener, configuration)
             );
         }
     }
