@@ -22,6 +22,7 @@ import org.openide.util.Lookup;
 import org.openide.util.LookupEvent;
 import org.openide.util.LookupListener;
 import org.openide.util.Utilities;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -38,6 +39,8 @@ AbstractAction {
 			.getLogger(DeleteFileRepsAction.class);
 
 	private final DefaultFileDeleteHandler deleteHandler;
+
+	private final PropertyChangeListener configListener;
 
 	/**
 	 * This map is static, so listeners added through any instance receive the events from every
@@ -84,17 +87,17 @@ AbstractAction {
 				project.getMediaLibrary(), SerialAccess.getQueue());
 		final Configuration configuration = Lookup
 				.getDefault().lookup(Configuration.class);
-		final PropertyChangeListener configListener = new PropertyChangeListener() {
+		configListener = new PropertyChangeListener() {
 			@Override
 			public void propertyChange(final PropertyChangeEvent evt) {
 				deleteHandler.setConfirmDelete(configuration
 						.isConfirmServerFileDelete());
 			}
 		};
-		// This listener is never removed, so the configuration keeps a reference to the action.
+		// The listener is registered weakly, so the configuration does not keep the action.
 		configuration.addPropertyChangeListener(
 				"confirmServerFileDelete",
-				configListener);
+				WeakListeners.propertyChange(configListener, configuration));
 		deleteHandler.setConfirmDelete(
 				configuration.isConfirmServerFileDelete());
 		lookupResult = Utilities
