@@ -25,9 +25,9 @@ import com.ixvitix.commander.core.sync.TimecodedSyncable;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.lang.ref.WeakReference;
 
 import org.openide.util.Lookup;
+import org.openide.util.WeakListeners;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -74,6 +74,7 @@ public class TcgPlayback implements Comparable<TcgPlayback>, TimecodedSyncable {
     private final TimecodeFactory tcFactory;
     private final ColonTimecodeFormatter tcFormatter;
     private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
+    private PropertyChangeListener configurationListener;
 
     /**
      * Resolves the generator control for tcgIndex and wires it up. Throws IllegalArgumentException
@@ -111,18 +112,16 @@ public class TcgPlayback implements Comparable<TcgPlayback>, TimecodedSyncable {
             tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
             // Changing the frames preference reparses the displayed timecodes so listeners get
             // fresh values. Offsets are not reparsed here.
-            // The listener holds this playback only weakly, so the configuration does not keep it
+            // The listener is registered weakly, so the configuration does not keep this playback
             // reachable.
-            final WeakReference<TcgPlayback> playbackRef = new WeakReference<>(this);
-            configuration.addPropertyChangeListener("useFramesInTimecodes", (evt) -> {
-                final TcgPlayback playback = playbackRef.get();
-                if (playback != null) {
-                    playback.tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
-                    playback.parseTimecode();
-                    playback.parseControlIn();
-                    playback.parseControlOut();
-                }
-            });
+            configurationListener = (evt) -> {
+                tcFormatter.setPreferFrames(configuration.isUseFramesInTimecodes());
+                parseTimecode();
+                parseControlIn();
+                parseControlOut();
+            };
+            configuration.addPropertyChangeListener("useFramesInTimecodes",
+                    WeakListeners.propertyChange(configurationListener, configuration));
         }
         syncItemManager = project.getSyncItemManager();
         final SyncItem syncItem = syncItemManager.getSyncItem(TcgSyncItem.indexToSyncId(generatorIndex));
