@@ -114,13 +114,6 @@ public class DisplayGroup {
       throw new IllegalArgumentException("Column " + column + " does not exist (column count is " + columnCount + ")");
     }
 
-    GridPosition position = new GridPosition(row, column);
-    for (GroupedDisplay display : displays) {
-      if (position.equals(display.getGridPosition())) {
-        return display;
-      }
-    }
-
     // Row-major index: with 3 columns, row 1 column 2 maps to 1*3+2 = 5.
     return displays.get(row * columnCount + column);
   }
