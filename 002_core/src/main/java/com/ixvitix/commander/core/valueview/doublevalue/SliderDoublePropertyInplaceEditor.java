@@ -46,6 +46,7 @@ public class SliderDoublePropertyInplaceEditor extends PropertyEditorSupport imp
             // clamping on.
             view = new SliderView(0, true, defaultValue, mininumValue, maximumValue, defaultValue, 10000);
             view.setPrecission(5);
+            view.initialize();
         }
 
         /**
