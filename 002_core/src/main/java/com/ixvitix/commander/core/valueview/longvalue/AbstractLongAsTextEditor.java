@@ -128,8 +128,8 @@ public abstract class AbstractLongAsTextEditor implements AsTextValueViewEditor<
         ValueEditHandler<Long> editHandler = editedView.getEditHandler();
         if (editHandler != null) {
             Long valueToPassToHandler = newValue;
-            // Clamping applies only to the value given to the edit handler; the value stored on
-            // the view below stays unclamped.
+            // Clamping applies only to the value given to the edit handler; without a handler
+            // setValue is left to the view's own clamping.
             if (editedView instanceof ComparableValueView) {
                 ComparableValueView<Long> comparableEditedView = (ComparableValueView) editedView;
                 if (comparableEditedView.isAutoClamping()) {
@@ -142,9 +142,6 @@ public abstract class AbstractLongAsTextEditor implements AsTextValueViewEditor<
             editedView.setValue(newValue);
         }
 
-        // This runs on both branches, so without a handler the view's setValue is called twice
-        // with the same value, and with a handler it runs after handleEdit.
-        editedView.setValue(newValue);
         return true;
     }
 
