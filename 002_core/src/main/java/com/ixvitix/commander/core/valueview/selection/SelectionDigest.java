@@ -61,10 +61,9 @@ public class SelectionDigest<T> {
     }
 
     public SelectionItem<T> getItem(T key) {
-        // A null key never matches. This includes the null item, which is matched by its own key
-        // and not by null.
+        // A null key matches only a null item whose own key is null, as in getIndexOf.
         if (key == null) {
-            return null;
+            return nullItem != null && nullItem.getKey() == null ? nullItem : null;
         }
         if (nullItem != null && key.equals(nullItem.getKey())) {
             return nullItem;
@@ -76,7 +75,7 @@ public class SelectionDigest<T> {
     }
 
     /**
-     * Returns -1 for a key not in the digest, including null.
+     * Returns -1 for a key not in the digest; null is in it only as the key of the null item.
      */
     public int getIndexOf(T key) {
         Integer idx = getIndex().get(key);

@@ -102,8 +102,7 @@ public class SelectionValueView<T>  extends AbstractValueView<T> {
 
     @Override
     public boolean isValidValueStrict(T value, ValueValidationErrors errors) {
-        // Only keys in the digest are valid, so null passes only if it is the null item's key,
-        // which getItem never matches.
+        // Only keys in the digest are valid, so null passes only if it is the null item's key.
         final boolean existingItem = digest.getItem(value) != null;
         if (!existingItem && (errors != null)) {
             errors.addError(new SimpleValueValidationError(value, "Value is not allowed"));
