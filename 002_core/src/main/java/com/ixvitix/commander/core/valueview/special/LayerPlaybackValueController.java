@@ -192,8 +192,13 @@ public abstract class LayerPlaybackValueController<T extends Serializable> exten
 			playbacks.remove(playback);
 
 			// removeAll also drops paths that still belong to other playbacks with equal relative
-			// paths.
+			// paths; they are added back below.
 			relativePaths.removeAll(getRelativePaths(playback));
+		}
+
+		for (LayerPlayback playback : playbacks)
+		{
+			relativePaths.addAll(getRelativePaths(playback));
 		}
 
 		updateLeader();
@@ -217,6 +222,11 @@ public abstract class LayerPlaybackValueController<T extends Serializable> exten
 
 				relativePaths.removeAll(getRelativePaths(playback));
 			}
+		}
+
+		for (LayerPlayback playback : playbacks)
+		{
+			relativePaths.addAll(getRelativePaths(playback));
 		}
 
 		for (Control control : newControls)
