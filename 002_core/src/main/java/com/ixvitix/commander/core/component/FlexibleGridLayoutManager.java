@@ -994,8 +994,9 @@ public class FlexibleGridLayoutManager implements LayoutManager2 {
      */
     private Dimension compensateForInstets(Container parent, Dimension size) {
 
-        // This writes into the Dimension it is given, which is the plan's own cached field;
-        // callers get that same object back, so changing it changes the cached plan.
+        // The plan's cached Dimension is copied, so the insets are added once per call and
+        // callers can't change the cached plan through the returned object.
+        size = new Dimension(size);
         Insets insets = parent.getInsets();
 
         // Widening to long before adding the insets stops a maximum size near Integer.MAX_VALUE

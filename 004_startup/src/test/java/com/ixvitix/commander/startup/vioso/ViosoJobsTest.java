@@ -12,6 +12,7 @@ import com.ixvitix.commander.startup.test.StandInProject;
 import com.ixvitix.commander.vioso.control.ViosoControlConfiguration;
 import com.ixvitix.commander.vioso.control.ViosoControlPanel;
 import com.ixvitix.commander.vioso.control.ViosoResetAction;
+import com.ixvitix.commander.vioso.control.ViosoSettingsPanel;
 import com.ixvitix.commander.vioso.control.files.DeleteViosoFileAction;
 import com.ixvitix.commander.vioso.control.files.DownloadViosoFileAction;
 import com.ixvitix.commander.vioso.control.files.NewUploadViosoFileAction;
@@ -94,6 +95,18 @@ class ViosoJobsTest {
         });
         await("0", () -> s.player.model().get("vioso").attr("calibration", "enabled").joined());
         await("-1", () -> s.player.model().get("canvas").attr("vioso", "id1").joined());
+    }
+
+    /** The window's settings panel, with its border, reports the same sizes each time it is asked. */
+    @Test
+    void settingsPanelSizesStaySame() throws Exception {
+        ViosoControlPanel panel = onEdt(() -> new ViosoControlPanel(s.project, new ViosoControlConfiguration()));
+        onEdt(() -> {
+            ViosoSettingsPanel settings = find(panel, ViosoSettingsPanel.class, p -> true);
+            assertEquals(settings.getPreferredSize(), settings.getPreferredSize());
+            assertEquals(settings.getMinimumSize(), settings.getMinimumSize());
+            return null;
+        });
     }
 
     /**
