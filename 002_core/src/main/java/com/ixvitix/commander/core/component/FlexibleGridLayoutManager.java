@@ -459,8 +459,9 @@ public class FlexibleGridLayoutManager implements LayoutManager2 {
 
             // The component stays in masterList and is only removed from its row, then placed
             // again. If that empties its row, the row disappears and later rows shift up one
-            // index.
+            // index, so the cached plan is dropped before the smart placement reads it.
             removeLayoutComponentInternal(comp);
+            invalidateLayout(comp.getParent());
 
             Point preferredPlacement = constraints.getPreferredPlacement();
             if (preferredPlacement != null) {
