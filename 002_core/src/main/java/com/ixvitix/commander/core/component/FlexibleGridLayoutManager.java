@@ -396,6 +396,12 @@ public class FlexibleGridLayoutManager implements LayoutManager2 {
                 throw new IllegalArgumentException("Relocate last not allowed for single row layout");
             }
 
+            // A negative row asks for a new row at the bottom, but layoutContainer lays out row 0
+            // alone, so here it means that row.
+            if (placement.y < 0) {
+                placement = new Point(placement.x, 0);
+            }
+
         }
 
         Component lastOne;
