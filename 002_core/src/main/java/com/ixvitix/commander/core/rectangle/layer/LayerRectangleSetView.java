@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Action;
-import javax.swing.plaf.ColorUIResource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -266,10 +265,13 @@ public class LayerRectangleSetView extends RectangleSetView {
         return paint;
     }
 
-    private Color getLayerAreaBodyPaintWithIntensity(double areaIntensity, Paint defaultPaint) {
-        // The cast assumes the chosen paint is a ColorUIResource. Any other Paint type, such as a
-        // gradient or a plain Color, throws ClassCastException for layer areas.
-        ColorUIResource defaultColor = (ColorUIResource) defaultPaint;
+    private Paint getLayerAreaBodyPaintWithIntensity(double areaIntensity, Paint defaultPaint) {
+        // Any Color, ColorUIResource or plain, takes the intensity as its alpha. Another Paint
+        // type, such as a gradient, has no single colour to fade and is returned as it is.
+        if (!(defaultPaint instanceof Color)) {
+            return defaultPaint;
+        }
+        Color defaultColor = (Color) defaultPaint;
         int red = defaultColor.getRed();
         int green = defaultColor.getGreen();
         int blue = defaultColor.getBlue();
