@@ -36,10 +36,9 @@ class SyncListRootChildren extends ChildFactory.Detachable<Integer> {
     protected boolean createKeys(List<Integer> toPopulate) {
         // MTC first
         toPopulate.add(MTC_NODE_INDEX);
-        int count = syncControl.getControlCount();
-        // A count of 1 is treated as no netgroups, so netgroup nodes appear only when the count is
-        // 2 or more.
-        if (count > 1) { // check if netgroups are in model
+        // Without netgroups the collection is bound to the MTC path; the netgroup count is then 0.
+        int count = syncControl.getNetgroupCount();
+        if (count > 0) { // check if netgroups are in model
             for (int i=0; i<count; i++)
                 toPopulate.add(i);
         }

@@ -18,6 +18,8 @@ import com.ixvitix.commander.core.sync.SyncItem;
 import com.ixvitix.commander.core.sync.tcg.TcgPlayback;
 import com.ixvitix.commander.startup.test.StandInProject;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.openide.nodes.Node;
 
 import standin.player.Model;
+import standin.player.Player;
 
 /** Outgoing timecode offset, reset, copy and paste; the timecode generator's playback. */
 class SyncJobsTest {
@@ -156,6 +159,22 @@ class SyncJobsTest {
         });
         await(Integer.toString(id), () -> player("tcg2", "sync", "source"));
         await("true", () -> onEdtString(() -> Boolean.toString(tcg.isSynced())));
+    }
+
+    /** A player with a single netgroup: the timecode window lists MTC and that netgroup. */
+    @Test
+    void singleNetgroupListed() throws Exception {
+        String fixture;
+        try (var in = Player.class.getResourceAsStream("fixture.txt")) {
+            fixture = new String(in.readAllBytes(), StandardCharsets.UTF_8)
+                    .replace("object netgroup{1..2}", "object netgroup1");
+        }
+        Player.Options options = Player.Options.freePorts();
+        options.fixture = Files.writeString(Files.createTempFile("fixture", ".txt"), fixture);
+        try (StandInProject one = StandInProject.connect(options)) {
+            int nodes = onEdt(() -> one.project.getSyncControl().getRoot().getChildren().getNodes(true).length);
+            assertEquals(2, nodes, "MTC and the netgroup");
+        }
     }
 
     private static String onEdtString(java.util.concurrent.Callable<String> c) {

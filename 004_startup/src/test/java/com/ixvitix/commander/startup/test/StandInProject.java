@@ -34,8 +34,13 @@ public final class StandInProject implements AutoCloseable {
         this.project = project;
     }
 
-    public static synchronized StandInProject connect() throws Exception {
-        Player player = new Player(Player.Options.freePorts()).start();
+    public static StandInProject connect() throws Exception {
+        return connect(Player.Options.freePorts());
+    }
+
+    /** As {@link #connect()}, with the stand-in started from the given options (e.g. another fixture). */
+    public static synchronized StandInProject connect(Player.Options options) throws Exception {
+        Player player = new Player(options).start();
         if (count++ == 0) {
             CommandLine.getDefault().process();
             SerialAccess.initWith(EDTSerialAccessQueue.getInstance());
