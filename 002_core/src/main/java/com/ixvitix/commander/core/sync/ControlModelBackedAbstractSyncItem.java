@@ -193,12 +193,13 @@ public abstract class ControlModelBackedAbstractSyncItem extends AbstractSyncIte
 
 	@Override
 	public boolean supportsInOffset() {
-		return supportInOffset;
+		// An item left without its attribute (e.g. a playback without sync) has no offset to set.
+		return supportInOffset && inOffsetAttribute != null;
 	}
 
 	@Override
 	public boolean supportsOutOffset() {
-		return supportOutOffset;
+		return supportOutOffset && outOffsetAttribute != null;
 	}
 
 	/**

@@ -69,7 +69,7 @@ public final class CueStackPlaybackSyncItem extends ControlModelBackedAbstractSy
 		// Discover the model for sync
 		Control syncControl = control.resolveControl(pathBuilder.getSync().build());
 		// Without a sync sub-control the item stays uninitialized and keeps zero timecode and
-		// offsets, although it still reports offset support.
+		// offsets; having no offset attributes, it reports no offset support.
 		if (syncControl != null) {
 			setTimecodeAttribute(control.resolveAttribute(pathBuilder.getSync().getTimecode(), Long.class));
 			setInOffsetAttribute(control.resolveAttribute(pathBuilder.getSync().getInputOffset(), Long.class));

@@ -3,15 +3,19 @@ package com.ixvitix.commander.startup.sync;
 import static com.ixvitix.commander.startup.test.StandInProject.await;
 import static com.ixvitix.commander.startup.test.StandInProject.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixvitix.api.model.control.Control;
+import com.ixvitix.api.model.control.ControlTree;
+import com.ixvitix.api.paths.shared.SharedControlModelPathBuilder;
 import com.ixvitix.api.paths.value.TimecodeFormat;
 import com.ixvitix.commander.core.copy.sync.SyncCopyAction;
 import com.ixvitix.commander.core.copy.sync.SyncPasteAllAction;
 import com.ixvitix.commander.core.mtc.ResetAllSyncsAction;
 import com.ixvitix.commander.core.mtc.SyncControl;
 import com.ixvitix.commander.core.mtc.TimecodeOffsetFacade;
+import com.ixvitix.commander.core.sync.CueStackPlaybackSyncItem;
 import com.ixvitix.commander.core.sync.MtcSyncItem;
 import com.ixvitix.commander.core.sync.SelectTimecodeProviderPanel;
 import com.ixvitix.commander.core.sync.SyncItem;
@@ -175,6 +179,20 @@ class SyncJobsTest {
             int nodes = onEdt(() -> one.project.getSyncControl().getRoot().getChildren().getNodes(true).length);
             assertEquals(2, nodes, "MTC and the netgroup");
         }
+    }
+
+    /** A playback whose model has no sync control offers no offsets to set. */
+    @Test
+    void playbackWithoutSyncOffersNoOffsets() throws Exception {
+        onEdt(() -> {
+            ControlTree model = s.project.getControlModel().copy();
+            model.resolveControl(SharedControlModelPathBuilder.getInstance().getCueSystem().getStackPlayback(0).build())
+                    .removeChild("sync");
+            CueStackPlaybackSyncItem item = new CueStackPlaybackSyncItem(model, 0);
+            assertFalse(item.supportsInOffset(), "in offset");
+            assertFalse(item.supportsOutOffset(), "out offset");
+            return null;
+        });
     }
 
     private static String onEdtString(java.util.concurrent.Callable<String> c) {
