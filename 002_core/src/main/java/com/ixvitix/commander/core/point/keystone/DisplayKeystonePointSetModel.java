@@ -35,6 +35,9 @@ public class DisplayKeystonePointSetModel extends KeystonePointSetModel {
         if (leader != null) {
             boolean wasHighlight = isHighlight();
             boolean highlightNow = PointUtils.isLeaderDisplayInProgrammer(programmer, leader, CHILD_PATH);
+            // The leader's keystone in the programmer model, whose corner values the model reads.
+            leaderChildInProgrammer = highlightNow
+                    ? programmer.getModel().resolveControl(leader.getPath().getSubpath(1)).getChild(CHILD_PATH) : null;
             // Only a change fires "highlight", so listeners never see an event whose old and new
             // values are equal.
             if (wasHighlight != highlightNow) {

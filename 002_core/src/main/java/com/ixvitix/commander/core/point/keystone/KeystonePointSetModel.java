@@ -181,10 +181,12 @@ public abstract class KeystonePointSetModel extends ProgrammerAwareHarnessedPoin
                 }
             } else {
                 keystoneControl = null;
+                leaderChildInProgrammer = null;
                 for (KeystonePointHarness harness : pointHarnesses) {
                     harness.setKeystoneControl(null);
                 }
             }
+            leaderChild = keystoneControl;
 
             fireSetChanged();
         }

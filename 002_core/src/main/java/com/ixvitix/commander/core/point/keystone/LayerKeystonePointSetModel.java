@@ -35,6 +35,9 @@ public class LayerKeystonePointSetModel extends KeystonePointSetModel {
         if (leader != null) {
             boolean wasHighlight = isHighlight();
             boolean highlightNow = PointUtils.isLeaderLayerInProgrammer(programmer, leader, CHILD_PATH);
+            // The leader's keystone in the programmer model, whose corner values the model reads.
+            leaderChildInProgrammer = highlightNow
+                    ? programmer.getModel().resolveControl(leader.getPath().getSubpath(1)).getChild(CHILD_PATH) : null;
             // Fires "highlight" only on an actual change, keeping old and new values distinct for
             // listeners.
             if (wasHighlight != highlightNow) {
