@@ -403,10 +403,6 @@ public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie
 
       if(inputHolder.getShowfilePartsToProcess().loadCueSystem) {
         List<IxvitixApiCueXmlException> cueErrors = new ArrayList<>();
-        // Unlike the other parts, cues are written straight into the live repository inside a
-        // transaction, before adaptation and before apply(). If cue adaptation is later aborted,
-        // the new cues stay in place.
-        loadCueDatabase(tempDirectory, builderWithXsd, referenceModel, inputHolder.getCueRepository(), cueErrors);
 
         List<IxvitixApiRuntimeException> cueAdaptationErrors = new ArrayList<>();
         // Scheduling is adapted against the loaded control model when one was loaded, otherwise
@@ -419,6 +415,11 @@ public class LoadProjectAction extends AbstractSingleRyoAction<OpenProjectCookie
           }
           return;
         }
+
+        // Unlike the other parts, cues are written straight into the live repository inside a
+        // transaction, before apply(). That comes only after the scheduling adaptation, so aborting
+        // it leaves the live cues in place.
+        loadCueDatabase(tempDirectory, builderWithXsd, referenceModel, inputHolder.getCueRepository(), cueErrors);
 
         // Actors are refreshed only after cues and scheduling are final, so they never see a
         // half-loaded cue system.

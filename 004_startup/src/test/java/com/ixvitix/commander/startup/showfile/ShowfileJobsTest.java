@@ -182,7 +182,7 @@ class ShowfileJobsTest {
     /**
      * The saved show holds the model and the cues; a load without the control model brings the cues back and
      * keeps a later change of the model, one with it undoes that change. The player's time zone has changed since the
-     * save: either load warns of it and keeps the schedule as it was.
+     * save: either load warns of it and keeps the schedule as it was, and one aborted there leaves the cues alone.
      */
     @Test
     void saveAndLoadChosenParts(@TempDir Path dir) throws Exception {
@@ -220,8 +220,13 @@ class ShowfileJobsTest {
             TimeZone.setDefault(TimeZone.getTimeZone(zone.getID().equals("Asia/Tokyo") ? "UTC" : "Asia/Tokyo"));
             awaitWithin(10_000, TimeZone.getDefault().getID(), () -> ControlUtils.softResolveAttribute(s.project.getControlModel(),
                     SharedControlModelPathBuilder.getInstance().getWallclock().getInfo().getTzName(), String.class).getValue());
-            dialogs.answer = "Proceed";
+            dialogs.answer = "Abort";
             int from = dialogs.messages.size();
+            run(LoadProjectAction.class, show, "Macros", "Control model");
+            assertEquals(List.of(warning), warnings(from));
+            assertTrue(cues.doInReadOnlyTransaction(() -> cues.getAllCues()).isEmpty(), "the aborted load keeps the cues");
+            dialogs.answer = "Proceed";
+            from = dialogs.messages.size();
             run(LoadProjectAction.class, show, "Macros", "Control model");
             Thread.sleep(300);
             assertEquals(List.of(warning), warnings(from));
