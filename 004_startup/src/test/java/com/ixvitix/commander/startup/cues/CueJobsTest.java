@@ -31,6 +31,7 @@ import com.ixvitix.commander.core.cue.EditCueAction;
 import com.ixvitix.commander.core.cue.actor.AbstractCueStackEntryNode;
 import com.ixvitix.commander.core.cue.actor.CueNode;
 import com.ixvitix.commander.core.cue.actor.CueStackNode;
+import com.ixvitix.commander.core.cue.combined.CueListPanel;
 import com.ixvitix.commander.core.cue.combined.CueStackPlaybackPanel;
 import com.ixvitix.commander.core.cue.playback.PlaybackUtils;
 import com.ixvitix.commander.core.programmer.SaveCueAction;
@@ -78,6 +79,27 @@ class CueJobsTest {
     static void close() throws Exception {
         db.close();
         s.close();
+    }
+
+    /** The cue list opens with the active cue selected, not the cue whose node happened to start last. */
+    @Test
+    void cueListOpensWithActiveCueSelected() throws Exception {
+        try (Statement st = db.createStatement()) {
+            st.executeUpdate("INSERT INTO cue (number) VALUES (2), (3), (4)");
+        }
+        Integer cueId = Integer.valueOf(query("SELECT id FROM cue WHERE number = 2"));
+        await(() -> PlaybackUtils.cueIdToNumber(s.project, cueId) != null);
+        s.project.getActorSystem().getCueLibraryActor().tell(new ActivateCueMessage(cueId), null);
+        await(() -> cueId.equals(focus().getActiveCueId()));
+        CueListPanel list = StandInProject.onEdt(() -> new CueListPanel(s.project));
+        Callable<Integer> selectedCue = () -> StandInProject.onEdt(() -> {
+            Node[] nodes = list.getExplorerManager().getSelectedNodes();
+            return nodes.length == 1 ? ((CueNode) nodes[0]).getCueId() : null;
+        });
+        await(() -> StandInProject.onEdt(() -> list.getExplorerManager().getRootContext().getChildren().getNodes(true))
+                .length >= 3 && cueId.equals(selectedCue.call()));
+        Thread.sleep(500);
+        assertEquals(cueId, selectedCue.call());
     }
 
     /** A recorded programmer change saved as a new cue lands in the new (active) stack. */

@@ -28,6 +28,9 @@ public class CueNodeActor extends WeakPeerActor<CueNode> {
 
     private Integer cueId;
 
+    /** True until the focus that answers the subscription made at start has arrived. */
+    private boolean awaitingFirstFocus = true;
+
     public CueNodeActor(WeakReference<CueNode> referent) {
         super(referent);
     }
@@ -50,8 +53,6 @@ public class CueNodeActor extends WeakPeerActor<CueNode> {
 
         // Registered with the reaper so the actor can be dealt with once the node is collected.
         NodeActorReaper.register(ref, self());
-
-        ref.select();
     }
 
     @Override
@@ -63,6 +64,12 @@ public class CueNodeActor extends WeakPeerActor<CueNode> {
             final CueLibraryFocusMessage m = (CueLibraryFocusMessage) msg;
             final ImmutableCueLibraryFocus focus = m.getFocus();
             referent.acceptFocus(focus.getActiveCueId(), focus.getBoundCueId());
+            // A node selects itself on start only when its cue is the active one, as a new cue made
+            // active is; otherwise every node of a list would take the selection as it starts.
+            if (awaitingFirstFocus && Objects.equals(focus.getActiveCueId(), referent.getCueId())) {
+                referent.select();
+            }
+            awaitingFirstFocus = false;
         } else if (msg instanceof SelectCueMessage) {
             // Only the node whose cue id matches reacts; Objects.equals also covers a null id on
             // either side.
