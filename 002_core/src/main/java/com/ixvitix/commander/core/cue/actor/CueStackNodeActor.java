@@ -27,6 +27,9 @@ public class CueStackNodeActor
 {
 	private Integer cueStackId;
 	
+	/** True until the focus that answers the subscription made at start has arrived. */
+	private boolean awaitingFirstFocus=true;
+	
 	public CueStackNodeActor(WeakReference<AbstractCueStackNode> referent)
 	{
 		super(referent);
@@ -62,9 +65,6 @@ public class CueStackNodeActor
 
 		//Register ourselves into the reaper
 		NodeActorReaper.register(referent,self());
-		
-	    //Select ourselves initially
-		referent.select();
 	}
 	/**
 	 * The referent passed in here is the dereferenced node.
@@ -82,6 +82,13 @@ public class CueStackNodeActor
 			ImmutableCueLibraryFocus focus=((CueLibraryFocusMessage)o).getFocus();
 			// Every node gets the active stack id, and each one compares it against its own.
 			referent.acceptFocus(focus.getActiveCueStackId());
+			// A node selects itself on start only when its stack is the active one, as a new stack made
+			// active is; otherwise every node of a list would take the selection as it starts.
+			if(awaitingFirstFocus&&referent.getCueStackId().equals(focus.getActiveCueStackId()))
+			{
+				referent.select();
+			}
+			awaitingFirstFocus=false;
 		}
 		else if(o instanceof InvalidCueStackIdMessage)
 		{
