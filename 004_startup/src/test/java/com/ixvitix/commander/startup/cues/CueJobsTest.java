@@ -1,6 +1,7 @@
 package com.ixvitix.commander.startup.cues;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import akka.pattern.Patterns;
@@ -33,6 +34,7 @@ import com.ixvitix.commander.core.cue.actor.CueNode;
 import com.ixvitix.commander.core.cue.actor.CueStackNode;
 import com.ixvitix.commander.core.cue.combined.CueListPanel;
 import com.ixvitix.commander.core.cue.combined.CueStackPlaybackPanel;
+import com.ixvitix.commander.core.cue.playback.CuePlaybackSchedulePanel;
 import com.ixvitix.commander.core.cue.playback.PlaybackUtils;
 import com.ixvitix.commander.core.programmer.SaveCueAction;
 import com.ixvitix.commander.core.programmer.SaveNewCueAction;
@@ -40,6 +42,8 @@ import com.ixvitix.commander.startup.test.StandInProject;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FocusTraversalPolicy;
+import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ActionEvent;
@@ -47,10 +51,14 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -210,6 +218,31 @@ class CueJobsTest {
             }
         }
         return null;
+    }
+
+    /** The day schedule's fields that take the focus in turn lie apart: none is hidden under another. */
+    @Test
+    void scheduleFieldsDoNotOverlap() throws Exception {
+        StandInProject.onEdt(() -> {
+            JFrame frame = new JFrame();
+            frame.add(new CuePlaybackSchedulePanel());
+            frame.pack();
+            frame.setVisible(true);
+            FocusTraversalPolicy policy = frame.getFocusTraversalPolicy();
+            List<Rectangle> fields = new ArrayList<>();
+            for (Component c = policy.getFirstComponent(frame); fields.size() < 10; c = policy.getComponentAfter(frame, c)) {
+                Rectangle bounds = SwingUtilities.convertRectangle(c.getParent(), c.getBounds(), frame);
+                if (fields.contains(bounds)) {
+                    break;
+                }
+                for (Rectangle other : fields) {
+                    assertFalse(bounds.intersects(other), bounds + " overlaps " + other);
+                }
+                fields.add(bounds);
+            }
+            frame.dispose();
+            return null;
+        });
     }
 
     /** Removing a stack entry through the Remove action deletes it from the player's stack. */

@@ -107,6 +107,9 @@ public class CuePlaybackSchedulePanel extends JPanel {
 		initComponents();
 		
 		infoLabel.setText("");
+		// The extra date picker shares the start picker's cell and nothing reads it; hidden, it
+		// neither covers the start picker nor takes the focus from it.
+		startDatePicker.setVisible(false);
 		
 		currentlySelectedStart = LocalDateTime.now();
 		currentlySelectedEnd = LocalDateTime.now();
