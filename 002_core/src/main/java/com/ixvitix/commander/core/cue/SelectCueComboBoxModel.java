@@ -87,6 +87,8 @@ public class SelectCueComboBoxModel extends AbstractListModel<Cue> implements Co
             if (this.cues.size() > 0) {
                 if (this.cueNumberToSelect >= 0) {
                     selectCueNumber(cueNumberToSelect);
+                    // Applied once: a later list is not forced back to this number.
+                    this.cueNumberToSelect = -1;
                 } else {
                     this.selectedCue = this.cues.get(0);
                 }
