@@ -95,8 +95,8 @@ public class CueStackListPanel extends JPanel implements ExplorerManager.Provide
 	}
 
 	/**
-	 * project is dereferenced for its lookup, so the no-argument constructor's null reaches
-	 * project.getLookup() and throws.
+	 * A null project, as from the no-argument constructor, gives an empty lookup and an empty
+	 * root node.
 	 */
 	public CueStackListPanel(Project project) {
 		this.explorerManager = new ExplorerManager();
@@ -109,10 +109,11 @@ public class CueStackListPanel extends JPanel implements ExplorerManager.Provide
 		// Node exposer and expander come first so they are found before anything in the explorer
 		// or project lookups.
 		this.lookup = new ProxyLookup(new Lookup[] { Lookups.fixed(this.nodeExposer),
-				Lookups.fixed(this.nodeExpander), explorerLookup, project.getLookup() });
+				Lookups.fixed(this.nodeExpander), explorerLookup,
+				project != null ? project.getLookup() : Lookup.EMPTY });
 		// The root node receives the combined lookup, so nodes below can reach the exposer,
 		// expander and delete action.
-		this.root = CueStackListNode.create(project, this.lookup);
+		this.root = project != null ? CueStackListNode.create(project, this.lookup) : Node.EMPTY;
 		this.explorerManager.setRootContext(this.root);
 		// The view must exist before it is cast and configured below.
 		initComponents();
