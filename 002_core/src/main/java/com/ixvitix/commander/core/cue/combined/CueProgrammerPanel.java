@@ -70,14 +70,17 @@ public class CueProgrammerPanel extends JPanel implements ExplorerManager.Provid
         // offer.
         lookup = new ProxyLookup(new Lookup[] {Lookups.fixed(new Object[] {nodeExpander}),
                                                explorerLookup,
-                                               project.getLookup()});
-        // Create view root node
-        root = new ProgrammerNode(project);
+                                               project != null ? project.getLookup() : Lookup.EMPTY});
+        // Create view root node; a null project, as from the no-argument constructor, gets an
+        // empty one.
+        root = project != null ? new ProgrammerNode(project) : Node.EMPTY;
         explorerManager.setRootContext(root);
 
         initComponents();
 
-        project.getProgrammer();
+        if (project != null) {
+            project.getProgrammer();
+        }
 
         OutlineView outlineView = (OutlineView)view;
         outlineView.setTreeSortable(false);
