@@ -46,6 +46,7 @@ import org.openide.awt.Actions;
 import org.openide.explorer.ExplorerManager;
 import org.openide.explorer.ExplorerUtils;
 import org.openide.explorer.view.OutlineView;
+import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.util.NbBundle;
 import org.openide.util.NbPreferences;
@@ -118,10 +119,11 @@ public class LayerAudioPanel extends JPanel {
 		initComponents();
 
 
-		// Requires a non-null project from here on, because the audio manager and the mixer root
-		// node are both read from it without a null check.
-		AudioManager audioManager = project.getAudioManager();
-		this.channelMixerExplorerManager.setRootContext(new AudioChannelMixerRootNode(project));
+		// Without a project there is no audio manager: the mixer gets no channel columns and an
+		// empty root node.
+		AudioManager audioManager = project != null ? project.getAudioManager() : null;
+		int mixerInputChannelCount = audioManager != null ? audioManager.getMixerInputChannelCount() : 0;
+		this.channelMixerExplorerManager.setRootContext(project != null ? new AudioChannelMixerRootNode(project) : Node.EMPTY);
 		OutlineView outlineView = (OutlineView)this.channelMixerView;
 		outlineView.setTreeSortable(false);
 		outlineView.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
@@ -130,7 +132,7 @@ public class LayerAudioPanel extends JPanel {
 		{
 			/* Add audio mixer target columns to the outline view */
 
-			for (int i = 0; i < audioManager.getMixerInputChannelCount(); i++) {
+			for (int i = 0; i < mixerInputChannelCount; i++) {
 				String propertyName = AudioChannelNode.getMixerComponentPropertyName(i);
 				// Column headers are 1-based: channel index 0 is shown as "1".
 				String propertyDisplayName = ""+(i+1);
@@ -168,7 +170,7 @@ public class LayerAudioPanel extends JPanel {
 		// = 100 px wide.
 		columnModel.getColumn(0).setPreferredWidth(getFirstColumnWidth(audioManager));
 
-		for (int i = 0; i < audioManager.getMixerInputChannelCount(); i++) {
+		for (int i = 0; i < mixerInputChannelCount; i++) {
 			// Column 0 is the tree column labelled "Channel", so mixer channel i sits at view
 			// index 1+i. This holds only while sorting, column hiding and header reordering stay
 			// disabled, as they are above and below.
@@ -215,14 +217,16 @@ public class LayerAudioPanel extends JPanel {
 
 	/**
 	 * Width of the tree column: 48 px for icon and margins plus the widest suggested name of a
-	 * connected channel, measured in this panel's font. With no connected channels the result is
-	 * 48.
+	 * connected channel, measured in this panel's font. With no connected channels, or no audio
+	 * manager, the result is 48.
 	 */
 	private int getFirstColumnWidth(AudioManager audioManager) {
 		FontMetrics fontMetrics = this.getFontMetrics(this.getFont());
 		int maxChannelNameWidth = 0;
-		for (Integer i : audioManager.getConnectedChannels()) {
-			maxChannelNameWidth = Math.max(maxChannelNameWidth, fontMetrics.stringWidth(audioManager.getSuggestedChannelName(i, false)));
+		if (audioManager != null) {
+			for (Integer i : audioManager.getConnectedChannels()) {
+				maxChannelNameWidth = Math.max(maxChannelNameWidth, fontMetrics.stringWidth(audioManager.getSuggestedChannelName(i, false)));
+			}
 		}
 		final int iconAndMarginWidth = 48;
 		return iconAndMarginWidth + maxChannelNameWidth;
