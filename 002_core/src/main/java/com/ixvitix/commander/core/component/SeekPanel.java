@@ -469,7 +469,7 @@ public class SeekPanel extends JPanel {
     }
 
     private void updatePositionDisplay(boolean updateValue, boolean updateTimes, boolean updateInOut) {
-        LayerPlayback leaderPlayback = layerControl.getLeaderPlayback();
+        LayerPlayback leaderPlayback = layerControl != null ? layerControl.getLeaderPlayback() : null;
 
         if (leaderPlayback != null) {
             final int seekSliderMaximum;
@@ -915,7 +915,7 @@ public class SeekPanel extends JPanel {
 
     private void seekSliderStateChanged(ChangeEvent evt) {//GEN-FIRST:event_seekSliderStateChanged
         LayerPlayback leaderPlayback
-                = layerControl.getLeaderPlayback();
+                = layerControl != null ? layerControl.getLeaderPlayback() : null;
         if (leaderPlayback == null) {
             return;
         }
