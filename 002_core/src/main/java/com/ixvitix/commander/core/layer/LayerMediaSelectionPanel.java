@@ -149,7 +149,7 @@ public class LayerMediaSelectionPanel extends javax.swing.JPanel {
 
     /**
      * The no-argument constructor passes a null project and a null binder. All project-dependent
-     * wiring below is skipped, but initComponents still calls the binder.
+     * wiring below is skipped, and initComponents puts plain labels in place of the bound views.
      */
     public LayerMediaSelectionPanel() {
         this(null, null);
@@ -1092,8 +1092,8 @@ public class LayerMediaSelectionPanel extends javax.swing.JPanel {
         mediaEndActionPanel = new javax.swing.JPanel();
         mediaEndActionLabel = new javax.swing.JLabel();
         // Bound views come from the binder as JLabels. This cast and the similar ones below depend
-        // on the binder returning labels for these paths.
-        mediaEndActionView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getControl().getMediaEndAction());
+        // on the binder returning labels for these paths. Without a binder, plain labels stand in.
+        mediaEndActionView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getControl().getMediaEndAction()) : new JLabel();
         goButtonPanel = new javax.swing.JPanel();
         setInButton = new javax.swing.JButton();
         setOutButton = new javax.swing.JButton();
@@ -1103,10 +1103,10 @@ public class LayerMediaSelectionPanel extends javax.swing.JPanel {
         crossfadePanel = new javax.swing.JPanel();
         crossfadeTypePanel = new javax.swing.JPanel();
         crossfadeTypeLabel = new javax.swing.JLabel();
-        crossfadeTypeView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getCrossfade().getType());
+        crossfadeTypeView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getCrossfade().getType()) : new JLabel();
         crossfadeDurationPanel = new javax.swing.JPanel();
         crossfadeDurationLabel = new javax.swing.JLabel();
-        crossfadeDurationView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getCrossfade().getDuration());
+        crossfadeDurationView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getCrossfade().getDuration()) : new JLabel();
 
         // The media-derived views use the components of the local value views instead of binder
         // components. They occupy the same grid cell as their bound counterparts, and only one of
@@ -1114,23 +1114,23 @@ public class LayerMediaSelectionPanel extends javax.swing.JPanel {
         crossfadeFakeDurationView = (JLabel) ((SwingValueView) mediaCrossafadeDurationValueView).getJComponent();
         crossfadeSmoothingPanel = new javax.swing.JPanel();
         crossfadeSmoothingLabel = new javax.swing.JLabel();
-        crossfadeSmoothingView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getCrossfade().getSmoothing());
+        crossfadeSmoothingView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getCrossfade().getSmoothing()) : new JLabel();
 
         crossfadeFakeSmoothingView = (JLabel) ((SwingValueView) mediaCrossafadeSmoothingValueView).getJComponent();
         fadePanel = new javax.swing.JPanel();
         fadeInDefaultPanel = new javax.swing.JPanel();
         fadeInTypeLabel = new javax.swing.JLabel();
-        fadeInTypeView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getInType());
+        fadeInTypeView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getInType()) : new JLabel();
         fadeInDurationPanel = new javax.swing.JPanel();
         fadeInDurationLabel = new javax.swing.JLabel();
-        fadeInDurationView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getIn());
+        fadeInDurationView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getIn()) : new JLabel();
         fakeFadeInDurationView = (JLabel) ((SwingValueView) mediaFadeInDurationValueView).getJComponent();
         fadeOutDefaultPanel = new javax.swing.JPanel();
         fadeOutTypeLabel = new javax.swing.JLabel();
-        fadeOutTypeView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getOutType());
+        fadeOutTypeView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getOutType()) : new JLabel();
         fadeOutDurationPanel = new javax.swing.JPanel();
         fadeOutDurationLabel = new javax.swing.JLabel();
-        fadeOutDurationView = (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getOut());
+        fadeOutDurationView = binder != null ? (JLabel) binder.getSwingComponent(layerPathBuilder.getSource().getFade().getOut()) : new JLabel();
         fakeFadeOutDurationView = (JLabel) ((SwingValueView) mediaFadeOutDurationValueView).getJComponent();
 
         setLayout(new java.awt.GridBagLayout());
