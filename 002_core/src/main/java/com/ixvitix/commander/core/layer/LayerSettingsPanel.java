@@ -370,8 +370,8 @@ public class LayerSettingsPanel extends BinderMultipleSettingsPanel {
 	 */
 	public LayerSettingsPanel() {
 		// Leaves project, binder and macros data null and never calls initialize(); the
-		// constructor still builds and instruments every provider, and highlighting skips itself
-		// because getProject() returns null here.
+		// constructor still builds and instruments every provider, and highlighting and the
+		// section action skip themselves because getProject() returns null here.
 		this(null, null, null);
 	}
 
@@ -540,7 +540,7 @@ public class LayerSettingsPanel extends BinderMultipleSettingsPanel {
 		Color highlightForeground = LafConstants.HIGHLIGHT_COLOR;
 		final Project project = getProject();
 		// With no project there is no layer control to listen to, so highlighting is skipped; the
-		// Alt-click and popup setup below still call getProject() directly.
+		// Alt-click and popup setup below likewise leave out the action.
 		if (project == null)
 			return;
 		final LayerControl layerControl = project.getLayerControl();
@@ -585,7 +585,7 @@ public class LayerSettingsPanel extends BinderMultipleSettingsPanel {
 					e.consume();
 					ContextAwareAction action = (ContextAwareAction) Actions
 							.forID("Layer", "com.ixvitix.commander.ToggleLayerSectionsInProgrammer");
-					if (action != null) {
+					if (action != null && getProject() != null) {
 						// The action sees the layer control's lookup plus a bundle of exactly this
 						// tab's section paths, so it toggles only those sections.
 						Action contextAction = action.createContextAwareInstance(
@@ -609,8 +609,9 @@ public class LayerSettingsPanel extends BinderMultipleSettingsPanel {
 		JPopupMenu popupMenu = new JPopupMenu();
 		ContextAwareAction action = (ContextAwareAction) Actions
 				.forID("Layer", "com.ixvitix.commander.ToggleLayerSectionsInProgrammer");
-		// When the action is not registered the popup stays empty but is still installed.
-		if (action != null) {
+		// When the action is not registered, or there is no project, the popup stays empty but is
+		// still installed.
+		if (action != null && getProject() != null) {
 			Action contextAction = action.createContextAwareInstance(
 					new ProxyLookup(getProject().getLayerControl().getLookup(),
 							Lookups.singleton(new LayerSectionBundle(Arrays.asList(sectionPaths)))));
