@@ -143,11 +143,11 @@ AbstractAction {
 				listener.sequencesShouldBeRefreshed(nodes);
 	}
 
-	public void addListener(final FileRepNodeEventListener listener) {
+	public void addFileRepNodeEventListener(final FileRepNodeEventListener listener) {
 		listeners.put(listener, listener);
 	}
 
-	public void removeListener(final FileRepNodeEventListener listener) {
+	public void removeFileRepNodeEventListener(final FileRepNodeEventListener listener) {
 		listeners.remove(listener);
 	}
 }

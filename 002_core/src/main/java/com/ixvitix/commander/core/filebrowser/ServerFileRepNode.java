@@ -4,6 +4,8 @@ import com.ixvitix.api.file.FileRep;
 import com.ixvitix.api.file.FileRepMatcher;
 import com.ixvitix.api.model.media.Media;
 import com.ixvitix.api.model.media.MediaUtils;
+import com.ixvitix.api.model.media.event.MediaLibraryEventBroker;
+import com.ixvitix.api.model.media.event.MediaLibraryListener;
 import com.ixvitix.api.model.media.event.MediaLibraryListenerAdapter;
 import com.ixvitix.api.model.media.event.SequenceTransferredEvent;
 import com.ixvitix.api.server.encoding.EncodingTaskPayload;
@@ -60,6 +62,9 @@ public class ServerFileRepNode extends RegularFileRepNode implements ThumbnailPa
     private boolean gotThumbnailLarge = false;
     private final boolean notDirectory;
     private MyTaskManagerListener myTaskManagerListener;
+    // Held here because the media library and the delete action hold them only weakly.
+    private MediaLibraryListener sequenceTransferredListener;
+    private FileRepNodeEventListener sequencesDeletedListener;
     
     private static final EncodeToMenuPopupAction encodeToMenu = new EncodeToMenuPopupAction();
     private static final class EncodeToMenuPopupAction extends AbstractAction  implements ActionListener, Presenter.Popup {
@@ -162,19 +167,24 @@ public class ServerFileRepNode extends RegularFileRepNode implements ThumbnailPa
         
         if (fileRep.isSequence()) {
             sequenceName = fileRep.getSequence().getNameRaw();
-            connection.getMediaLibrary().getEventBroker().addMediaLibraryListener(new MediaLibraryListenerAdapter() {
+            sequenceTransferredListener = new MediaLibraryListenerAdapter() {
                 @Override
                 public void sequenceTransferred(SequenceTransferredEvent ev) {
                     if(sequenceName.equals(ev.getSequenceName())) {
                         forceRefresh();
                     }
                 }
-            });
-            deleteAction.addListener((nodes) -> {
+            };
+            MediaLibraryEventBroker eventBroker = connection.getMediaLibrary().getEventBroker();
+            eventBroker.addMediaLibraryListener(WeakListeners.create(
+                    MediaLibraryListener.class, sequenceTransferredListener, eventBroker));
+            sequencesDeletedListener = (nodes) -> {
                 if(nodes.contains(thisForListener)) {
                     forceRefresh();
                 }
-            });
+            };
+            deleteAction.addFileRepNodeEventListener(WeakListeners.create(
+                    FileRepNodeEventListener.class, sequencesDeletedListener, deleteAction));
         } else {
             sequenceName = null;
         }
