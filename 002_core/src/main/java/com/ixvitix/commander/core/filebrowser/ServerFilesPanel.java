@@ -239,7 +239,8 @@ public class ServerFilesPanel extends javax.swing.JPanel {
     }
 
     // Restores the saved expanded and selected paths, only when the configuration asks for it. The
-    // expand step runs first so that the selected node can be found in an opened tree.
+    // expand step runs first so that the selected node can be found in an opened tree; both paths
+    // are read before it, since the expansion listener records the expanded folder as selected.
     public void applyLastPaths() {
         if (this.connectionProject == null) {
             return;
@@ -248,9 +249,9 @@ public class ServerFilesPanel extends javax.swing.JPanel {
         Configuration conf = Lookup.getDefault().lookup(Configuration.class);
         if (conf != null && conf.isRememberLastServerBrowserPath()) {
             String lastExpandedPath = this.connectionProject.getLastExpandedPath();
+            String lastSelectedPath = this.connectionProject.getLastSelectedPath();
             setLastExpandedPath(lastExpandedPath, true);
 
-            String lastSelectedPath = this.connectionProject.getLastSelectedPath();
             setLastSelectedPath(lastSelectedPath, true);
         }
     }

@@ -20,6 +20,7 @@ import com.ixvitix.commander.core.copy.media.MediaSlotCopyAction;
 import com.ixvitix.commander.core.copy.media.MediaSlotPasteAction;
 import com.ixvitix.commander.core.filebrowser.CreateServerDirectoryAction;
 import com.ixvitix.commander.core.filebrowser.ServerFilesDeleteHandler;
+import com.ixvitix.commander.core.filebrowser.ServerFilesPanel;
 import com.ixvitix.commander.core.filebrowser.ServerFilesRootNode;
 import com.ixvitix.commander.core.media.ExternalFilesToSlotPasteType;
 import com.ixvitix.commander.core.media.EditMediaDurationAction;
@@ -147,6 +148,18 @@ class MediaJobsTest {
         StandInProject.onEdt(() -> new FileRepToSlotPasteType(s.project, slot, List.of(mediaRep.getChild("blue.png"))).paste());
         Path xml = media.resolve(".system/media_library.xml");
         waitFor(() -> Files.exists(xml) && Files.readString(xml).contains("blue.png"));
+    }
+
+    /** With the last server path remembered, a file selected inside a folder is selected again on reconnecting. */
+    @Test
+    void reconnectRestoresFileSelectedInFolder() throws Exception {
+        Path keep = Files.createDirectories(s.player.ftpRoot().resolve("ixvitix/media/keep"));
+        Files.writeString(keep.resolve("k.png"), "x");
+        s.project.setLastExpandedPath("/ixvitix/media/keep");
+        s.project.setLastSelectedPath("/ixvitix/media/keep/k.png");
+        ServerFilesPanel panel = StandInProject.onEdt(ServerFilesPanel::new);
+        StandInProject.onEdt(() -> { panel.onConnection(s.project); return null; });
+        assertEquals("/ixvitix/media/keep/k.png", StandInProject.onEdt(s.project::getLastSelectedPath));
     }
 
     /** Two server videos encoded on the server: both encodings run and write targets named after them. */
