@@ -111,9 +111,10 @@ public class CueListPanel extends JPanel implements ExplorerManager.Provider, Lo
         lookup = new ProxyLookup(new Lookup[] {Lookups.fixed(new Object[] {nodeExposer}),
                                                Lookups.fixed(new Object[] {nodeExpander}),
                                                explorerLookup,
-                                               project.getLookup()});
-        // Create view root node
-        root = CueListNode.create(project, lookup);
+                                               project != null ? project.getLookup() : Lookup.EMPTY});
+        // Create view root node; a null project, as from the no-argument constructor, gets an
+        // empty one.
+        root = project != null ? CueListNode.create(project, lookup) : Node.EMPTY;
         explorerManager.setRootContext(root);
         initComponents();
 
