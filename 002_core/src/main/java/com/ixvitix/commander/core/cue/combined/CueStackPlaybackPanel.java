@@ -181,9 +181,8 @@ public class CueStackPlaybackPanel extends JPanel implements ExplorerManager.Pro
     private javax.swing.JScrollPane view;
 
     public CueStackPlaybackPanel() {
-        // Creates a panel with no project and playback index 0. Construction reads
-        // project.getLookup() without a null check, so this path throws a NullPointerException
-        // before the panel is usable.
+        // Creates a panel with no project and playback index 0: an empty project lookup and root
+        // node, and no playback shown.
         this(null, 0);
     }
 
@@ -221,10 +220,10 @@ public class CueStackPlaybackPanel extends JPanel implements ExplorerManager.Pro
         Lookup projectContentLookup = new AbstractLookup(projectContent);
         // The lookup order sets precedence: the node exposer first, then the playback added to
         // projectContent, then explorer selection, then the project lookup.
-        this.lookup = new ProxyLookup(Lookups.fixed(nodeExposer), projectContentLookup, explorerLookup, project.getLookup());
+        this.lookup = new ProxyLookup(Lookups.fixed(nodeExposer), projectContentLookup, explorerLookup, project != null ? project.getLookup() : Lookup.EMPTY);
 
-        // Create root
-        this.root = PlaybackRootNode.create(project, playbackIndex);
+        // Create root; a null project, as from the no-argument constructor, gets an empty one
+        this.root = project != null ? PlaybackRootNode.create(project, playbackIndex) : Node.EMPTY;
         // The root must be set before initComponents, because the outline view created there shows
         // this explorer manager's tree.
         explorerManager.setRootContext(root);
