@@ -406,9 +406,9 @@ public class DisplayBlendingPanel extends JPanel {
     bottomButtonPanel.add(filler7);
 
     // The cast assumes the registered MakeBlend action is a ContextAwareAction. Its instance is
-    // bound to panelBoundLookup, which may be null when the no argument constructor was used.
+    // bound to panelBoundLookup, or to an empty lookup when the no argument constructor was used.
     makeBlendButton.setAction(((ContextAwareAction)Actions.forID("Display", "com.ixvitix.commander.MakeBlend"))
-      .createContextAwareInstance(panelBoundLookup));
+      .createContextAwareInstance(panelBoundLookup != null ? panelBoundLookup : Lookup.EMPTY));
     makeBlendButton.setMargin(new java.awt.Insets(2, 4, 2, 4));
     bottomButtonPanel.add(makeBlendButton);
 
