@@ -7,6 +7,7 @@ import com.ixvitix.api.paths.GpuPixelSpacePathBuilder;
 import com.ixvitix.commander.core.valueview.controller.ActionController;
 
 import java.awt.event.ActionEvent;
+import java.util.Collections;
 import java.util.Set;
 
 import javax.swing.AbstractAction;
@@ -40,8 +41,11 @@ public class SetOptimalPixelSpaceSizeAction extends AbstractAction {
     * Constructors
     */
 
+   /**
+    * A null controller, as from a panel built without a binder, gives an action with no controls.
+    */
    public SetOptimalPixelSpaceSizeAction(ActionController controller) {
-      this(controller.getControls());
+      this(controller != null ? controller.getControls() : Collections.<Control>emptySet());
    }
 
    public SetOptimalPixelSpaceSizeAction(Set<Control> rootControls) {
