@@ -40,8 +40,8 @@ public class HousesyncControlPanel extends JPanel implements Lookup.Provider {
 	 * Creates new form HousesyncControlPanel
 	 */
 	public HousesyncControlPanel() {
-		// Calling this constructor throws, since the two-argument constructor dereferences both
-		// the project and the configuration.
+		// Without a project and a configuration the lookup has no project part and no saved layout
+		// is applied.
 		this(null, null);
 	}
 
@@ -55,7 +55,7 @@ public class HousesyncControlPanel extends JPanel implements Lookup.Provider {
 		explorerLookupProvider = new DesignatedLookupProvider();
 		Lookup selectionLookup = explorerLookupProvider.createProxy();
 		// The selection lookup comes first, so its entries are found before the project's.
-		lookup = new ProxyLookup(selectionLookup, project.getLookup());
+		lookup = new ProxyLookup(selectionLookup, project != null ? project.getLookup() : Lookup.EMPTY);
 
 		// The settings panel must exist before the configuration is applied and its providers are
 		// read.
@@ -63,7 +63,9 @@ public class HousesyncControlPanel extends JPanel implements Lookup.Provider {
 
 		// The saved layout is applied before the providers are iterated, so the toolbar follows
 		// the configured providers.
-		configuration.applyConfiguration(settingsPanel);
+		if (configuration != null) {
+			configuration.applyConfiguration(settingsPanel);
+		}
 
 		settingsPanelGroup = new PanelProviderGroup();
 		// Each provider's toggle button goes on the toolbar, and the group links the providers.
