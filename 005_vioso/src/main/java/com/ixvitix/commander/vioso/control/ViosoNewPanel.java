@@ -75,12 +75,14 @@ public class ViosoNewPanel extends JPanel implements ExplorerManager.Provider, L
 	public ViosoNewPanel(final Project project, final ControllerBinder binder) {
 		this.project = project;
 
-		viosoControl = project.getControlModel().resolveControl(modelPathBuilder.getVioso().build());
+		// Without a project, as from the no-argument constructor, there is no VIOSO control and
+		// every attribute below is missing.
+		viosoControl = project != null ? project.getControlModel().resolveControl(modelPathBuilder.getVioso().build()) : null;
 
 		booleanDraggerFactory = new DropDownSelectionBooleanViewFactory();
-		calibrationEnabledAttribute = viosoControl.resolveAttribute(viosoPathBuilder.getCalibration().getEnabled(), Boolean.class);
-		warpPresentAttribute = viosoControl.resolveAttribute(viosoPathBuilder.getWarp().getPresent(), Boolean.class);
-		warpEnabledAttribute = viosoControl.resolveAttribute(viosoPathBuilder.getWarp().getEnabled(), Boolean.class);
+		calibrationEnabledAttribute = viosoControl != null ? viosoControl.resolveAttribute(viosoPathBuilder.getCalibration().getEnabled(), Boolean.class) : null;
+		warpPresentAttribute = viosoControl != null ? viosoControl.resolveAttribute(viosoPathBuilder.getWarp().getPresent(), Boolean.class) : null;
+		warpEnabledAttribute = viosoControl != null ? viosoControl.resolveAttribute(viosoPathBuilder.getWarp().getEnabled(), Boolean.class) : null;
 		if (warpEnabledAttribute != null) {
 			warpEnabledValueView = booleanDraggerFactory.createView(warpEnabledAttribute.getConstraint());
 			warpEnabledJComponent = ((SwingValueView) warpEnabledValueView).getJComponent();
